@@ -1,0 +1,7 @@
+package link.admin_side.daily.dailychecklist.daily;
+
+/**
+ * Declares no fields or methods and carries no behaviour.
+ */
+public class FragmentDay {
+}

@@ -1,0 +1,4 @@
+package link.admin_side.daily.dailychecklist.risks;
+
+public class SettingsViewRiskActivity {
+}
