@@ -10,6 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import link.babysdays.R;
+import link.general.MainActivity;
+import link.general.signmenu.LoginActivity;
+import link.general.ui.TextInputField;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +34,23 @@ public abstract class ScreenTest {
     @After
     public void stopBackend() {
         TestApp.backend.stop();
+    }
+
+    /** Signs in through the sign-in screen, as a user does. */
+    protected static void signIn(String user, String password) {
+        LoginActivity login = launch(LoginActivity.class, new Intent(Intent.ACTION_MAIN));
+        ((TextInputField) login.findViewById(R.id.edtUsername)).setText(user);
+        ((TextInputField) login.findViewById(R.id.edtPassword)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        nextStarted(login);
+    }
+
+    /** Opens a section's fragment in the main screen, as the main screen does. */
+    protected static <F extends Fragment> F openSection(F fragment) {
+        MainActivity main = launch(MainActivity.class, new Intent());
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.main_container, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
     }
 
     protected static <T extends Activity> T launch(Class<T> screen, Intent intent) {
