@@ -67,6 +67,13 @@ public class BackendServer {
     public BackendServer(int port) throws IOException {
         records = new Records(JsonParser.parseString(Files.readString(SEED)).getAsJsonObject());
         LoginRoutes.register(this);
+        SettingsRoutes.register(this);
+        ManageRoutes.register(this);
+        GeneralRoutes.register(this);
+        ChildrenRoutes.register(this);
+        DailyRoutes.register(this);
+        SelectorRoutes.register(this);
+        ProgressRoutes.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::serve);

@@ -1,13 +1,24 @@
 package link.general;
 
+import android.app.Activity;
 import android.app.Application;
+import android.graphics.Typeface;
+import android.os.Bundle;
 
 import com.loopj.android.http.RequestParams;
 
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
+import link.general.managers.uploadmanager.UploadItem;
+import link.general.progress_aol.models.AOLModel;
 import link.general.signmenu.data.UserLoginModel;
+import link.general.utils.ParseUtils;
 
 /**
  * The application, and the app-wide state of the signed-in session. Every member is static: the
@@ -31,10 +42,54 @@ public class TotalApp extends Application {
     private static String domain = "";
     private static boolean parent = false;
 
+    /** The nursery's region ("british" or "scottish"): it picks the learning framework's assets. */
+    public static String region = "british";
+    /** The photos being uploaded in the background; the upload callbacks remove them from another thread. */
+    public static final List<UploadItem> uploadPhotos = Collections.synchronizedList(new ArrayList<>());
+    public static Typeface typefaceSemiBold = Typeface.DEFAULT_BOLD;
+    public static Typeface typefaceAverage = Typeface.DEFAULT;
+    public static Typeface typefaceMedium = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
+
+    private static TotalApp app;
+    private static AOLModel aolModel;
+    private static String calledFrom = "";
+
     @Override
     public void onCreate() {
         super.onCreate();
+        app = this;
         baseUrl = System.getProperty(SERVER_URL_SETTING, baseUrl);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity activity, Bundle state) { calledFrom = activity.getClass().getSimpleName(); }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { calledFrom = activity.getClass().getSimpleName(); }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
+        });
+    }
+
+    /** The screen the app was last on (for crash reports). */
+    public static String getCalledFrom() {
+        return calledFrom;
+    }
+
+    public static boolean isRegionBritish() {
+        return !isRegionScottish();
+    }
+
+    public static boolean isRegionScottish() {
+        return "scottish".equalsIgnoreCase(region);
+    }
+
+    /** The learning framework (characteristics and items), read once from its asset. */
+    public static AOLModel getAolModel() {
+        if (aolModel == null && app != null) {
+            String json = ParseUtils.loadJSONFromAsset(app, Paths.COEL_PATH);
+            if (json != null) aolModel = new Gson().fromJson(json, AOLModel.class);
+        }
+        return aolModel;
     }
 
     public static String getBaseUrl() {

@@ -382,13 +382,12 @@ public class FingerprintActivity extends BaseViewActivity implements LoaderManag
             @Override
             public void onSuccess(int statusCode, Header[] headers, String rawJsonData, Boolean response) {
                 super.onSuccess(statusCode, headers, rawJsonData, response);
-                // On success the id is stored under the current admin's key (domain + AID), the
-                // key the save loop copies from. If the server does not confirm, preferences are
-                // unchanged.
+                // On success the id is stored under the chosen account's key (domain + its id). If
+                // the server does not confirm, preferences are unchanged.
                 if (response) {
                     LogApp.debug("Touchprint", "uuid saved");
                     FingerprintActivity.this.getSharedPreferences("babysfingerprint", Context.MODE_PRIVATE).edit().
-                            putString("babysfingerprint_user" + TotalApp.getDomain()+TotalApp.AID, uuid).apply();
+                            putString("babysfingerprint_user" + TotalApp.getDomain() + userId, uuid).apply();
                 }
             }
 

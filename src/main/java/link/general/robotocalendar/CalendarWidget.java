@@ -674,7 +674,7 @@ public class CalendarWidget extends LinearLayout implements BottomSheetYearMonth
                 rEvent.setVisibility(INVISIBLE);
 
                 if (eventsCount.hasPrimaryEvents()) {
-                    eventTextView.setText(String.valueOf(eventsCount));
+                    eventTextView.setText(String.valueOf(eventsCount.primary));
                     eventTextView.setVisibility(VISIBLE);
                     if (eventsCount.primaryEventColor != 0) {
                         Drawable bg = eventTextView.getBackground();

@@ -23,6 +23,11 @@ public class CustomKeysAndValues {
             return this;
         }
 
+        public Builder putBoolean(String key, boolean value) {
+            keysAndValues.put(key, String.valueOf(value));
+            return this;
+        }
+
         public CustomKeysAndValues build() {
             return new CustomKeysAndValues(this);
         }

@@ -15,6 +15,7 @@ import android.widget.ScrollView;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
+import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -114,14 +115,21 @@ public class BookkeepingViewActivity extends ActivityNavigateMoxy implements Gen
         llVehicleExpenses = findViewById(R.id.llVehicleExpenses);
         lisVehicleExpenses = findViewById(R.id.bookkeeping_view_activity_vehicle_expenses);
         lisVehicleExpenses.setOnClickListener(v -> filterUtils.showHideItems(lisVehicleExpenses, llVehicleExpenses));
+        llRatesSettings = findViewById(R.id.llRatesSettings);
+        lisRatesSettings = findViewById(R.id.bookkeeping_view_activity_rates);
+        lisRatesSettings.setOnClickListener(v -> filterUtils.showHideItems(lisRatesSettings, llRatesSettings));
         llUploadLogo = findViewById(R.id.llUploadLogo);
         lisUploadLogo = findViewById(R.id.bookkeeping_view_activity_upload_logo);
         lisUploadLogo.setOnClickListener(v -> filterUtils.showHideItems(lisUploadLogo, llUploadLogo));
         buttonAdd = findViewById(R.id.bookkeeping_view_activity_save_button);
-        // Before the settings arrive, generalSettings is null and a tap does nothing.
+        // Before the settings arrive, generalSettings is null and a tap does nothing. A new logo is
+        // sent when one was picked, else the one loaded from the server.
         buttonAdd.setOnClickListener(v -> {
-            if (generalSettings != null) {
-                generalSettings.getData();
+            HashMap<String, String> general = generalSettings != null ? generalSettings.getData() : null;
+            if (general != null) {
+                String logo = photoBookkeeping.getPhotoUploadView().getImageBase64();
+                presenter.saveData(TextUtils.isEmpty(logo) ? base64 : logo, general, ratesSettings.getData(),
+                        paymentSettings.getData(), foodAndDrinkSettings.getData(), vehicleSettings.getData());
             }
         });
 
@@ -187,7 +195,8 @@ public class BookkeepingViewActivity extends ActivityNavigateMoxy implements Gen
 
                 }
             };
-            Picasso mPicasso = Picasso.get();
+            // Built here: the library's own provider, which Picasso.get() needs, is not declared in the manifest.
+            Picasso mPicasso = new Picasso.Builder(this).build();
             mPicasso.load(TotalApp.getBaseUrl() + "/" + bookGeneralObject.logo).into(target);
         }
     }
@@ -196,7 +205,7 @@ public class BookkeepingViewActivity extends ActivityNavigateMoxy implements Gen
     public void onGotBase64(String base64) {
         // Posted to the main thread so the icon update happens there, whichever thread calls back.
         runOnUiThread(() -> {
-                    String bodyImage = photoUploadView.getImageBase64();
+                    String bodyImage = photoBookkeeping.getPhotoUploadView().getImageBase64();
                     // An empty image or one that does not decode to a bitmap leaves the current
                     // icon in place.
                     if (!TextUtils.isEmpty(bodyImage)) {

@@ -92,28 +92,17 @@ class GeneralSettingsPresenter(private val asyncHttpClient: AsyncHttpClient) :
         base64: String?
     ) {
 
+        saveData(base64, generalSettings.getData(), contractedRates.getData(), dayRates.getData(), schoolRates.getData(),
+            paymentSettings.getData(), foodAndDrinkSettings.getData(), vehicleSettings.getData())
+    }
+
+    /**
+     * Posts the sections' values as one form request; a section whose getData gave null adds no
+     * parameters. The logo is sent only when base64 is given.
+     */
+    fun saveData(base64: String?, vararg sections: Map<String, String>?) {
         val requestParams = RequestParams().apply {
-            // Sections whose getData may return null add no parameters.
-            generalSettings.getData()?.let { generalData ->
-                for (map in generalData) {
-                    // put() keeps one value per key. The later sections use add(), which appends
-                    // another value, so a key repeated across sections is sent more than once
-                    // rather than overwritten.
-                    put(map.key, map.value)
-                }
-            }
-            contractedRates.getData().forEach { (key, value) -> add(key, value) }
-            dayRates.getData().forEach { (key, value) -> add(key, value) }
-            schoolRates.getData().forEach { (key, value) -> add(key, value) }
-            paymentSettings.getData()?.let { data ->
-                data.forEach { (key, value) -> add(key, value) }
-            }
-            foodAndDrinkSettings.getData()?.let { data ->
-                data.forEach { (key, value) -> add(key, value) }
-            }
-            vehicleSettings.getData()?.let { data ->
-                data.forEach { (key, value) -> add(key, value) }
-            }
+            sections.forEach { data -> data?.forEach { (key, value) -> put(key, value) } }
             base64?.let { add("logo", base64) }
         }
 

@@ -41,7 +41,7 @@ class ContractsDetailsActivity : BaseOverviewActivity(),
         SwipeCardButtonsListener<ContractModel<RelationshipSignatureModel>>,
         DialogItemClickListener<ContractModel<RelationshipSignatureModel>> {
 
-    private lateinit var child: BaseChild
+    private lateinit var child: BaseChild<*>
     @InjectPresenter
     internal lateinit var presenter: ContractOverviewPresenter
     private var defaultContracts: List<ContractModel<*>> = emptyList()
@@ -53,7 +53,7 @@ class ContractsDetailsActivity : BaseOverviewActivity(),
      * Edit uses mode 1, copy mode 2 and new mode 0. All three use request code 126, so a
      * successful return reloads the child's contracts.
      */
-    private val editClicked = { contractID: Long, child: BaseChild ->
+    private val editClicked = { contractID: Long, child: BaseChild<*> ->
         navigateToManageActivity(this, contractID, 1, child, 126)
     }
     /**
@@ -63,7 +63,7 @@ class ContractsDetailsActivity : BaseOverviewActivity(),
     private val signClicked = { id: Long ->
         navigateTo(this, ContractViewActivity::class.java, id, false, 128)
     }
-    private val copyClicked = { id: Long, child: BaseChild ->
+    private val copyClicked = { id: Long, child: BaseChild<*> ->
         navigateToManageActivity(this, id, 2, child, 126)
     }
     /**
@@ -87,7 +87,7 @@ class ContractsDetailsActivity : BaseOverviewActivity(),
 
         // Both "child" and "cardInfo" extras are required. A missing one makes the non-null cast
         // throw. This must run before getData, which reads child.id.
-        child = intent.getSerializableExtra("child") as BaseChild
+        child = intent.getSerializableExtra("child") as BaseChild<*>
         initUI()
         getData()
     }
@@ -164,10 +164,9 @@ class ContractsDetailsActivity : BaseOverviewActivity(),
                 else -> Pair(getString(R.string.n_a), ImageUtils.getThemeColor(this, R.attr._Text_pole_text))
             }
 
-            // The flag passed to ContractItem is true only for the first contract in the response
-            // order.
+            // The flag passed to ContractItem is true only for the newest contract (by datetime).
             contracts.forEachIndexed { index, model ->
-                val collapsed = index == 0
+                val collapsed = model === lastContract
                 val text = "${child.firstName} ${child.lastName}"
                 list += ContractItem(
                         "ContractItem ${model.id}",
@@ -182,7 +181,7 @@ class ContractsDetailsActivity : BaseOverviewActivity(),
         return list
     }
 
-    override fun onAddContractClicked(child: BaseChild) {
+    override fun onAddContractClicked(child: BaseChild<*>) {
         // With no templates, the manage screen opens blank (null id, mode 0). Otherwise the user
         // first picks a template, listed in alphabetical order of text.
         when {
@@ -191,7 +190,7 @@ class ContractsDetailsActivity : BaseOverviewActivity(),
         }
     }
 
-    private fun showDefaultListPopup(contracts: List<ContractModel<*>>, child: BaseChild) {
+    private fun showDefaultListPopup(contracts: List<ContractModel<*>>, child: BaseChild<*>) {
         val fragment = BottomListFragment.newInstance(ArrayList(contracts), object : BottomSheetClickListener {
             override fun onListItemClicked(position: Int, popupType: Int) {
                 // Indexes the same sorted list that was handed to the fragment, so the clicked

@@ -17,6 +17,7 @@ import link.admin_side.contracts.overview.data.ContractsResponse
 import link.admin_side.contracts.overview.data.ContractsResponse.ContractModel
 import link.admin_side.contracts.overview.data.ContractsResponse.RelationshipSignatureModel
 import link.admin_side.contracts.overview.model.ContractOverviewHead
+import link.admin_side.contracts.overview.model.DefaultContractItem
 import link.admin_side.contracts.view.DefaultContractViewActivity
 import link.babysdays.R
 import link.general.models.BottomSheetDialogItem
@@ -112,7 +113,7 @@ class DefaultContractsOverviewActivity : BaseOverviewActivity(), ContractOvervie
         this.contracts = result?.contracts
         // Names compare after capitalizing the first letter; contracts with a null name sort
         // first.
-        updateAdapter(createFlexibleList(contracts?.sortedBy{it.defaultContractName?.capitalize()}))
+        updateAdapter(createFlexibleList(contracts?.sortedBy{it.defaultContractName?.replaceFirstChar { c -> c.uppercase() }}))
     }
 
     private fun setLayoutManager() {
@@ -131,8 +132,9 @@ class DefaultContractsOverviewActivity : BaseOverviewActivity(), ContractOvervie
             if(comparator != null && contracts.size > 1) {
                 Collections.sort(contracts, comparator)
             }
-            // No list items are built for the contracts themselves
-            contracts.forEachIndexed { _, _ -> }
+            contracts.forEachIndexed { index, contract ->
+                flexibleList.add(DefaultContractItem("DefaultContractItem_$index", contract, this))
+            }
         }
         return flexibleList
     }

@@ -68,22 +68,18 @@ public class AddPosActivity extends ActivityNavigateMoxy implements View.OnClick
 	@Override
 	public void onClick(View v) {
         stringAddPos = editTextAdd.getText().toString();
-        // The title match is exact and case-sensitive. The empty check and the request only run on
-        // the last pass with no match. With an empty positions list neither runs, so nothing
-        // happens.
+        // The title match is exact and case-sensitive. The empty check and the request run once
+        // no existing position matches, also when there are none yet.
         for (int i = 0; i < positions.getPositions().size(); i++) {
             if (((Position) positions.getPositions().get(i)).getTitle().equals(stringAddPos)) {
                 showAlertDialog(getString(R.string.nameAlreadyExists));
-                break;
-            } else {
-                if (i == positions.getPositions().size()-1) {
-                    if (stringAddPos.equals("")) {
-                        showAlertDialog(getString(R.string.position_add_notify_new_name));
-                    } else {
-                        makeRequestAdd();
-                    }
-                }
+                return;
             }
+        }
+        if (stringAddPos.equals("")) {
+            showAlertDialog(getString(R.string.position_add_notify_new_name));
+        } else {
+            makeRequestAdd();
         }
 	}
 

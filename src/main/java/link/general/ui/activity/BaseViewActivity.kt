@@ -109,13 +109,14 @@ abstract class BaseViewActivity : ActivityNavigateMoxy(),
 
 
     /**
-     * Ids not listed here are ignored. Id 8 needs the screen to implement ISorted.
+     * Ids not listed here go to handleOptionSelection. Id 8 needs the screen to implement ISorted.
      */
     override fun onMenuItemClicked(id: Int) {
         when (id) {
             1 -> {
                 toggleInfoOption()
             }
+            3 -> OptionsMenus.showFilters(this, supportFragmentManager, this) { filterType = it }
             8 -> {
                 onShowSortingOptions(this as ISorted)
             }
@@ -125,6 +126,7 @@ abstract class BaseViewActivity : ActivityNavigateMoxy(),
             23 -> {
                 onDownloadClicked()
             }
+            else -> handleOptionSelection(id)
         }
     }
     open fun onDownloadClicked() {

@@ -185,7 +185,7 @@ class BottomSheetInputDialog : BottomSheetDialogFragment() {
         if (additionalElement == null) {
             dataPickerField.visibility = View.GONE
         } else {
-            dataPickerField.hint = additionalElement!!.type
+            dataPickerField.setHint(additionalElement!!.type)
             dataPickerField.text = additionalElement!!.currValue
             // With zero or one option there is nothing to pick, so the tap action is empty and the
             // selected index stays 0.
@@ -280,7 +280,7 @@ class BottomSheetInputDialog : BottomSheetDialogFragment() {
                 }
                 dataPicker.setOnValueChangedListener { picker, oldVal, newVal ->
                     val str = additionalElement!!.content.get(newVal).replace("\\s{2,}".toRegex(), " ")
-                    dataPickerField.setText(str, processForEditField = true)
+                    dataPickerField.setText(str, true)
                     dataPickerField.tag = newVal
                 }
                 // Keeps focus off the inner EditText so the keyboard cannot open from the picker.

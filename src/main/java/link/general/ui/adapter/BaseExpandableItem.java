@@ -141,6 +141,10 @@ public abstract class BaseExpandableItem<VH extends BaseExpandableViewHolder> ex
         spoilerIconRes = icon;
     }
 
+    public IOptionsMenu getMenuListener() {
+        return menuListener;
+    }
+
     public void setMenuListener(IOptionsMenu menuListener) {
         this.menuListener = menuListener;
     }

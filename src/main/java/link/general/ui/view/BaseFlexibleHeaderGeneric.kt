@@ -13,6 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.IFilterable
+import eu.davidea.flexibleadapter.items.IFlexible
+import java.io.Serializable
 
 import link.admin_side.galleries.models.AbstractItem
 import link.babysdays.R
@@ -24,7 +26,7 @@ import link.general.utils.DateTimeFormatter
 import link.general.utils.ImageUtils
 
 open class BaseFlexibleHeaderGeneric<T : BaseFlexibleHeaderGeneric.BaseFlexibleHeaderVH> :
-    AbstractItem<T>, IFilterable {
+    AbstractItem<T>, IFilterable<Serializable> {
 
     open class BaseFlexibleHeaderVH :
         BaseHeadFlexibleViewHolder {
@@ -45,9 +47,9 @@ open class BaseFlexibleHeaderGeneric<T : BaseFlexibleHeaderGeneric.BaseFlexibleH
 
 
 
-        constructor(view: View, adapter: FlexibleAdapter<*>) : this(view, adapter, false)
+        constructor(view: View, adapter: FlexibleAdapter<*>?) : this(view, adapter, false)
 
-        constructor(view: View, adapter: FlexibleAdapter<*>, isBaseLayout: Boolean) : super(
+        constructor(view: View, adapter: FlexibleAdapter<*>?, isBaseLayout: Boolean) : super(
             view,
             adapter
         ) {
@@ -152,7 +154,7 @@ open class BaseFlexibleHeaderGeneric<T : BaseFlexibleHeaderGeneric.BaseFlexibleH
         searchBinder?.bindSearchField()
     }
 
-    override fun filter(constraint: String): Boolean {
+    override fun filter(constraint: Serializable): Boolean {
         // Always true, so the header survives every search filter.
         return true
     }
@@ -166,7 +168,7 @@ open class BaseFlexibleHeaderGeneric<T : BaseFlexibleHeaderGeneric.BaseFlexibleH
         return spanCount
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<*>): T {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): T {
         val holder = getViewHolderInstance(view, adapter)
         // The no-argument hook runs before the adapter-aware one, so subclasses can rely on that
         // order.
@@ -188,7 +190,7 @@ open class BaseFlexibleHeaderGeneric<T : BaseFlexibleHeaderGeneric.BaseFlexibleH
     }
 
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: T, position: Int, payloads: List<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: T, position: Int, payloads: List<Any>?) {
 
         // Listeners and label text are set only when the picker is shown and a DateInteractor
         // exists. Otherwise the label keeps whatever text it already had.
@@ -330,10 +332,10 @@ open class BaseFlexibleHeaderGeneric<T : BaseFlexibleHeaderGeneric.BaseFlexibleH
         // A null adapter counts as zero items, so the empty state shows unless a request is in
         // progress.
         val itemsCount = adapter?.mainItemCount ?: 0
-        val isSearching = adapter?.hasSearchText() ?: false
+        val isSearching = adapter?.hasFilter() ?: false
         val visibleItemCount: Int
         if (isSearching) {
-            if (adapter != null && adapter.hasSearchText()) {
+            if (adapter != null && adapter.hasFilter()) {
                 // Scrollable headers and footers are subtracted only while search text is present.
                 // Example: 5 main items, 1 header and 1 footer give 3 visible, so the empty state
                 // stays hidden.
@@ -380,6 +382,14 @@ open class BaseFlexibleHeaderGeneric<T : BaseFlexibleHeaderGeneric.BaseFlexibleH
 
     fun getIsSearchVisible(): Boolean {
         return isSearchEnabled
+    }
+
+    fun getIsSpoilerVisible(): Boolean {
+        return isSpoilerVisible
+    }
+
+    fun getIsCardVisible(): Boolean {
+        return isLeftAvatarCardVisible
     }
 
 }

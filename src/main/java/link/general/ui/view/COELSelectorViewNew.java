@@ -43,9 +43,15 @@ public class COELSelectorViewNew extends RelativeLayout implements View.OnClickL
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Pairs with the registration in init, so the broadcast manager stops holding this view
-        // once it leaves the window. There is no re-registration when it is attached again.
+        // Pairs with the registration in onAttachedToWindow, so the broadcast manager stops
+        // holding this view once it leaves the window.
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, new IntentFilter(SELECTOR_NOTIFY_COEL));
     }
 
     public COELSelectorViewNew(Context context) {
@@ -70,7 +76,6 @@ public class COELSelectorViewNew extends RelativeLayout implements View.OnClickL
         // A per-instance id, so that with several selectors on screen only the one that opened the
         // picker takes the result.
         uuid = UUID.randomUUID().toString();
-        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter(SELECTOR_NOTIFY_COEL));
         // When a model is loaded but has no COELs, the list is hidden and no row is added. A null
         // model still gets one row.
         if (TotalApp.getAolModel()!=null && (TotalApp.getAolModel().getCoels()==null || TotalApp.getAolModel().getCoels().size()==0)) hideCoel();

@@ -104,7 +104,7 @@ class ContractedRates(
         edit: TextInputField,
         next: TextInputField?
     ) = object : TextInputField.ImeActionListener {
-        override fun onImeActionClick() {
+        override fun onImeAction() {
             next?.requestFocus() ?: OtherUtils.hideKeyboard(edit)
 
             edit.run {

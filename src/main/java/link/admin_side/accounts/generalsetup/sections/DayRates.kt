@@ -99,8 +99,9 @@ class DayRates(
         editFields.forEachIndexed { index: Int, field: TextInputField ->
             this["day_rate" + getFieldIndexInMap(index)] = field.getTextNoSuffix()
         }
-        // Sends the picker's text as displayed, including anything the format string added.
+        // Sends the picker's value without the words the format string added around it.
         this["max_time"] = pickerEdit.getText().toString()
+            .replace(context.getString(R.string.generalSetup_edittext_rateHours_android, ""), "").trim()
     }
 
     private fun getOnFocusChangeListener(edit: TextInputField) = View.OnFocusChangeListener { v, hasFocus ->
@@ -117,7 +118,7 @@ class DayRates(
         edit: TextInputField,
         next: TextInputField?
     ) = object : TextInputField.ImeActionListener {
-        override fun onImeActionClick() {
+        override fun onImeAction() {
             next?.requestFocus() ?: OtherUtils.hideKeyboard(edit)
 
             edit.run {

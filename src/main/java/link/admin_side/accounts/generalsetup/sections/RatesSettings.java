@@ -379,16 +379,17 @@ public class RatesSettings {
      */
     public HashMap<String, String> getData() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("hourly_rate", editRate1.getText().toString().replace("per hour", "").trim());
-        map.put("hourly_rate2", editRate2.getText().toString().replace("per hour", "").trim());
-        map.put("hourly_rate3", editRate3.getText().toString().replace("per hour", "").trim());
-        map.put("hourly_rate4", editRate4.getText().toString().replace("per hour", "").trim());
-        map.put("hourly_rate5", editRate5.getText().toString().replace("per hour", "").trim());
-        map.put("max_time", editText6.getText().toString());
-        map.put("day_rate", editText7.getText().toString().replace("per session", "").trim());
-        map.put("day_rate2", editText8.getText().toString().replace("per session", "").trim());
-        map.put("before_school", edtBeforeSchool.getText().toString().trim());
-        map.put("after_school", edtAfterSchool.getText().toString().trim());
+        map.put("hourly_rate", editRate1.getText().toString().replace(perHour, "").trim());
+        map.put("hourly_rate2", editRate2.getText().toString().replace(perHour, "").trim());
+        map.put("hourly_rate3", editRate3.getText().toString().replace(perHour, "").trim());
+        map.put("hourly_rate4", editRate4.getText().toString().replace(perHour, "").trim());
+        map.put("hourly_rate5", editRate5.getText().toString().replace(perHour, "").trim());
+        map.put("max_time", editText6.getText().toString()
+                .replace(context.getString(R.string.generalSetup_edittext_rateHours_android, ""), "").trim());
+        map.put("day_rate", editText7.getText().toString().replace(perSession, "").trim());
+        map.put("day_rate2", editText8.getText().toString().replace(perSession, "").trim());
+        map.put("before_school", edtBeforeSchool.getText().toString().replace(perSession, "").trim());
+        map.put("after_school", edtAfterSchool.getText().toString().replace(perSession, "").trim());
         return map;
     }
 }

@@ -85,7 +85,7 @@ class SchoolRates(activity: ActivityNavigateMoxy, layout: LinearLayout, private 
 
     private fun getImeActionListener(edit: TextInputField, nextEdit: TextInputField?): TextInputField.ImeActionListener {
         return object: TextInputField.ImeActionListener {
-            override fun onImeActionClick() {
+            override fun onImeAction() {
                 if (nextEdit != null) {
                     nextEdit.requestFocus()
                 } else {

@@ -22,7 +22,7 @@ import link.general.utils.DateUtils;
 /**
  * Card row for one child. It summarises how many of the eight sections the child is included in.
  */
-public class IncludedOverviewItem extends BaseLeftAvatarCardListItem<BaseCardViewHolder> {
+public class IncludedOverviewItem extends BaseLeftAvatarCardListItem {
 
     Drawable drawableLoading;
 

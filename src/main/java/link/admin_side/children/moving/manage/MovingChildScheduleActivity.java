@@ -114,7 +114,7 @@ public class MovingChildScheduleActivity extends BaseViewActivity implements Mov
                 showAlertDialog(getString(R.string.children_moving_add_alert_date));
                 return;
             }
-            // Disabled to stop duplicate submissions. Only showError enables it again.
+            // Disabled to stop duplicate submissions until the answer (or an error) comes back.
             button.setEnabled(false);
             if (moveToEdit != null) {
                 // The tags are sent, not the text. The room tag is the room id, and the date tag
@@ -284,6 +284,7 @@ public class MovingChildScheduleActivity extends BaseViewActivity implements Mov
                 }
             }
             ToastUtilsKt.showErrorToast(this, msg);
+            button.setEnabled(true);
         }
     }
 
@@ -306,6 +307,7 @@ public class MovingChildScheduleActivity extends BaseViewActivity implements Mov
                 }
             }
             ToastUtilsKt.showErrorToast(this, msg);
+            button.setEnabled(true);
         }
     }
 

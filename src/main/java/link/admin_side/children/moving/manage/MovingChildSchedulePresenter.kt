@@ -25,7 +25,7 @@ class MovingChildSchedulePresenter(private val asyncHttpClient: AsyncHttpClient)
         params.put("new_room", newRoom)
         params.put("date",date)
 
-        params.contentEncoding = "application/json"
+        params.setContentEncoding("application/json")
         // The JSON streamer sends the params as a JSON body instead of form fields.
         params.setUseJsonStreamer(true)
 
@@ -76,7 +76,7 @@ class MovingChildSchedulePresenter(private val asyncHttpClient: AsyncHttpClient)
         params.put("date",date)
 
 
-        params.contentEncoding = "application/json"
+        params.setContentEncoding("application/json")
         params.setUseJsonStreamer(true)
 
         val url = TotalApp.getBaseUrl()+"/index.php?option=com_sted_mobile&controller=waiting&task=edit_movement"+TotalApp.getAuthToken()

@@ -25,13 +25,13 @@ class MovingChildPresenter : MvpPresenter<MovingChildContract>() {
         val url = "${TotalApp.getBaseUrl()}/index.php?option=com_sted_mobile&controller=waiting&task=main"
         LogApp.debug("departChild", "getDepartedOverview Request $url${TotalApp.getAuthToken()}")
 
-        asyncHttpClient.post(url, authRequestParams, object : BaseResponseHandler() {
+        asyncHttpClient.post(url, authRequestParams, object : BaseResponseHandler<Int>() {
             override fun onStart() {
                 super.onStart()
                 viewState.showProgress()
             }
 
-            override fun onSuccess(statusCode: Int, headers: Array<Header>, rawJsonResponse: String?, response: Int) {
+            override fun onSuccess(statusCode: Int, headers: Array<Header>?, rawJsonResponse: String?, response: Int) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response)
                 // The raw body is passed on unparsed for the view to read. Progress is hidden only
                 // after the result has been delivered.
@@ -39,7 +39,7 @@ class MovingChildPresenter : MvpPresenter<MovingChildContract>() {
                 viewState.hideProgress()
             }
 
-            override fun onFailure(statusCode: Int, headers: Array<Header>, throwable: Throwable?, rawJsonData: String?, errorResponse: Int) {
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Int?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 LogApp.debug("departChild", "getGroups throwable $throwable rawJsonData $rawJsonData")
                 // Here progress is hidden before the error is shown, which is the reverse of the
@@ -66,13 +66,13 @@ class MovingChildPresenter : MvpPresenter<MovingChildContract>() {
         val url = "${TotalApp.getBaseUrl()}/index.php?option=com_sted_mobile&controller=waiting&task=moved_to_active${TotalApp.getAuthToken()}"
         LogApp.debug("departChild", "getDepartedOverview Request $url&$params")
 
-        asyncHttpClient.post(url, params, object : BaseResponseHandler() {
+        asyncHttpClient.post(url, params, object : BaseResponseHandler<Int>() {
             override fun onStart() {
                 super.onStart()
                 viewState.showProgress()
             }
 
-            override fun onSuccess(statusCode: Int, headers: Array<Header>, rawJsonResponse: String?, response: Int) {
+            override fun onSuccess(statusCode: Int, headers: Array<Header>?, rawJsonResponse: String?, response: Int) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response)
                 // Only complete == 1 counts as moved. Any other value, including the 0 returned on
                 // a parse failure, goes to the error branch.
@@ -91,7 +91,7 @@ class MovingChildPresenter : MvpPresenter<MovingChildContract>() {
                 viewState.hideProgress()
             }
 
-            override fun onFailure(statusCode: Int, headers: Array<Header>, throwable: Throwable?, rawJsonData: String?, errorResponse: Int) {
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Int?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 LogApp.debug("departChild", "getGroups throwable $throwable rawJsonData $rawJsonData")
                 viewState.moveChildError(rawJsonData)
@@ -124,13 +124,13 @@ class MovingChildPresenter : MvpPresenter<MovingChildContract>() {
         val url = "${TotalApp.getBaseUrl()}/index.php?option=com_sted_mobile&controller=waiting&task=delete${TotalApp.getAuthToken()}"
         LogApp.debug("departChild", "getDepartedOverview Request $url&$params")
 
-        asyncHttpClient.post(url, params, object : BaseResponseHandler() {
+        asyncHttpClient.post(url, params, object : BaseResponseHandler<Int>() {
             override fun onStart() {
                 super.onStart()
                 viewState.showProgress()
             }
 
-            override fun onSuccess(statusCode: Int, headers: Array<Header>, rawJsonResponse: String?, response: Int) {
+            override fun onSuccess(statusCode: Int, headers: Array<Header>?, rawJsonResponse: String?, response: Int) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response)
                 if (response == 1) {
                     // On success the view receives the id that was sent, not the response body.
@@ -141,7 +141,7 @@ class MovingChildPresenter : MvpPresenter<MovingChildContract>() {
                 viewState.hideProgress()
             }
 
-            override fun onFailure(statusCode: Int, headers: Array<Header>, throwable: Throwable?, rawJsonData: String?, errorResponse: Int) {
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Int?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 LogApp.debug("departChild", "getGroups throwable $throwable rawJsonData $rawJsonData")
                 viewState.removeChildError(rawJsonData)
@@ -168,13 +168,13 @@ class MovingChildPresenter : MvpPresenter<MovingChildContract>() {
 
         LogApp.debug("departChild", "getDepartedOverview Request $url")
 
-        asyncHttpClient.post(url, object : BaseResponseHandler() {
+        asyncHttpClient.post(url, object : BaseResponseHandler<Int>() {
             override fun onStart() {
                 super.onStart()
                 viewState.showProgress()
             }
 
-            override fun onSuccess(statusCode: Int, headers: Array<Header>, rawJsonResponse: String?, response: Int) {
+            override fun onSuccess(statusCode: Int, headers: Array<Header>?, rawJsonResponse: String?, response: Int) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response)
                 if (response == 1) {
                     viewState.scheduleNewMoveSuccess(rawJsonResponse, child)
@@ -184,7 +184,7 @@ class MovingChildPresenter : MvpPresenter<MovingChildContract>() {
                 viewState.hideProgress()
             }
 
-            override fun onFailure(statusCode: Int, headers: Array<Header>, throwable: Throwable?, rawJsonData: String?, errorResponse: Int) {
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Int?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 LogApp.debug("departChild", "getGroups throwable $throwable rawJsonData $rawJsonData")
                 viewState.showMovingChildrenListError(rawJsonData)

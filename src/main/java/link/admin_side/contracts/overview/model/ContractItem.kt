@@ -231,7 +231,7 @@ class ContractItem(id: String?,
         // A null or empty constraint keeps every item; otherwise only childName is lowercased
         // before the substring match.
         if (!constraint.isNullOrEmpty()) {
-            result = childName.toLowerCase().contains(constraint!!)
+            result = childName.lowercase().contains(constraint!!)
         }
         return result
     }

@@ -52,7 +52,7 @@ class BottlesCalendarPresenter(private val isParentMode:Boolean, private val gso
             override fun onSuccess(statusCode: Int, headers: Array<out Header>?, rawJsonResponse: String?, response: Boolean?) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response)
                 if (response == true) {
-                    viewState.onGotMonthData(year, month, rawJsonResponse)
+                    viewState.onGotMonthData(year, month, rawJsonResponse ?: "")
                 } else {
                     viewState.showError(rawJsonResponse ?: "ERROR")
                 }
@@ -98,7 +98,7 @@ class BottlesCalendarPresenter(private val isParentMode:Boolean, private val gso
                 override fun onSuccess(statusCode: Int, headers: Array<out Header>?, rawJsonResponse: String?, response: Boolean?) {
                     super.onSuccess(statusCode, headers, rawJsonResponse, response)
                     if (response == true) {
-                        viewState.onRecordAdded(rawJsonResponse)
+                        viewState.onRecordAdded(rawJsonResponse ?: "")
                     } else {
                         viewState.showError("ERROR")
                     }
@@ -144,7 +144,7 @@ class BottlesCalendarPresenter(private val isParentMode:Boolean, private val gso
             override fun onSuccess(statusCode: Int, headers: Array<out Header>?, rawJsonResponse: String?, response: Boolean?) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response)
                 if (response == true) {
-                    viewState.onNoteEdited(bottleId, note, position)
+                    viewState.onNoteEdited(bottleId, note ?: "", position)
                 } else {
                     viewState.showError( "ERROR")
                 }
@@ -238,7 +238,7 @@ class BottlesCalendarPresenter(private val isParentMode:Boolean, private val gso
                 // hidden on failure.
                 viewState.hideProgress()
                 if (response == true) {
-                    viewState.onGotDayData(configureBottleObjectFromResponse(rawJsonResponse, dayCalendar.get(Calendar.DAY_OF_MONTH)))
+                    viewState.onGotDayData(configureBottleObjectFromResponse(rawJsonResponse, dayCalendar.get(Calendar.DAY_OF_MONTH)) ?: emptyList())
                 } else {
                     viewState.showError("ERROR")
                 }

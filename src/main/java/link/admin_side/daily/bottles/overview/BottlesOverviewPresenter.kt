@@ -48,8 +48,8 @@ class BottlesOverviewPresenter : MvpPresenter<BottlesOverviewContract> () {
 
         // Progress is shown before the request is enqueued and hidden in onSuccess.
         localRemote.showProgress()
-        bottlesRemoteDataSource.overviewData.enqueue(object : APICallBack<Any> () {
-            override fun onSuccess(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
+        bottlesRemoteDataSource.getOverviewData().enqueue(object : APICallBack<List<BottleItems.BottleGeneral>> () {
+            override fun onSuccess(call: Call<BaseResponse<List<BottleItems.BottleGeneral>>>, response: Response<BaseResponse<List<BottleItems.BottleGeneral>>>) {
                 localRemote.hideProgress()
                 Log.d("BottlesOverview", "getOverviewData() " + response.body())
 

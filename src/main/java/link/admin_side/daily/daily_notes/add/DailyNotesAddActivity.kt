@@ -39,8 +39,7 @@ class DailyNotesAddActivity : ActivityNavigateMoxy(), DailyNotesAddContract, Dai
         return DailyNotesAddPresenter(NetworkUtils.getAsyncHttp(this))
     }
 
-    override val isSectionInfoAvailable: Boolean
-        get() = true
+    override fun isSectionInfoAvailable() = true
 
     override fun showProgress() {
         showProgressDialog()

@@ -406,7 +406,7 @@ public class DailyNotesManageActivity extends BaseViewActivity implements DailyN
         });
         btnAdd.setOnClickListener(clickListener);
         btnChildName.setOnClickListener(view -> {
-            etNote.getText().insert(etNote.getEditText().getSelectionStart(), " " + getString(R.string.child_manage_daily_child_name));
+            etNote.getEditText().getText().insert(etNote.getEditText().getSelectionStart(), " " + getString(R.string.child_manage_daily_child_name));
         });
         btnRemove.setOnClickListener(view -> {
             // The last remaining row is never removed; the rows left are renumbered from 1.
@@ -574,7 +574,7 @@ public class DailyNotesManageActivity extends BaseViewActivity implements DailyN
                     if(currEditNote != null) {
                         // Inserts at the cursor, preceded by ", " when the note already has text
                         // and by a space otherwise.
-                        currEditNote.getText().insert(currEditNote.getEditText().getSelectionStart(), (!currEditNote.getText().toString().trim().isEmpty() ? ", ":" ") + data);
+                        currEditNote.getEditText().getText().insert(currEditNote.getEditText().getSelectionStart(), (!currEditNote.getText().toString().trim().isEmpty() ? ", ":" ") + data);
                     }
                     break;
                 case POPUP_TYPE_NOTES:

@@ -13,7 +13,7 @@ class `DailyNotesOverviewContract$$State` : MvpViewState<DailyNotesOverviewContr
      * Holds the call's argument and replays the matching call on a view. The name identifies the
      * command to its strategy.
      */
-    inner class ShowResultCommand(val result: String) : ViewCommand<DailyNotesOverviewContract>(
+    inner class ShowResultCommand(val result: String?) : ViewCommand<DailyNotesOverviewContract>(
             "showResult",
             AddToEndSingleStrategy::class.java) {
         override fun apply(contract: DailyNotesOverviewContract) {
@@ -103,7 +103,7 @@ class `DailyNotesOverviewContract$$State` : MvpViewState<DailyNotesOverviewContr
         viewCommands.afterApply(viewCommand)
     }
 
-    override fun showResult(result: String) {
+    override fun showResult(result: String?) {
         val viewCommand = ShowResultCommand(result)
         viewCommands.beforeApply(viewCommand)
         if (hasNotView()) {

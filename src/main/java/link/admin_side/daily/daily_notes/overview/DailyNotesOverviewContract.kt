@@ -10,6 +10,6 @@ import moxy.viewstate.strategy.StateStrategyType
  */
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface DailyNotesOverviewContract : BaseContract {
-    fun showResult(result: String)
+    fun showResult(result: String?)
     fun deleteItem(result: String)
 }

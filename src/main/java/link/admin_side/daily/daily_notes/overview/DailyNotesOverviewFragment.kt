@@ -270,13 +270,13 @@ class DailyNotesOverviewFragment() : BaseOverviewFragment(), DailyNotesOverviewC
         return filters
     }
 
-    override fun sort(selectedSortingType: SortingType, spoiler: ISorted<*, AbstractFlexibleItem<*>>?) {
+    override fun sort(selectedSortingType: SortingType, spoiler: ISorted?) {
         if(spoiler == null) {
             // Cast: this only works when the spoiler is a BaseExpandableItem whose sub-items are
             // all DailyNotesOverviewSecondItem; any other sub-item type throws ClassCastException.
             return
         }
-        spoiler as BaseExpandableItem
+        spoiler as BaseExpandableItem<*>
         // The group is collapsed before its sub-item list is changed and expanded again
         // afterwards, so the adapter rebuilds the visible rows from the new order.
         flexibleAdapter.collapse(flexibleAdapter.getGlobalPositionOf(spoiler))

@@ -146,7 +146,7 @@ class DailyNotesViewActivity : BaseViewActivity(),
         showData(emptyList())
     }
 
-    override fun showResult(result: String) {
+    override fun showResult(result: String?) {
         try {
             // If parsing fails, the exception is only logged and notesViewItemsDto keeps its
             // previous value, so the last loaded notes are shown again.

@@ -49,7 +49,7 @@ class SettingsAddEditRiskPresenter(private val asyncHttpClient: AsyncHttpClient)
                 if (response == true) {
                     viewState.onAddedRiskArea()
                 } else {
-                    viewState.onAddRiskAreaError("ERROR")
+                    viewState.onAddRiskAreaError(rawJsonResponse ?: "ERROR")
                 }
             }
 

@@ -26,7 +26,7 @@ class `NappiesCalendarContract$$State` : MvpViewState<NappiesCalendarContract>()
         viewCommands.afterApply(command)
     }
 
-    override fun onGotDayData(data: NappyCalendarItems.NappyCalendar.NappyDayData) {
+    override fun onGotDayData(data: NappyCalendarItems.NappyCalendar.NappyDayData?) {
         val command = OnGotDayDataCommand(data)
         viewCommands.beforeApply(command)
 
@@ -107,7 +107,7 @@ class `NappiesCalendarContract$$State` : MvpViewState<NappiesCalendarContract>()
         override fun apply(contract: NappiesCalendarContract) = contract.onGotMonthData(year, month, result)
     }
 
-    inner class OnGotDayDataCommand(val data: NappyCalendarItems.NappyCalendar.NappyDayData)
+    inner class OnGotDayDataCommand(val data: NappyCalendarItems.NappyCalendar.NappyDayData?)
         : ViewCommand<NappiesCalendarContract>("onGotDayData", AddToEndSingleStrategy::class.java) {
         override fun apply(contract: NappiesCalendarContract) = contract.onGotDayData(data)
     }

@@ -13,7 +13,7 @@ import moxy.viewstate.strategy.StateStrategyType
 interface NappiesCalendarContract : BaseContract {
 
     fun onGotMonthData(year: Int, month: Int, result: String)
-    fun onGotDayData(data: NappyCalendarItems.NappyCalendar.NappyDayData)
+    fun onGotDayData(data: NappyCalendarItems.NappyCalendar.NappyDayData?)
     fun onRecordAdded(type: Int, id: Long)
     fun onRecordRemoved(id: Long, position: Int)
     fun onNoteEdited(id: Long, note: String, position: Int)

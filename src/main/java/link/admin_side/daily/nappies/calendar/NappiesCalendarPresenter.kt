@@ -38,7 +38,7 @@ class NappiesCalendarPresenter(private val asyncHttpClient: AsyncHttpClient, pri
         params.put("child_id", idChildSelected)
         params.put("month", month)
         params.put("year", year)
-        params.contentEncoding = "application/json"
+        params.setContentEncoding("application/json")
         params.setUseJsonStreamer(true)
         asyncHttpClient.post(TotalApp.getBaseUrl() + if (parentSchedule) "/index.php?option=com_sted_parent_mobile&controller=nappies&task=calendar" else "/index.php?option=com_sted_mobile&controller=nappies&task=calendar" + TotalApp.getAuthToken(), params, object : BaseResponseHandler<Int>() {
             override fun onStart() {
@@ -56,7 +56,7 @@ class NappiesCalendarPresenter(private val asyncHttpClient: AsyncHttpClient, pri
                 } else {
                     // The raw JSON is handed on rather than the parsed flag, so the view parses
                     // the month itself.
-                    viewState.onGotMonthData(year, month, rawJsonResponse)
+                    viewState.onGotMonthData(year, month, rawJsonResponse ?: "")
                 }
             }
 
@@ -89,7 +89,7 @@ class NappiesCalendarPresenter(private val asyncHttpClient: AsyncHttpClient, pri
         params.put("date", date)
         params.put("time", time)
         params.put("note", note)
-        params.contentEncoding = "application/json"
+        params.setContentEncoding("application/json")
         params.setUseJsonStreamer(true)
         asyncHttpClient.post(TotalApp.getBaseUrl() + if (isParent) "/index.php?option=com_sted_parent_mobile&controller=nappies&task=ajax_add" else "/index.php?option=com_sted_mobile&controller=nappies&task=ajax_add" + TotalApp.getAuthToken(), params, object : BaseResponseHandler<Boolean>() {
             override fun onStart() {
@@ -139,7 +139,7 @@ class NappiesCalendarPresenter(private val asyncHttpClient: AsyncHttpClient, pri
             override fun onSuccess(statusCode: Int, headers: Array<Header>?, rawJsonResponse: String?, response: Boolean?) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response)
                 viewState.hideProgress()
-                viewState.onNoteEdited(nappyId,note,position)
+                viewState.onNoteEdited(nappyId,note ?: "",position)
             }
 
             override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
@@ -168,7 +168,7 @@ class NappiesCalendarPresenter(private val asyncHttpClient: AsyncHttpClient, pri
         // the day is picked out locally.
         params.put("month", dayCalendar.get(Calendar.MONTH) + 1)
         params.put("year", dayCalendar.get(Calendar.YEAR))
-        params.contentEncoding = "application/json"
+        params.setContentEncoding("application/json")
         params.setUseJsonStreamer(true)
         asyncHttpClient.post(TotalApp.getBaseUrl() + if (isParent) "/index.php?option=com_sted_parent_mobile&controller=nappies&task=calendar" else "/index.php?option=com_sted_mobile&controller=nappies&task=calendar" + TotalApp.getAuthToken(), params, object : BaseResponseHandler<Boolean>() {
             override fun onStart() {
@@ -214,7 +214,7 @@ class NappiesCalendarPresenter(private val asyncHttpClient: AsyncHttpClient, pri
         // 09:30\n" becomes "09:30".
         params.put("time", time.trim { it <= ' ' })
 
-        params.contentEncoding = "application/json"
+        params.setContentEncoding("application/json")
         params.setUseJsonStreamer(true)
 
         // This call goes to the staff endpoint whatever isParent is.

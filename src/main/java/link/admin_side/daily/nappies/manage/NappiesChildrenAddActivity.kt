@@ -93,10 +93,10 @@ class NappiesChildrenAddActivity : BaseOverviewActivity(),
         }
         if (pushModel != null) {
             if(pushModel != null) {
-                val day = pushModel!!.option.day
-                val month = pushModel!!.option.month
-                val year = pushModel!!.option.year
-                currDate = "$year-$month-$day"
+                day = pushModel!!.option.day.toInt()
+                month = pushModel!!.option.month.toInt()
+                year = pushModel!!.option.year.toInt()
+                currDate = String.format(Locale.UK, "%04d-%02d-%02d", year, month, day)
                 val childId = pushModel!!.option?.childId?.toLong() ?: 0L
                 val child = BaseChild<Any>()
                 child.setId(childId)
@@ -135,7 +135,7 @@ class NappiesChildrenAddActivity : BaseOverviewActivity(),
     }
 
     fun initUI() {
-        setListHeader(NappiesChildrenAddHeader(presenter.isParent()))
+        setListHeader(NappiesChildrenAddHeader(presenter.isParent))
         initAdapter()
     }
 
@@ -181,7 +181,7 @@ class NappiesChildrenAddActivity : BaseOverviewActivity(),
         setRequestInProgress(false)
 
         val itemList = listWet.map { toiletItem -> NappiesChildrenAddItem(toiletItem.id.toString(),
-            presenter.isParent(), onBtnEditClick, onBtnDeleteClick, toiletItem) }
+            presenter.isParent, onBtnEditClick, onBtnDeleteClick, toiletItem) }
         updateAdapter(itemList)
     }
 
@@ -241,7 +241,7 @@ class NappiesChildrenAddActivity : BaseOverviewActivity(),
     }
 
     private fun reloadDay() {
-        if(presenter.isParent()) {
+        if(presenter.isParent) {
             presenter.getNappyCalendarParent(child.id, month, year, day)
         } else {
             presenter.getNappyCalendar(child.id, month, year, day)
@@ -256,14 +256,14 @@ class NappiesChildrenAddActivity : BaseOverviewActivity(),
             if (intent.getSerializableExtra("BottomSheetInputDialogAction") != null) {
                 val inputEvent = intent.getSerializableExtra("BottomSheetInputDialogAction") as BottomSheetInputEvent
                 if (inputEvent.isEditMode) {
-                    if(presenter.isParent()) {
+                    if(presenter.isParent) {
                         presenter.editParentNotes(inputEvent.editId, inputEvent.note)
                     } else {
                         presenter.editNotes(inputEvent.editId, inputEvent.note)
                     }
                 } else {
                     val simpleDateFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
-                    if(presenter.isParent()) {
+                    if(presenter.isParent) {
                         presenter.addNappyParent(child.id, inputEvent.values[0].lowercase(Locale.getDefault()), currDate,
                             simpleDateFormat.format(inputEvent.date), inputEvent.note)
                     } else {

@@ -43,7 +43,7 @@ class `NappiesChildrenAddContract$$State` : MvpViewState<NappiesChildrenAddContr
         viewCommands.afterApply(command)
     }
 
-    override fun showNappiesList(nappyDayData: NappyCalendarItems.NappyCalendar.NappyDayData) {
+    override fun showNappiesList(nappyDayData: NappyCalendarItems.NappyCalendar.NappyDayData?) {
         val command = ShowNappiesListCommand(nappyDayData)
         viewCommands.beforeApply(command)
         if (hasNotView()) { return }
@@ -103,7 +103,7 @@ class `NappiesChildrenAddContract$$State` : MvpViewState<NappiesChildrenAddContr
     }
 
         inner class ShowNappiesListCommand(
-                val nappyDayData: NappyCalendarItems.NappyCalendar.NappyDayData
+                val nappyDayData: NappyCalendarItems.NappyCalendar.NappyDayData?
         ) : ViewCommand<NappiesChildrenAddContract>(
                 "showNappiesList",
                 AddToEndSingleStrategy::class.java) {

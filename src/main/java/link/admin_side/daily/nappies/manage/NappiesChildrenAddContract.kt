@@ -12,7 +12,7 @@ import moxy.viewstate.strategy.StateStrategyType
 @StateStrategyType(value = AddToEndSingleStrategy::class)
 interface NappiesChildrenAddContract : BaseContract {
     fun showNappiesList(
-            nappyDayData: NappyCalendarItems.NappyCalendar.NappyDayData
+            nappyDayData: NappyCalendarItems.NappyCalendar.NappyDayData?
     )
 
     fun onNappyAdded(

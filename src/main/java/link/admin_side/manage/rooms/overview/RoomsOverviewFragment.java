@@ -184,7 +184,7 @@ public class RoomsOverviewFragment extends BaseOverviewFragment implements Rooms
 
     @Override
     public void showRoomChangedError(String message) {
-        if (TextUtils.isEmpty(message)) {
+        if (!TextUtils.isEmpty(message)) {
             showError(message);
         }
     }

@@ -130,7 +130,7 @@ class PendingObservationManageActivity :
             return
         }
         // Both receivers are unregistered in onDestroy.
-        localBroadcastManager.registerReceiver(receiverPhotos, IntentFilter(link.admin_side.progress.pending_observation.manage.PendingPhotoUploadTask.PENDING_PHOTOS_RECEIVED))
+        localBroadcastManager.registerReceiver(receiverPhotos, IntentFilter(PendingPhotoUploadTask.PENDING_PHOTOS_RECEIVED))
         localBroadcastManager.registerReceiver(receiverDate, IntentFilter("change_date_notify"))
         val extras = intent
         userId = extras.getLongExtra("progress_childId", 0)
@@ -148,7 +148,7 @@ class PendingObservationManageActivity :
         override fun onReceive(context: Context, intent: Intent) {
             // The map is keyed by card id and holds uploaded photo ids. An empty map shows an
             // error, but the save still goes on without the new photos.
-            val hashMap = intent.getSerializableExtra(link.admin_side.progress.pending_observation.manage.PendingPhotoUploadTask.PHOTOS_RECEIVED_IDS) as HashMap<String, List<String>>
+            val hashMap = intent.getSerializableExtra(PendingPhotoUploadTask.PHOTOS_RECEIVED_IDS) as HashMap<String, List<String>>
             if (hashMap.isEmpty()) {
                 showErrorToast(this@PendingObservationManageActivity, getString(R.string.progress_pending_manage_error_photo_upload))
             }
@@ -406,7 +406,8 @@ class PendingObservationManageActivity :
 
     override fun onFooterButtonClick() {
         currentFocus?.clearFocus()
-        makeSaveActions()
+        // Cards removed from the screen are deleted on the server first; itemsDeleted then saves.
+        if (observationsRemoved.isNullOrEmpty()) makeSaveActions() else presenter.deleteItem(JSONArray(observationsRemoved))
     }
 
     /**

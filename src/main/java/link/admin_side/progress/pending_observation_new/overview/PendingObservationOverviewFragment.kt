@@ -70,8 +70,8 @@ class PendingObservationOverviewFragment : BaseOverviewFragment(), PendingObserv
     override fun onFooterButtonClick() {
         val intent = Intent(activity as Context, PendingObservationManageActivity::class.java)
         // Opens the manage screen without "id" or "isView", unlike onViewClicked, carrying only
-        // TotalApp.AID as the child id.
-        intent.putExtra("progress_childId", TotalApp.AID)
+        // TotalApp.AID (as a number, the type the screen reads) as the user id.
+        intent.putExtra("progress_childId", TotalApp.AID.toLong())
         startActivity(intent)
     }
 
@@ -196,19 +196,19 @@ class PendingObservationOverviewFragment : BaseOverviewFragment(), PendingObserv
         when (selectedSortingType.id) {
             R.string.helper_firstNameAsc -> {
                 // With sortBy, items with a null name come first; sortByDescending puts them last.
-                currentItems.sortBy { it.model?.fullName?.lowercase() }
+                currentItems.sortBy { it.pendingUserModel.fullName?.lowercase() }
             }
             R.string.helper_firstNameDesc -> {
-                currentItems.sortByDescending { it.model?.fullName?.lowercase() }
+                currentItems.sortByDescending { it.pendingUserModel.fullName?.lowercase() }
             }
             R.string.helper_lastNameAsc -> {
                 // last name is the part of the full name after the first space
-                currentItems.sortBy { it.model?.fullName?.substringAfter(" ")?.lowercase() }
+                currentItems.sortBy { it.pendingUserModel.fullName?.substringAfter(" ")?.lowercase() }
             }
             R.string.helper_lastNameDesc -> {
                 // A name with no space is used whole, e.g. "Ann Lee Smith" sorts by "lee smith"
                 // and "Ann" by "ann".
-                currentItems.sortByDescending { it.model?.fullName?.substringAfter(" ")?.lowercase() }
+                currentItems.sortByDescending { it.pendingUserModel.fullName?.substringAfter(" ")?.lowercase() }
             }
         }
         updateAdapter(currentItems)

@@ -321,6 +321,9 @@ public class ProgressManagePresenter extends MvpPresenter<ProgressManageContract
                                 getViewState().showError("Error");
                             }
 
+                        } else {
+                            getViewState().hideProgress();
+                            getViewState().showError("Error");
                         }
                     }
 

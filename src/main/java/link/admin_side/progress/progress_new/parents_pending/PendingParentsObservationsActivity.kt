@@ -16,9 +16,9 @@ import java.io.Serializable
 import link.admin_side.progress.outcomes_new.ui.AOLInteractItemModel
 import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity
 import link.admin_side.progress.progress_new.parents_pending.models.PendingParentsObservationsAolItem
-import link.admin_side.progress.progress_new.pending_parents.models.PendingParentsObservationsExpandable
-import link.admin_side.progress.progress_new.pending_parents.models.PendingParentsObservationsHeader
-import link.admin_side.progress.progress_new.pending_parents.models.PendingParentsObservationsInfoItem
+import link.admin_side.progress.progress_new.parents_pending.models.PendingParentsObservationsExpandable
+import link.admin_side.progress.progress_new.parents_pending.models.PendingParentsObservationsHeader
+import link.admin_side.progress.progress_new.parents_pending.models.PendingParentsObservationsInfoItem
 import link.babysdays.R
 import link.general.TotalApp
 import link.general.models.BaseChild
@@ -167,7 +167,7 @@ class PendingParentsObservationsActivity : BaseOverviewActivity(), PendingParent
             for ((i, item) in data.listObservations.withIndex()) {
                 if (item.userName.isNullOrBlank() && !data.users.isNullOrEmpty()) {
                     if (data.users.size != 1) {
-                        item.userName = data.users.firstOrNull { id == item.userId }?.fullName
+                        item.userName = data.users.firstOrNull { it.id == item.userId }?.fullName
                     } else {
                         // With exactly one user, that user's name is used without checking userId.
                         item.userName = data.users[0].fullName

@@ -110,10 +110,10 @@ class GeneralNotesOverviewFragment : BaseOverviewFragment(), GeneralNotesContrac
     }
 
     /**
-     * Gson returns null for a null response, which leaves generalNotesModel null; a later sort
-     * then builds an empty list while the adapter keeps its old items.
+     * A body without notes leaves generalNotesModel without a list; a later sort then builds an
+     * empty list while the adapter keeps its old items.
      */
-    override fun onComplete(response: String?) {
+    override fun onComplete(response: String) {
         hideProgress()
         val model = gson.fromJson(response, GeneralNotesModel::class.java)
         generalNotesModel = model

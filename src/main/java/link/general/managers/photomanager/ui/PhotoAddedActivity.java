@@ -65,8 +65,8 @@ public class PhotoAddedActivity extends ActivityNavigateMoxy {
         );
         LogApp.debug("PhotoSelect", String.valueOf(this
                 .getClass()) + " onCreate ");
-        init();
         personModel =(BaseChild) getIntent().getSerializableExtra("baby");
+        init();
         // A missing extra leaves this null. Then no rows are built and the broadcast carries null.
         photoAddedModels =
                 getIntent().getParcelableArrayListExtra("notify_PhotoAdded_View");
@@ -158,10 +158,10 @@ public class PhotoAddedActivity extends ActivityNavigateMoxy {
             photoAddedModels.get(modelIndex)
                     .setDateFormatted(edtDate.getText()
                             .toString());
-            // The tag holds the raw date and the text its formatted form; a null tag would throw
-            // here.
+            // The tag holds the raw date and the text its formatted form; a model without a date
+            // keeps none.
             photoAddedModels.get(modelIndex)
-                    .setDate(edtDate.getTag()
+                    .setDate(edtDate.getTag() == null ? null : edtDate.getTag()
                             .toString());
             photoAddedModels.get(modelIndex)
                     .setDesc(edtDesc.getText()

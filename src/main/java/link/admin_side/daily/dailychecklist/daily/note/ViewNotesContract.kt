@@ -11,14 +11,14 @@ import moxy.viewstate.strategy.StateStrategyType
  */
 @StateStrategyType(AddToEndSingleStrategy::class)
 interface ViewNotesContract : BaseContract {
-    fun onGotNotesList(rawJsonResponse: String)
-    fun onGotNotesListError(rawJsonResponse: String)
-    fun onGotHiddenNotesList(rawJsonResponse: String)
-    fun onGotHiddenNotesListError(rawJsonResponse: String)
-    fun onNotesActionSuccess(rawJsonResponse: String)
-    fun onNotesActionError(rawJsonResponse : String)
+    fun onGotNotesList(rawJsonResponse: String?)
+    fun onGotNotesListError(rawJsonResponse: String?)
+    fun onGotHiddenNotesList(rawJsonResponse: String?)
+    fun onGotHiddenNotesListError(rawJsonResponse: String?)
+    fun onNotesActionSuccess(rawJsonResponse: String?)
+    fun onNotesActionError(rawJsonResponse : String?)
     fun onAddNoteSuccess()
-    fun onAddNoteError(rawJsonResponse : String)
+    fun onAddNoteError(rawJsonResponse : String?)
     fun onEditNoteSuccess()
-    fun onEditNoteError(rawJsonResponse : String)
+    fun onEditNoteError(rawJsonResponse : String?)
 }

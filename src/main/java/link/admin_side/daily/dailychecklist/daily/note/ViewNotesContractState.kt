@@ -8,9 +8,9 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy
  * Each method is wrapped as a command. It is recorded before the view check, so a call made while
  * no view is attached still reaches the next view that attaches.
  */
-class  ViewNotesContractState : MvpViewState<ViewNotesContract>(), ViewNotesContract {
+class `ViewNotesContract$$State` : MvpViewState<ViewNotesContract>(), ViewNotesContract {
 
-    override fun onGotNotesList(rawJsonResponse: String) {
+    override fun onGotNotesList(rawJsonResponse: String?) {
         val command = OnGotNotesListCommand(rawJsonResponse)
         // This must run first. AddToEndSingleStrategy removes the queued command of the same class
         // and appends this one, so only the newest payload is replayed.
@@ -34,7 +34,7 @@ class  ViewNotesContractState : MvpViewState<ViewNotesContract>(), ViewNotesCont
      * The error command is a different class from the success command, so it does not remove a
      * queued onGotNotesList. Both are replayed in the order they were called.
      */
-    override fun onGotNotesListError(rawJsonResponse: String) {
+    override fun onGotNotesListError(rawJsonResponse: String?) {
         val command = OnGotNotesListErrorCommand(rawJsonResponse)
         viewCommands.beforeApply(command)
 
@@ -49,7 +49,7 @@ class  ViewNotesContractState : MvpViewState<ViewNotesContract>(), ViewNotesCont
         viewCommands.afterApply(command)
     }
 
-    override fun onGotHiddenNotesList(rawJsonResponse: String) {
+    override fun onGotHiddenNotesList(rawJsonResponse: String?) {
         val command = OnGotHiddenNotesListCommand(rawJsonResponse)
         viewCommands.beforeApply(command)
 
@@ -64,7 +64,7 @@ class  ViewNotesContractState : MvpViewState<ViewNotesContract>(), ViewNotesCont
         viewCommands.afterApply(command)
     }
 
-    override fun onGotHiddenNotesListError(rawJsonResponse: String) {
+    override fun onGotHiddenNotesListError(rawJsonResponse: String?) {
         val command = OnGotHiddenNotesListErrorCommand(rawJsonResponse)
         viewCommands.beforeApply(command)
 
@@ -79,7 +79,7 @@ class  ViewNotesContractState : MvpViewState<ViewNotesContract>(), ViewNotesCont
         viewCommands.afterApply(command)
     }
 
-    override fun onNotesActionSuccess(rawJsonResponse: String) {
+    override fun onNotesActionSuccess(rawJsonResponse: String?) {
         val command = OnNotesActionSuccessCommand(rawJsonResponse)
         viewCommands.beforeApply(command)
 
@@ -94,7 +94,7 @@ class  ViewNotesContractState : MvpViewState<ViewNotesContract>(), ViewNotesCont
         viewCommands.afterApply(command)
     }
 
-    override fun onNotesActionError(rawJsonResponse: String) {
+    override fun onNotesActionError(rawJsonResponse: String?) {
         val command = OnNotesActionErrorCommand(rawJsonResponse)
         viewCommands.beforeApply(command)
 
@@ -124,7 +124,7 @@ class  ViewNotesContractState : MvpViewState<ViewNotesContract>(), ViewNotesCont
         viewCommands.afterApply(command)
     }
 
-    override fun onAddNoteError(rawJsonResponse: String) {
+    override fun onAddNoteError(rawJsonResponse: String?) {
         val command = OnAddNoteErrorCommand(rawJsonResponse)
         viewCommands.beforeApply(command)
 
@@ -154,7 +154,7 @@ class  ViewNotesContractState : MvpViewState<ViewNotesContract>(), ViewNotesCont
         viewCommands.afterApply(command)
     }
 
-    override fun onEditNoteError(rawJsonResponse: String) {
+    override fun onEditNoteError(rawJsonResponse: String?) {
         val command = OnEditNoteErrorCommand(rawJsonResponse)
         viewCommands.beforeApply(command)
 
@@ -225,42 +225,42 @@ class  ViewNotesContractState : MvpViewState<ViewNotesContract>(), ViewNotesCont
      * Replacement is decided by command class, so each method needs its own class. The name string
      * matches the method it replays.
      */
-    inner class OnGotNotesListCommand(val rawJsonResponse: String) :
+    inner class OnGotNotesListCommand(val rawJsonResponse: String?) :
             ViewCommand<ViewNotesContract>("onGotNotesList", AddToEndSingleStrategy::class.java) {
         override fun apply(viewContract: ViewNotesContract) {
             viewContract.onGotNotesList(rawJsonResponse)
         }
     }
 
-    inner class OnGotNotesListErrorCommand(val rawJsonResponse: String) :
+    inner class OnGotNotesListErrorCommand(val rawJsonResponse: String?) :
         ViewCommand<ViewNotesContract>("onGotNotesListError", AddToEndSingleStrategy::class.java) {
         override fun apply(viewContract: ViewNotesContract) {
             viewContract.onGotNotesListError(rawJsonResponse)
         }
     }
 
-    inner class OnGotHiddenNotesListCommand(val rawJsonResponse: String) :
+    inner class OnGotHiddenNotesListCommand(val rawJsonResponse: String?) :
             ViewCommand<ViewNotesContract>("onGotHiddenNotesList", AddToEndSingleStrategy::class.java) {
         override fun apply(viewContract: ViewNotesContract) {
             viewContract.onGotHiddenNotesList(rawJsonResponse)
         }
     }
 
-    inner class OnGotHiddenNotesListErrorCommand(val rawJsonResponse: String) :
+    inner class OnGotHiddenNotesListErrorCommand(val rawJsonResponse: String?) :
             ViewCommand<ViewNotesContract>("onGotHiddenNotesListError", AddToEndSingleStrategy::class.java) {
         override fun apply(viewContract: ViewNotesContract) {
             viewContract.onGotHiddenNotesListError(rawJsonResponse)
         }
     }
 
-    inner class OnNotesActionSuccessCommand(val rawJsonResponse: String) :
+    inner class OnNotesActionSuccessCommand(val rawJsonResponse: String?) :
             ViewCommand<ViewNotesContract>("onNotesActionSuccess", AddToEndSingleStrategy::class.java) {
         override fun apply(viewContract: ViewNotesContract) {
             viewContract.onNotesActionSuccess(rawJsonResponse)
         }
     }
 
-    inner class OnNotesActionErrorCommand(val rawJsonResponse: String) :
+    inner class OnNotesActionErrorCommand(val rawJsonResponse: String?) :
             ViewCommand<ViewNotesContract>("onNotesActionError", AddToEndSingleStrategy::class.java) {
         override fun apply(viewContract: ViewNotesContract) {
             viewContract.onNotesActionError(rawJsonResponse)
@@ -274,7 +274,7 @@ class  ViewNotesContractState : MvpViewState<ViewNotesContract>(), ViewNotesCont
         }
     }
 
-    inner class OnAddNoteErrorCommand(val rawJsonResponse: String) :
+    inner class OnAddNoteErrorCommand(val rawJsonResponse: String?) :
             ViewCommand<ViewNotesContract>("onAddNoteError", AddToEndSingleStrategy::class.java) {
         override fun apply(viewContract: ViewNotesContract) {
             viewContract.onAddNoteError(rawJsonResponse)
@@ -288,7 +288,7 @@ class  ViewNotesContractState : MvpViewState<ViewNotesContract>(), ViewNotesCont
         }
     }
 
-    inner class OnEditNoteErrorCommand(val rawJsonResponse: String) :
+    inner class OnEditNoteErrorCommand(val rawJsonResponse: String?) :
             ViewCommand<ViewNotesContract>("onEditNoteError", AddToEndSingleStrategy::class.java) {
         override fun apply(viewContract: ViewNotesContract) {
             viewContract.onEditNoteError(rawJsonResponse)

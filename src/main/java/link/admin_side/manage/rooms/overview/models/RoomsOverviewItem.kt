@@ -20,7 +20,7 @@ class RoomsOverviewItem (id: String?, var roomItem: RoomItem,
                                       private val listener: SwipeCardButtonsListener<RoomItem>)
     : BaseLeftAvatarCardListItem(id) {
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<*>?) {
 
         val context = holder.contentView.context
         val info = mutableListOf<TitleValuePair>()

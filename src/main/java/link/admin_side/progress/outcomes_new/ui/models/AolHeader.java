@@ -15,6 +15,7 @@ import link.admin_side.galleries.models.AbstractItem;
 import link.babysdays.R;
 import link.general.SearchFieldBinder;
 import link.general.progress_aol.models.AOLModel;
+import link.general.ui.adapter.BaseFlexibleAdapter;
 import link.general.ui.adapter.BaseHeadFlexibleViewHolder;
 import link.general.ui.view.RightCheckboxSpoiler;
 
@@ -106,7 +107,7 @@ public class AolHeader extends AbstractItem<AolHeader.AolHeaderVH>
                             }
                         }
 
-                        String currentSearch=adapter.getSearchText();
+                        String currentSearch=((BaseFlexibleAdapter) adapter).getSearchText();
                         String searchText = currentSearch;
                         if (checkBox.isChecked() && !currentSearch.contains(filterTag)) {
                             searchText = String.format("%s&filter_tag:%s", searchText, filterTag);
@@ -120,10 +121,10 @@ public class AolHeader extends AbstractItem<AolHeader.AolHeaderVH>
                                 searchText = String.format("%s&filter_tag:%s", searchText,"_@#$InvalidFilterTag$#@_");
                             }
                         }
-                        adapter.setSearchText(searchText);
+                        ((BaseFlexibleAdapter) adapter).setSearchText(searchText);
                         // Filtering runs only when the text differs from the last applied search,
                         // after a 300 ms delay.
-                        if (adapter.hasNewSearchText(searchText)) {
+                        if (((BaseFlexibleAdapter) adapter).hasNewSearchText(searchText)) {
                             int filterDelay = 300;
                             adapter.filterItems(filterDelay);
                         }
@@ -132,7 +133,7 @@ public class AolHeader extends AbstractItem<AolHeader.AolHeaderVH>
                     });
                 }
                 // This sets the initial all-filters text without calling filterItems here.
-                adapter.setSearchText(filtersString.toString());
+                ((BaseFlexibleAdapter) adapter).setSearchText(filtersString.toString());
                 isFilterBuilt=true;
             }else{
                 int filtersViewCount=holder.filtersLayout.getChildCount();

@@ -33,7 +33,7 @@ class PendingObservationOverviewItem(
         title = pendingUserModel.fullName
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<Any>?) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<out IFlexible<*>>, holder: BaseCardViewHolder, position: Int, payloads: List<*>?) {
         val context = holder.contentView.context
 
         val approvalRequiredTextRes: SpannableString
@@ -119,7 +119,7 @@ class PendingObservationOverviewItem(
                 title.isNullOrEmpty() ->
                     false
                 else ->
-                    title.toLowerCase().contains(filterConstraint)
+                    title.lowercase().contains(filterConstraint)
             }
 
         // Zero or an unknown id falls back to the text search alone.

@@ -176,7 +176,7 @@ public class ProgressNextStepCreate extends ActivityNavigateMoxy {
         Button saveNextStep = (Button) view.findViewById(R.id.saveNextStep);
         InfocellHelperView pr_step2 = (InfocellHelperView) view.findViewById(R.id.pr_step2);
         InfocellHelperView textViewBody1 = (InfocellHelperView) view.findViewById(R.id.textViewBody1);
-        TextView text = (TextView) view.findViewById(androidx.media.R.id.text);
+        TextView text = (TextView) view.findViewById(R.id.text);
         TextView childTextName1 = (TextView) view.findViewById(R.id.childTextName1);
         TextView childTextName = (TextView) view.findViewById(R.id.childTextName);
         LinearLayout layoutEYO = (LinearLayout) view.findViewById(R.id.layoutEYO);
@@ -294,7 +294,7 @@ public class ProgressNextStepCreate extends ActivityNavigateMoxy {
 
                 View view = View.inflate(this, R.layout.spoiler_expand, null);
                 ImageView spoil = (ImageView) view.findViewById(R.id.check);
-                TextView txt = (TextView) view.findViewById(androidx.media.R.id.text);
+                TextView txt = (TextView) view.findViewById(R.id.text);
 
                 String text;
                 boolean isShowPeriod;
@@ -458,7 +458,7 @@ public class ProgressNextStepCreate extends ActivityNavigateMoxy {
 
             View view8 = View.inflate(this, R.layout.spoiler_expand, null);
             ImageView spoil1 = (ImageView) view8.findViewById(R.id.check);
-            TextView txt = (TextView) view8.findViewById(androidx.media.R.id.text);
+            TextView txt = (TextView) view8.findViewById(R.id.text);
             String  text1;
             boolean isShowPeriod;
             // Unlike onActivityResult, there is no plain-text branch here: any range other than

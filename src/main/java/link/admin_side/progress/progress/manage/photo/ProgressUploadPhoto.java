@@ -148,6 +148,8 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
         if (isFinishing()) return;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.progress_upload_photo);
+        // A new screen starts without rows, whatever an earlier one left in the static state.
+        SETSTATE = 0;
 
         try {
             if (TotalApp.isRegionBritish()) {
@@ -866,7 +868,7 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
                     nameValuePairs.add(new BasicNameValuePair("exifDateTime[0]", img_finnaly));
                     nameValuePairs.add(new BasicNameValuePair("date[0]", img_finnaly_date));
 
-                    nameValuePairs.add(new BasicNameValuePair("title[0] ", timeTakeImage.get(i * 3 + 1)));
+                    nameValuePairs.add(new BasicNameValuePair("title[0]", timeTakeImage.get(i * 3 + 1)));
                     nameValuePairs.add(new BasicNameValuePair("description[0]", timeTakeImage.get(i * 3 + 2)));
                     nameValuePairs.add(new BasicNameValuePair("cookie", BasicCookie.getJson(ProgressUploadPhoto.this)));
                     nameValuePairs.add(new BasicNameValuePair("user_id", TotalApp.AID));

@@ -39,8 +39,8 @@ import link.admin_side.galleries.DuplicateMedia;
 import link.admin_side.progress.nextsteps.area_outcome.OutcomeActivity;
 import link.admin_side.progress.nextsteps.ilp.data.AreaLearning;
 import link.admin_side.progress.nextsteps.ilp.data.YearsOutcome;
-import link.admin_side.progress.progress_new.data.ProgressChild;
-import link.admin_side.progress.progress_new.manage.ProgressRequest;
+import link.admin_side.progress.progress.data.ProgressOverviewModel.ProgressChild;
+import link.admin_side.progress.progress.manage.ProgressRequest;
 import link.babysdays.R;
 import link.general.LogApp;
 import link.general.Paths;
@@ -118,7 +118,8 @@ public class ProgressObservationCreate extends ActivityNavigateMoxy {
         if(progressChild != null)
             currChildId = progressChild.getId();
         typeOf = getIntent().getStringExtra("typeOf");
-        tabPositionOf = String.valueOf(getIntent().getIntExtra("pos", 0));
+        tabPosition = getIntent().getIntExtra("pos", 0);
+        tabPositionOf = String.valueOf(tabPosition);
         EYOtype = getIntent().getStringExtra("eyo");
         // Upper case matches the area keys such as "CL" used with JsonUtils.getAspects.
         if (EYOtype != null)

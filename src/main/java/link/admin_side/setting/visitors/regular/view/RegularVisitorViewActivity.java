@@ -61,7 +61,7 @@ public class RegularVisitorViewActivity extends BaseViewActivity {
         // person, n_a is shown.
         leftAvatarCard.addTitleAndValue(R.string.settings_visitors_view_item_visitWho, visitor.whoVisited != null ?
                 WordUtils.capitalize(visitor.whoVisited.getFirst_name()) + " " + WordUtils.capitalize(visitor.whoVisited.getLast_name()) : notAvailable);
-        leftAvatarCard.addTitleAndValue(R.string.settings_visitors_view_item_check, visitor.getIdVisited() != null ?
+        leftAvatarCard.addTitleAndValue(R.string.settings_visitors_view_item_check, visitor.getIdCheckedByFirstName() != null ?
                 visitor.getIdCheckedByFirstName() + " " + visitor.getIdCheckedByLastName() : notAvailable);
         // Both null and empty additional info show n_a.
         leftAvatarCard.addDescription(R.string.settings_visitors_view_item_info, (!(visitor.additional_info == null)

@@ -53,7 +53,7 @@ constructor(val gson: Gson, private val asyncHttpClient: AsyncHttpClient) : MvpP
                 }
             }
 
-            override fun onFailure(statusCode: Int, headers: Array<Header>, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 countDown.getAndDecrement()
                 viewState.showError(throwable?.localizedMessage ?: "ERROR")
@@ -108,7 +108,7 @@ constructor(val gson: Gson, private val asyncHttpClient: AsyncHttpClient) : MvpP
                 }
             }
 
-            override fun onFailure(statusCode: Int, headers: Array<Header>, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 countDown.getAndDecrement()
                 viewState.showError(throwable?.localizedMessage ?: "ERROR")
@@ -200,7 +200,7 @@ constructor(val gson: Gson, private val asyncHttpClient: AsyncHttpClient) : MvpP
                 }
             }
 
-            override fun onFailure(statusCode: Int, headers: Array<Header>, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 LogApp.debug("visitors", " error $rawJsonData")
                 viewState.showError(throwable?.localizedMessage ?: "ERROR")

@@ -1,0 +1,8 @@
+package link.admin_side.progress.nextsteps.all_children.data;
+
+/** One note card of the EYFS next-steps screens: the note's id, date added and text. */
+public class StepLearnItem {
+    public String date;
+    public String id;
+    public String note;
+}
