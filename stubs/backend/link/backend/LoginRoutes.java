@@ -16,7 +16,7 @@ class LoginRoutes {
             for (JsonObject user : records.all("users")) {
                 if (user.get("name").getAsString().equalsIgnoreCase(request.get("user", ""))
                         && user.get("password").getAsString().equals(request.get("password"))) {
-                    return signedIn(user, true);
+                    return signedIn(records, user, true);
                 }
             }
             return BackendServer.result(false, "The user name or password is not correct.");
@@ -26,12 +26,14 @@ class LoginRoutes {
             if (user == null || !user.get("password").getAsString().equals(request.get("password"))) {
                 return BackendServer.result(false, "The password is not correct.");
             }
-            return signedIn(user, false);
+            return signedIn(records, user, false);
         });
     }
 
-    private static JsonObject signedIn(JsonObject user, boolean newToken) {
+    /** The user, without the password, and the nursery's region (which learning framework it follows). */
+    private static JsonObject signedIn(Records records, JsonObject user, boolean newToken) {
         JsonObject answer = BackendServer.result(true, null);
+        answer.add("region", records.all("settings").get(0).get("region"));
         JsonObject model = user.deepCopy();
         model.remove("password");
         answer.add("user", model);

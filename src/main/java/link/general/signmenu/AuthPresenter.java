@@ -80,6 +80,7 @@ public class AuthPresenter extends MvpPresenter<AuthContract> {
                     return null;
                 }
                 if (login) TotalApp.token = json.getString("token");
+                TotalApp.region = json.optString("region", TotalApp.region);
                 return new Gson().fromJson(json.getJSONObject("user").toString(), UserLoginModel.class);
             }
         });

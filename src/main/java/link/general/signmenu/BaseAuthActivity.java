@@ -1,6 +1,7 @@
 package link.general.signmenu;
 
 import android.app.ProgressDialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -9,6 +10,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import link.babysdays.R;
 import link.general.TotalApp;
+import link.general.database.BabysContentProvider;
 import link.general.signmenu.data.UserLoginModel;
 
 import moxy.MvpAppCompatActivity;
@@ -52,6 +54,18 @@ public abstract class BaseAuthActivity extends MvpAppCompatActivity implements A
                 .putString("AID", user.getId())
                 .putString("SUBDOMAIN", user.getSystem())
                 .apply();
+        // The accounts signed in on this device, which the fingerprint settings list.
+        String[] account = {user.getId(), user.getSystem()};
+        getContentResolver().delete(BabysContentProvider.CONTENT_URI_ADMINS, "admin_id = ? AND system = ?", account);
+        ContentValues values = new ContentValues();
+        values.put("admin_id", user.getId());
+        values.put("user", user.getName());
+        values.put("first", user.getFirst());
+        values.put("last", user.getLast());
+        values.put("acl", user.getAcl());
+        values.put("system", user.getSystem());
+        values.put("url", user.getUrl());
+        getContentResolver().insert(BabysContentProvider.CONTENT_URI_ADMINS, values);
         onLoginSuccess(user);
     }
 

@@ -11,6 +11,8 @@ import link.ScreenTest;
 import link.babysdays.R;
 import link.general.MainActivity;
 import link.general.TotalApp;
+import link.general.database.BabysContentProvider;
+import link.general.database.BabysDataBaseQueryHandler;
 import link.general.ui.TextInputField;
 
 import org.junit.Test;
@@ -47,6 +49,11 @@ public class SignInTest extends ScreenTest {
         nextStarted(typeLogin("parent", "little-steps"));
         assertTrue(TotalApp.isParent());
         assertTrue(TotalApp.getAuthToken().startsWith("&aid=2&token="));
+        try (android.database.Cursor accounts = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(BabysContentProvider.CONTENT_URI_ADMINS, null, null, null, null)) {
+            accounts.moveToFirst();
+            assertEquals("Ben", BabysDataBaseQueryHandler.getUserLoginModel(accounts).getFirst());
+        }
     }
 
     @Test
