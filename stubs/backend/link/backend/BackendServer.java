@@ -67,6 +67,7 @@ public class BackendServer {
     public BackendServer(int port) throws IOException {
         records = new Records(JsonParser.parseString(Files.readString(SEED)).getAsJsonObject());
         LoginRoutes.register(this);
+        ParentRoutes.register(this);
         NextStepsRoutes.register(this);
         SettingsRoutes.register(this);
         ManageRoutes.register(this);

@@ -120,12 +120,12 @@ class SettingsRoutes {
         // ---- fingerprint sign-in: touch ids of the accounts ----
         server.route("admin", "getAdminById", request -> {
             String id = request.get("id", "");
-            JsonObject staff = records.find("staff", "id", id);
             JsonObject user = records.find("users", "id", id);
+            JsonObject staff = user != null ? records.find("staff", "username", text(user, "name")) : records.find("staff", "id", id);
             if (staff == null && user == null) return BackendServer.result(false, "No such user");
             JsonObject info = new JsonObject();
             info.addProperty("position_title", staff != null && !text(staff, "position").isEmpty() ? text(staff, "position") : "default");
-            info.addProperty("acl", staff != null ? text(staff, "acl") : text(user, "acl"));
+            info.addProperty("acl", user != null ? text(user, "acl") : text(staff, "acl"));
             JsonObject answer = BackendServer.result(true, null);
             answer.add("admin_info", info);
             return answer;

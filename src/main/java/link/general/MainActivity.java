@@ -1,8 +1,19 @@
 package link.general;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import link.admin_side.accounts.generalsetup.GeneralSettingsFragment;
+import link.admin_side.app_settings.FingerprintActivity;
+import link.admin_side.contracts.overview.DefaultContractsOverviewActivity;
+import link.admin_side.setting.generalnotes.overview.GeneralNotesOverviewFragment;
+import link.admin_side.setting.visitors.regular.overview.RegularVisitorOverviewFragment;
+import link.admin_side.setting.visitors.visitor.overview.VisitorsOverviewFragment;
 import link.babysdays.R;
 import link.general.ui.activity.ActivityNavigateMoxy;
 
@@ -12,6 +23,8 @@ import link.general.ui.activity.ActivityNavigateMoxy;
  */
 public class MainActivity extends ActivityNavigateMoxy {
 
+    private LinearLayout sections;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -20,5 +33,30 @@ public class MainActivity extends ActivityNavigateMoxy {
         ((TextView) findViewById(R.id.tvWelcome)).setText(getString(R.string.main_view_welcome,
                 TotalApp.FirstName, TotalApp.LastName,
                 getString(TotalApp.isParent() ? R.string.main_view_side_parent : R.string.main_view_side_admin)));
+        sections = findViewById(R.id.llSections);
+        if (TotalApp.isAdmin()) {
+            addSection(R.string.settings_gnotes_overview_toolbar, GeneralNotesOverviewFragment.class);
+            addSection(R.string.settings_visitors_overview_toolbar, VisitorsOverviewFragment.class);
+            addSection(R.string.settings_regVisitors_overview_toolbar, RegularVisitorOverviewFragment.class);
+            addSection(R.string.generalSetup_toolbar, GeneralSettingsFragment.class);
+            addSection(R.string.contracts_overview_toolbar_default, DefaultContractsOverviewActivity.class);
+            addSection(R.string.appSettings_fingerprint_view_toolbar_android, FingerprintActivity.class);
+        }
+    }
+
+    /** A section's button: it shows the section's overview fragment here, or starts its overview screen. */
+    private void addSection(int titleRes, Class<?> overview) {
+        Button button = new Button(this);
+        button.setText(titleRes);
+        button.setOnClickListener(v -> {
+            if (Fragment.class.isAssignableFrom(overview)) {
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.main_container, getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), overview.getName()))
+                        .commit();
+            } else {
+                startActivity(new Intent(this, overview));
+            }
+        });
+        sections.addView(button);
     }
 }

@@ -50,6 +50,12 @@ public class TotalApp extends Application {
     public static Typeface typefaceAverage = Typeface.DEFAULT;
     public static Typeface typefaceMedium = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
 
+    /** The register entries that wait for the parent's signature (from the parent lists' "register"). */
+    public static link.parent_side.register.RegParentItems regParentItems;
+
+    /** The sections the nursery's options switch on (null until known): e.g. staff "administrators". */
+    public static OptionsAdmin optionsAdmin;
+
     private static TotalApp app;
     private static AOLModel aolModel;
     private static String calledFrom = "";
@@ -138,5 +144,19 @@ public class TotalApp extends Application {
     /** A new calendar each call, weeks starting on Monday. */
     public static Calendar getCalendar() {
         return Calendar.getInstance(Locale.UK);
+    }
+
+    /** The nursery's options per area, as lists of the sections switched on. */
+    public static class OptionsAdmin {
+        private List<String> staff;
+        private List<String> children;
+
+        public List<String> getStaff() {
+            return staff;
+        }
+
+        public List<String> getChildren() {
+            return children;
+        }
     }
 }

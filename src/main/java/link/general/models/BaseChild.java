@@ -99,8 +99,14 @@ public class BaseChild<R> implements Serializable {
         return room != null ? room : (roomId != 0 ? String.valueOf(roomId) : null);
     }
 
+    /** The id of the child's room (0 when it has none). */
     public long getRoomId() {
-        return roomId != 0 || room == null ? roomId : Long.parseLong(room.trim());
+        if (roomId != 0 || room == null) return roomId;
+        try {
+            return Long.parseLong(room.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public String getRoomTitle() {

@@ -25,7 +25,7 @@ class BottomSheetDialogItem private constructor(
         val edit = BottomSheetDialogItem(R.drawable.ic_edit, R.string.btn_edit)
         val delete = BottomSheetDialogItem(R.drawable.ic_delete, R.string.btn_delete, null, R.attr._Alert_color)
         val copy = BottomSheetDialogItem(R.drawable.ic_copy, R.string.btn_copy)
-        val sign = BottomSheetDialogItem(R.drawable.ic_sign, R.string.btn_sign)
+        val sign = BottomSheetDialogItem(R.drawable.ic_sign_pen, R.string.btn_sign)
         val add = BottomSheetDialogItem(R.drawable.ic_add_btn, R.string.btn_add)
     }
 }

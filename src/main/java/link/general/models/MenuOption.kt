@@ -10,7 +10,7 @@ import java.io.Serializable
 class MenuOption @JvmOverloads constructor(
     val id: Int,
     val iconRes: Int,
-    val stringRes: Int,
+    var stringRes: Int,
     val tintColor: Int = 0
 ) : Serializable {
 

@@ -53,6 +53,10 @@ public class TextInputField extends LinearLayout {
         return editText;
     }
 
+    public int length() {
+        return editText.length();
+    }
+
     public CharSequence getText() {
         return editText.getText();
     }
@@ -69,6 +73,10 @@ public class TextInputField extends LinearLayout {
 
     public void setHint(String hint) {
         editText.setHint(hint);
+    }
+
+    public boolean isRequired() {
+        return required;
     }
 
     public void setRequired(boolean required) {

@@ -17,7 +17,6 @@ import link.admin_side.progress.nextsteps.ilp.data.StepChildItem
 import link.babysdays.R
 import link.general.TotalApp
 import link.general.ui.activity.BaseOverviewActivity
-import link.general.ui.adapter.BaseFlexibleAdapter
 import link.general.utils.NetworkUtils
 import link.parent_side.next_step_old.model.NSeditedItems
 import link.parent_side.next_step_old.model.NestStepParentChild
@@ -51,14 +50,13 @@ class ParentNextStepOverviewActivity : BaseOverviewActivity(), ParentNextStepCon
             return
         }
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        setTextToActionBar(R.string.ns_step_view_ns_title)
+        setTextToActionBar(getString(R.string.ns_step_view_ns_title))
         init()
         presenter.getNextSteps()
     }
 
     private fun init() {
-        (flexibleAdapter as (BaseFlexibleAdapter)).addScrollableHeader(
-                NextStepOverviewHeader())
+        setListHeader(NextStepOverviewHeader())
         initAdapter()
     }
 

@@ -514,7 +514,7 @@ public class ParentNextStepViewActivity extends ActivityNavigateMoxy {
         for (Map.Entry<String, List<String>> entry : map.entrySet()) {
             for (int i = 0; i < entry.getValue().size(); i++) {
                 if (entry.getValue().size() == 1) {
-                    if (entry.getValue().get(i).contains(filtering)) {
+                    if (entry.getValue().get(i).toLowerCase().contains(filtering.toLowerCase())) {
                         if (filter) {
                             layoutForView.getChildAt(Integer.parseInt(entry.getKey())).setVisibility(View.GONE);
                         } else {
@@ -678,7 +678,7 @@ public class ParentNextStepViewActivity extends ActivityNavigateMoxy {
                                     if (yearsOutcome.tab2.get(i3).type.toLowerCase().equals(s0.toLowerCase())) {
                                         typeText = pickItems.get(1).name;
                                         text = yearsOutcome.tab2.get(i3).text;
-                                        age = yearsOutcome.tab1.get(i3).age;
+                                        age = yearsOutcome.tab2.get(i3).age;
                                         break;
                                     }
                                 }
@@ -689,7 +689,7 @@ public class ParentNextStepViewActivity extends ActivityNavigateMoxy {
                                     if (yearsOutcome.tab3.get(i3).type.toLowerCase().equals(s0.toLowerCase())) {
                                         typeText = pickItems.get(2).name;
                                         text = yearsOutcome.tab3.get(i3).text;
-                                        age = yearsOutcome.tab1.get(i3).age;
+                                        age = yearsOutcome.tab3.get(i3).age;
                                         break;
                                     }
                                 }
@@ -1185,7 +1185,7 @@ public class ParentNextStepViewActivity extends ActivityNavigateMoxy {
                 RelativeLayout relativeLayout = view.findViewById(R.id.relativeLayout);
                 LinearLayout linearLayout = view.findViewById(R.id.note);
                 ImageView checkBox = view.findViewById(R.id.checkNote);
-                relativeLayout.setOnClickListener(v -> filterUtils.showHideItems(this, checkBox, linearLayout));
+                relativeLayout.setOnClickListener(v -> showHide(linearLayout, checkBox));
                 relativeLayout.setOnFocusChangeListener((v, hasFocus) -> {
                     if (hasFocus && v != null) v.performClick();
                 });
@@ -1321,16 +1321,16 @@ public class ParentNextStepViewActivity extends ActivityNavigateMoxy {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // Reached even after a JSONException, so a malformed body still releases
-                    // getDataPush. A false response does not reach this call.
-                    countDownLatchPush.countDown();
                 }
+                // Reached on every answer, so getDataPush is always released.
+                countDownLatchPush.countDown();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean response) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, response);
                 LogApp.debug("actdel", "throwable " + throwable + " rawJsonData " + rawJsonData);
+                countDownLatchPush.countDown();
                 disProgressDialog();
             }
 

@@ -78,12 +78,12 @@ class ParentProgressOverviewActivity : ActivityNavigateMoxy(), ParentProgressOve
 
     override fun showProgress() {
         showProgressDialog()
-        listHeader.requestInProgress = true
+        listHeader.setRequestInProgress(true)
     }
 
     override fun hideProgress() {
         disProgressDialog()
-        listHeader.requestInProgress = false
+        listHeader.setRequestInProgress(false)
     }
 
     override fun showProgressList(result: List<ProgressChildItem.ProgressChildItemInner>) {

@@ -5,17 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import link.ScreenTest;
 import link.general.ui.view.LeftIconSpoiler;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The date forms that travel between server, date fields and screen, and the list helpers built on them. */
 public class DateUtilsTest extends ScreenTest {
@@ -59,6 +74,28 @@ public class DateUtilsTest extends ScreenTest {
         assertEquals("09:15", DateTimeFormatter.getHhMm("2021-03-01T09:15:00"));
         assertEquals("bad", DateTimeFormatter.getDateConverted("bad"));
         assertEquals(2, DateTimeFormatter.getCalendarMonth("2021-03-01T09:15:00"));
+    }
+
+    @Test
+    public void dateDialogFillsTheFieldAndTellsItsCard() {
+        Activity screen = launch(Activity.class, new Intent());
+        EditText field = new EditText(screen);
+        AtomicReference<Intent> told = new AtomicReference<>();
+        LocalBroadcastManager.getInstance(screen).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                told.set(intent);
+            }
+        }, new IntentFilter(DateUtils.ACTION_DATE_CHANGED));
+        DateUtils.showDateDialogFormat(screen, field, "card-1");
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(2021, 2, 5);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("05/03/2021", field.getText().toString());
+        assertEquals("05.03.2021", field.getTag());
+        assertEquals("card-1", told.get().getStringExtra("uuid"));
+        assertEquals("05.03.2021", told.get().getStringExtra("dateString"));
     }
 
     @Test

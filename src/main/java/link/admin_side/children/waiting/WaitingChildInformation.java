@@ -310,11 +310,11 @@ public class WaitingChildInformation implements View.OnClickListener, IGeneralAd
 
         childSelectVisit = (TextInputField) view.findViewById(R.id.manage_child_wait_info_section_visit_date);
         childSelectVisit.setPickerMode(baby_new -> {
-            DateUtils.showNewDateDialog(context, childSelectVisit);
+            DateUtils.showNewDateDialog(context, childSelectVisit.getEditText());
         });
         childSelectStart = (TextInputField) view.findViewById(R.id.manage_child_wait_info_section_start_date);
         childSelectStart.setPickerMode(baby_new -> {
-            DateUtils.showNewDateDialog(context, childSelectStart);
+            DateUtils.showNewDateDialog(context, childSelectStart.getEditText());
         });
         roomList = new ArrayList<>();
         RoomItem item;
@@ -351,7 +351,7 @@ public class WaitingChildInformation implements View.OnClickListener, IGeneralAd
 
             if (DateUtils.isValidDate(child.getChild().getVisitdate())) {
                 childSelectVisit.setText(new DateFormat(DateUtils.getRightDate(child.getChild().getVisitdate())).getCurrentDateFormat());
-                childSelectVisit.setTag(DateUtils.getRightDate(child.getChild().getVisitdate()));
+                childSelectVisit.getEditText().setTag(DateUtils.getRightDate(child.getChild().getVisitdate()));
                 childVisit.setChecked(true);
                 RadioButton radioGroupVisit = (RadioButton) ((RadioGroup) popupView.findViewById(R.id.group)).findViewById(R.id.one);
                 radioGroupVisit.setChecked(true);
@@ -361,7 +361,7 @@ public class WaitingChildInformation implements View.OnClickListener, IGeneralAd
 
             if (DateUtils.isValidDate(child.getChild().getStarting())) {
                 childSelectStart.setText(new DateFormat(DateUtils.getRightDate(child.getChild().getStarting())).getCurrentDateFormat());
-                childSelectStart.setTag(DateUtils.getRightDate(child.getChild().getStarting()));
+                childSelectStart.getEditText().setTag(DateUtils.getRightDate(child.getChild().getStarting()));
                 childStart.setChecked(true);
                 RadioButton radioGroupStart = (RadioButton) ((RadioGroup) popupView2.findViewById(R.id.group)).findViewById(R.id.one);
                 radioGroupStart.setChecked(true);
@@ -483,16 +483,16 @@ public class WaitingChildInformation implements View.OnClickListener, IGeneralAd
             // getDataToAlert catches the empty text case before submit.
             if(childVisit.isChecked()){
                 params.add("has_visit_date", "yes");
-                if (childSelectVisit.getTag() != null)
-                    params.add("visitdate", childSelectVisit.getTag().toString());
+                if (childSelectVisit.getEditText().getTag() != null)
+                    params.add("visitdate", childSelectVisit.getEditText().getTag().toString());
             } else {
                 params.add("has_visit_date", "no");
                 params.add("visitdate", null);
             }
             if(childStart.isChecked()) {
                 params.add("has_start_date", "yes");
-                if (childSelectStart.getTag() != null)
-                    params.add("starting", childSelectStart.getTag().toString());
+                if (childSelectStart.getEditText().getTag() != null)
+                    params.add("starting", childSelectStart.getEditText().getTag().toString());
             } else {
                 params.add("has_start_date", "no");
                 params.add("starting", null);

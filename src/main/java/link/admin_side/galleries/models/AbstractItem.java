@@ -15,7 +15,7 @@ import java.util.Objects;
 public abstract class AbstractItem<VH extends RecyclerView.ViewHolder> extends AbstractFlexibleItem<VH> {
 
     private String id;
-    private String title;
+    protected String title;
 
     public AbstractItem(String id) {
         this.id = id;

@@ -22,6 +22,7 @@ import link.general.push.PushModel;
 import link.general.ui.view.InfocellHelperView;
 import link.general.ui.view.PhotoUploadView;
 import link.general.ui.view.NavigateToolbar;
+import link.general.utils.OtherUtils;
 
 import moxy.MvpAppCompatActivity;
 
@@ -31,7 +32,7 @@ import moxy.MvpAppCompatActivity;
  * info button shows and hides, the push message that opened the screen, and a shared Gson.
  * The toolbar exists once onCreate has run; setContentView puts the screen's layout below it.
  */
-public abstract class ActivityNavigateMoxy extends MvpAppCompatActivity {
+public abstract class ActivityNavigateMoxy extends MvpAppCompatActivity implements PhotoUploadView.IPhotoUploadView {
 
     /** The extra that carries the push message a screen was opened from. */
     public static final String EXTRA_PUSH = "babysPushOption";
@@ -43,6 +44,7 @@ public abstract class ActivityNavigateMoxy extends MvpAppCompatActivity {
     protected PushModel pushModel;
     /** The photo picker of screens that upload one picture; each such screen finds it in its layout. */
     protected PhotoUploadView photoUploadView;
+    protected OtherUtils otherUtils = new OtherUtils();
 
     private FrameLayout content;
     private ProgressDialog progressDialog;
@@ -91,6 +93,15 @@ public abstract class ActivityNavigateMoxy extends MvpAppCompatActivity {
         return false;
     }
 
+    /** Whether the screen has helper texts that the toolbar's info button shows. */
+    public boolean isSectionInfoAvailable() {
+        return false;
+    }
+
+    public void setTextToActionBar(int titleRes) {
+        setTextToActionBar(getString(titleRes));
+    }
+
     public void setTextToActionBar(String title) {
         toolbar.setText(title);
     }
@@ -123,6 +134,20 @@ public abstract class ActivityNavigateMoxy extends MvpAppCompatActivity {
                 .setPositiveButton(R.string.base_alert_retry, (dialog, which) -> onAlertDialogBtnPositiveClick(alertType))
                 .setNegativeButton(R.string.base_alert_cancel, null)
                 .show();
+    }
+
+    /** A message that only an OK button closes. */
+    public void showDialogRemove(String message) {
+        new AlertDialog.Builder(this)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(R.string.base_alert_ok, null)
+                .show();
+    }
+
+    /** The photo upload view's new picture; screens with one override this. */
+    @Override
+    public void onGotBase64(String base64) {
     }
 
     /** Tells which fields are missing before a form is sent. */

@@ -61,6 +61,14 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
 
     private AbstractFlexibleItem listHeader;
     private AbstractFlexibleItem listFooter;
+
+    public AbstractFlexibleItem getListFooter() {
+        return listFooter;
+    }
+
+    public void setListFooter(AbstractFlexibleItem listFooter) {
+        this.listFooter = listFooter;
+    }
     private SortingType sortingType;
     private FilterType filterType;
     private final List<InfocellItem> infoCells = new ArrayList<>();

@@ -216,7 +216,7 @@ open class BaseFlexibleHeaderGeneric<T : BaseFlexibleHeaderGeneric.BaseFlexibleH
             holder
                     .card
                     .setCardListener {
-                        startChildSelectActivity(holder.contentView.context)
+                        startChildSelectActivity(holder.itemView.context)
                     }
         }
 
@@ -224,7 +224,7 @@ open class BaseFlexibleHeaderGeneric<T : BaseFlexibleHeaderGeneric.BaseFlexibleH
         // getDimension returns pixels, so the unit must be PX; SP here would scale the size a
         // second time.
         holder.infoCellStateEmpty.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-            holder.contentView.resources.getDimension(R.dimen.figma_text_20))
+            holder.itemView.resources.getDimension(R.dimen.figma_text_20))
         holder.infocellHelperView.visibility = if (isInfocellVisible) View.VISIBLE else View.GONE
         holder.buttonAdd.visibility = if (isButtonAddVisible) View.VISIBLE else View.GONE
         holder.buttonAdd.isEnabled = !isRequestInProgress

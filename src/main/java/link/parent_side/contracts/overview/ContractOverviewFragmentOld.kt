@@ -96,7 +96,7 @@ class ContractOverviewFragmentOld : BaseOverviewFragment(), ContractOverviewView
 
     private fun createFlexibleList(
             contracts: List<ContractModel<RelationshipSignatureModel>>? = null,
-            children: List<BaseChild>? = null,
+            children: List<BaseChild<*>>? = null,
             rooms: List<BaseRoom>? = null
     ): List<AbstractFlexibleItem<*>> {
         val contractChildItems = mutableListOf<ContractChildrenItem>()

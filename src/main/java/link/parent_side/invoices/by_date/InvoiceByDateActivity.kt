@@ -94,11 +94,11 @@ class InvoiceByDateActivity : BaseOverviewActivity(), InvoiceByDateView,
 
     private fun initUI() {
         // childObject is still null here, so the header starts without a child;
-        // showChildListSuccess fills it in through setChild.
+        // showChildListSuccess fills in its child.
         setListHeader(
             InvoiceByDateHead(
                 year!!,
-                childObject as BaseChild?,
+                childObject as BaseChild<*>?,
                 INVOICES_TYPE_MONTHLY.equals(invoicesType, true),
                 this
             )
@@ -129,7 +129,7 @@ class InvoiceByDateActivity : BaseOverviewActivity(), InvoiceByDateView,
             childObject!!.roomTitle = childObject!!.relationships.room.title
             val listHeader = listHeader
             if (listHeader != null) {
-                (listHeader as InvoiceByDateHead).setChild(childObject as BaseChild)
+                (listHeader as InvoiceByDateHead).child = childObject
                 (flexibleAdapter as BaseFlexibleAdapter<IFlexible<*>?>).updateItem(listHeader)
             }
             updateAdapter(createFlexibleList(invoices, terms))

@@ -74,6 +74,7 @@ public class InvoiceByDatePresenter extends MvpPresenter<InvoiceByDateView> {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawResponse, Boolean response) {
                 super.onFailure(statusCode, headers, throwable, rawResponse, response);
                 LogApp.debug("invoiceScreen", "onFailure " + rawResponse + " / " + throwable.getMessage() + " / " + statusCode);
+                getViewState().hideProgress();
             }
         });
     }
@@ -121,6 +122,7 @@ public class InvoiceByDatePresenter extends MvpPresenter<InvoiceByDateView> {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawResponse, Boolean response) {
                 super.onFailure(statusCode, headers, throwable, rawResponse, response);
                 LogApp.debug("invoiceScreen", "onFailure " + rawResponse + " / " + throwable.getMessage() + " / " + statusCode);
+                getViewState().hideProgress();
             }
         });
     }

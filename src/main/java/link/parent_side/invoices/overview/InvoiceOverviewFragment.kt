@@ -45,7 +45,7 @@ class InvoiceOverviewFragment : BaseOverviewFragment(), InvoiceOverviewContract,
         return InvoiceOverviewPresenter(activity)
     }
 
-    override fun getHeader(): AbstractFlexibleItem<out IFlexible<*>>? {
+    override fun getHeader(): AbstractFlexibleItem<*>? {
         return InvoiceOverviewHead()
     }
 

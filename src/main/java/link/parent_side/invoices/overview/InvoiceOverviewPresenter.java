@@ -67,6 +67,7 @@ public class InvoiceOverviewPresenter extends MvpPresenter<InvoiceOverviewContra
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawResponse, Boolean response) {
                 super.onFailure(statusCode, headers, throwable, rawResponse, response);
                 LogApp.debug("invoiceScreen", "onFailure " + rawResponse + " / " + throwable.getMessage() + " / " + statusCode);
+                getViewState().hideProgress();
             }
         });
     }

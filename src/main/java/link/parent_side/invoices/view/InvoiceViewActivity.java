@@ -331,8 +331,8 @@ public class InvoiceViewActivity extends BaseViewActivity implements InvoiceView
                 // header appears, with an empty value.
                 if (entry.getValue().getAmount() > 0) {
                     viewCard.addTitleAndValueForInvoice(
-                            StringUtils.capitalize(entry.getKey()) + " x " + entry.getValue().getAmount() + ": ",
-                            format.format(entry.getValue().getCost()) + " each",
+                            StringUtils.capitalize(entry.getKey()) + " x " + entry.getValue().getAmount() + ": "
+                                    + format.format(entry.getValue().getCost()) + " each",
                             format.format(entry.getValue().getAmount() * entry.getValue().getCost())
                     );
                 }

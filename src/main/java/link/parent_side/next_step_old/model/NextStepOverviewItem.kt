@@ -24,18 +24,18 @@ class NextStepOverviewItem(id: String?, private val itemNextChild: NestStepParen
                            private val onBtnAddClicked: (NestStepParentChild.NSParentModel) -> Unit,
                            private val onBtnPauseClicked: (NestStepParentChild.NSParentModel) -> Unit)
     : AbstractItem<NextStepOverviewItem.NextStepOverviewVH>(id),
-        ISectionable<NextStepOverviewItem.NextStepOverviewVH, IHeader<*>>, IFilterable {
+        ISectionable<NextStepOverviewItem.NextStepOverviewVH, IHeader<*>>, IFilterable<String> {
     private var header: IHeader<*>? = null
 
     override fun getLayoutRes(): Int {
         return R.layout.nextstep_parent_view_item
     }
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>?): NextStepOverviewVH {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): NextStepOverviewVH {
         return NextStepOverviewVH(view, adapter)
     }
 
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: NextStepOverviewVH, position: Int, payloads: MutableList<Any?>) {
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: NextStepOverviewVH, position: Int, payloads: MutableList<Any?>) {
         holder.childCard.loadAvatar(itemNextChild.photograph)
                 .setFirstName(itemNextChild.first_name)
                 .setLastName(itemNextChild.last_name)
@@ -76,7 +76,7 @@ class NextStepOverviewItem(id: String?, private val itemNextChild: NestStepParen
         // Characters up to a space are trimmed and the title is lower-cased, but the constraint is
         // used as given. Matching is case-sensitive against the lower-cased title. A null title
         // never matches.
-        return title?.toLowerCase()?.trim { it <= ' ' }?.contains(constraint) ?: false
+        return title?.lowercase()?.trim { it <= ' ' }?.contains(constraint) ?: false
     }
 
     override fun getHeader(): IHeader<*>? {

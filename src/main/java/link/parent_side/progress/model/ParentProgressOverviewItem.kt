@@ -20,8 +20,8 @@ import link.parent_side.progress.ProgressParentShow
 class ParentProgressOverviewItem(id: String,private val progressChild: ProgressChildItem.ProgressChildItemInner) : AbstractItem<ParentProgressOverviewItem.ParentProgressViewHolder>(id), IHeader<ParentProgressOverviewItem.ParentProgressViewHolder> {
     override fun getLayoutRes(): Int = R.layout.progress_parent_view_item
 
-    override fun createViewHolder(view: View, adapter: FlexibleAdapter<out IFlexible<*>>): ParentProgressViewHolder = ParentProgressViewHolder(view, adapter)
-    override fun bindViewHolder(adapter: FlexibleAdapter<*>, holder: ParentProgressViewHolder?, position: Int, payloads: MutableList<Any>) {
+    override fun createViewHolder(view: View, adapter: FlexibleAdapter<IFlexible<*>>): ParentProgressViewHolder = ParentProgressViewHolder(view, adapter)
+    override fun bindViewHolder(adapter: FlexibleAdapter<IFlexible<*>>, holder: ParentProgressViewHolder?, position: Int, payloads: MutableList<Any>) {
         // With no holder, nothing is bound and no click listeners are set.
         if (holder != null) {
         var context= holder.contentView.context

@@ -91,14 +91,14 @@ public class PaymentSettings {
 
         // All three sort code fields are centred with no hint. Next moves 1 to 2 to 3, and the
         // last one closes the keyboard.
-        editSortCode1.setEditTextGravity(Gravity.CENTER);
-        editSortCode1.setNoHintMode();
+        editSortCode1.getEditText().setGravity(Gravity.CENTER);
+        editSortCode1.setHint(null);
         editSortCode1.setImeActionListener(EditorInfo.IME_ACTION_NEXT, () -> editSortCode2.requestFocus());
-        editSortCode2.setEditTextGravity(Gravity.CENTER);
-        editSortCode2.setNoHintMode();
+        editSortCode2.getEditText().setGravity(Gravity.CENTER);
+        editSortCode2.setHint(null);
         editSortCode2.setImeActionListener(EditorInfo.IME_ACTION_NEXT, () -> editSortCode3.requestFocus());
-        editSortCode3.setEditTextGravity(Gravity.CENTER);
-        editSortCode3.setNoHintMode();
+        editSortCode3.getEditText().setGravity(Gravity.CENTER);
+        editSortCode3.setHint(null);
         editSortCode3.setImeActionListener(EditorInfo.IME_ACTION_NEXT, () -> OtherUtils.hideKeyboard(editSortCode3));
 
         // Only "1" ticks a box. Options 1 to 3 must be non-null, since equals is called on them

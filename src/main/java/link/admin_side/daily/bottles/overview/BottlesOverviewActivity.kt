@@ -71,7 +71,9 @@ class BottlesOverviewActivity : BaseOverviewActivity(), BottlesOverviewContract,
 
     override fun onGotOverviewData(result: List<BottleItems.BottleGeneral>?) {
         updateAdapter(result.orEmpty().map {
-            DailyChildItem("BottlesOverviewItem" + it.id, it, getString(R.string.bottles_overview_today, it.count, it.drunk), true, this)
+            // The counts are part of the id: the adapter keeps a row whose id has not changed.
+            DailyChildItem("BottlesOverviewItem" + it.id + "_" + it.count + "_" + it.drunk, it,
+                    getString(R.string.bottles_overview_today, it.count, it.drunk), true, this)
         })
     }
 

@@ -80,6 +80,7 @@ public class DailyThisWeekActivity extends BaseOverviewActivity implements Daily
         }
         updateAdapter(items);
         flexibleAdapter.expandAll();
+        notifyVisibleItems();
     }
 
     @Override

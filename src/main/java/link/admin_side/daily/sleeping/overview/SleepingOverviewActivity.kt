@@ -77,7 +77,8 @@ class SleepingOverviewActivity : BaseOverviewActivity(), SleepingOverviewContrac
         val children = Gson().fromJson(data, SleepingModels::class.java).children.orEmpty()
         updateAdapter(children.map { child ->
             val times = child.sleeps.orEmpty().joinToString(", ") { it.time }
-            DailyChildItem("SleepingOverviewItem" + child.id, child,
+            // The sleeps are part of the id: the adapter keeps a row whose id has not changed.
+            DailyChildItem("SleepingOverviewItem" + child.id + "_" + times, child,
                     getString(R.string.sleeping_overview_today, child.sleeps.orEmpty().size, times), false, this)
         })
     }

@@ -51,7 +51,17 @@ public class NextStepsEditModel {
     }
 
     public static class Note {
+        private long id;
+        private boolean completed;
         private ProgressItemPath progressItemPath;
+
+        public long getId() {
+            return id;
+        }
+
+        public boolean isCompleted() {
+            return completed;
+        }
 
         public ProgressItemPath getProgressItemPath() {
             return progressItemPath;

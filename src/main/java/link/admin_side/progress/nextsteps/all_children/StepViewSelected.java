@@ -100,9 +100,9 @@ public class StepViewSelected extends ActivityNavigateMoxy {
 		public void onReceive(Context context, Intent intent) {
 
 			layoutForView.removeAllViewsInLayout();
-			// Resetting filter makes the rebuilt cards reuse keys from 0, so map.put replaces the
-			// earlier entry for the same index.
+			// The cards' keys restart at 0 with the rebuilt cards, as in deleteStep.
 			filter=0;
+			map.clear();
 
 			if (stringsIds != null && stringsIds.size() > 0) {
 				int l = stringsIds.size();
@@ -968,7 +968,7 @@ public class StepViewSelected extends ActivityNavigateMoxy {
 
 										str_aspect=aspectsArrayList1.get(1).name;
 										str_observation=yearsOutcomeObject.tab2.get(l).text;
-										str_age=yearsOutcomeObject.tab1.get(l).age;
+										str_age=yearsOutcomeObject.tab2.get(l).age;
 										break;
 
 								}
@@ -981,7 +981,7 @@ public class StepViewSelected extends ActivityNavigateMoxy {
 
 										str_aspect = aspectsArrayList1.get(2).name;
 										str_observation = yearsOutcomeObject.tab3.get(l).text;
-										str_age = yearsOutcomeObject.tab1.get(l).age;
+										str_age = yearsOutcomeObject.tab3.get(l).age;
 										break;
 
 									}
@@ -1207,11 +1207,8 @@ public class StepViewSelected extends ActivityNavigateMoxy {
 
                 });
 
-				// A tap on the completed row is forwarded as a click on the check view.
-				completed.setOnClickListener(v -> {
-                    View checkBox1 = view.findViewById(R.id.check);
-                    checkBox1.performClick();
-                });
+				// A tap on the completed row is forwarded as a click on the count text.
+				completed.setOnClickListener(v -> t9.performClick());
 
 			}
 		}catch (Exception e){
@@ -1646,6 +1643,12 @@ public class StepViewSelected extends ActivityNavigateMoxy {
 		alert.show();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (broadcastManager != null) broadcastManager.unregisterReceiver(receiver);
+	}
+
     /**
      * Deletes one step on the server, then rebuilds every card.
      */
@@ -1677,14 +1680,6 @@ public class StepViewSelected extends ActivityNavigateMoxy {
                 layoutForView.removeAllViews();
 
                 if (stringsIds != null && stringsIds.size() > 0) {
-
-                    // Walking backwards keeps removals from shifting indices still to be checked.
-                    for (int i = stringsIds.size() - 1; i >= 0; i--) {
-
-                        if (str_id.equals(stringsIds.get(i))) {
-                            stringsIds.remove(i);
-                        }
-                    }
 
                     int l = stringsIds.size();
 

@@ -16,7 +16,7 @@ public class DialogFragmentHelpersSelector implements IHelpersSelector {
 
     @Override
     public void onHelperSelected(String helper) {
-        item.setType(helper);
+        item.type = helper;
         field.getEditField().setText(helper);
     }
 }

@@ -101,7 +101,7 @@ class InvoiceByDateTermlyItem(
         if (TextUtils.isEmpty(constraint)) return true
         val name = getTitle() ?: return false
         // Trims control characters and spaces, not only Unicode whitespace
-        return name.toLowerCase().trim { it <= ' ' }.contains(constraint!!)
+        return name.lowercase().trim { it <= ' ' }.contains(constraint!!)
     }
 
     override fun toString(): String {

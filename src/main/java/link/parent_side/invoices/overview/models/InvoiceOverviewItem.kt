@@ -130,7 +130,7 @@ class InvoiceOverviewItem(
         val myTitle = title ?: return false
         // Only the title is lowercased and trimmed. An uppercase constraint never matches, and a
         // null constraint throws.
-        val first = myTitle.toLowerCase().trim { it <= ' ' }
+        val first = myTitle.lowercase().trim { it <= ' ' }
         return first.contains(constraint!!)
     }
 

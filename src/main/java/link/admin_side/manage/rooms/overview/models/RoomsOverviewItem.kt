@@ -77,7 +77,7 @@ class RoomsOverviewItem (id: String?, var roomItem: RoomItem,
     override fun filter(constraint: String?): Boolean {
         // Only the title is lowercased, so constraint must already be lowercase to match; a null
         // title yields false, and a null constraint with a non-null title throws.
-        return title?.toLowerCase()?.trim()?.contains(constraint!!) ?: false
+        return title?.lowercase()?.trim()?.contains(constraint!!) ?: false
     }
 
     override fun toString(): String {

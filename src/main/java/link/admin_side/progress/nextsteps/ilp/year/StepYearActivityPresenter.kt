@@ -66,8 +66,8 @@ class StepYearActivityPresenter(private val asyncHttpClient: AsyncHttpClient)
     }
 
     /**
-     * child_id carries nextStepsItemId and week_id carries id. On completion the view gets
-     * nextStepsItemId back, not the week id.
+     * child_id carries nextStepsItemId and week_id carries id. On completion the view gets the
+     * deleted week id back.
      */
     fun delete(nextStepsItemId: String, id: String) {
         val params = RequestParams()
@@ -95,8 +95,9 @@ class StepYearActivityPresenter(private val asyncHttpClient: AsyncHttpClient)
 
             override fun onSuccess(statusCode: Int, headers: Array<out Header>, rawJsonResponse: String, response: Boolean?) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response)
+                viewState.hideProgress()
                 if(response == true)
-                    viewState.onDeleted(nextStepsItemId)
+                    viewState.onDeleted(id)
             }
         })
     }

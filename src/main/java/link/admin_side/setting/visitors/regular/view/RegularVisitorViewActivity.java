@@ -50,7 +50,7 @@ public class RegularVisitorViewActivity extends BaseViewActivity {
 
         final CharSequence fullName = TextUtils.concat(visitor.getFirst_name(), " ", visitor.getLast_name());
         LeftAvatarCard leftAvatarCard = (LeftAvatarCard) findViewById(R.id.info_cell_right_avatar);
-        leftAvatarCard.loadAvatar(visitor.photo_path).setTableViewMode().setTitle(fullName).setMaxLines(2);
+        leftAvatarCard.loadAvatar(visitor.photo_path).setTableViewMode().setTitle(fullName.toString()).setMaxLines(2);
         leftAvatarCard.addTitleAndValue(R.string.settings_visitors_view_item_firstName, visitor.getFirst_name());
         leftAvatarCard.addTitleAndValue(R.string.settings_visitors_view_item_lastName, visitor.getLast_name());
         leftAvatarCard.addTitleAndValue(R.string.settings_visitors_view_item_company, visitor.company);

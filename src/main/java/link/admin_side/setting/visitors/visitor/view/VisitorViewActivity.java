@@ -3,6 +3,7 @@ package link.admin_side.setting.visitors.visitor.view;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import link.admin_side.setting.visitors.visitor.data.Visitors;
 import link.babysdays.R;
@@ -28,15 +29,16 @@ public class VisitorViewActivity extends BaseViewActivity {
         helperView.setText(getString(R.string.settings_visitors_view_infocell_picture_android,
                 visitor.getFirst_name(), visitor.getLast_name() + "'s"));
         LeftAvatarCard card = findViewById(R.id.info_cell_right_avatar);
-        card.loadAvatar(visitor.photo_path).setTableViewMode().setTitle(visitor.getFirst_name() + " " + visitor.getLast_name()).setMaxLines(2);
-        card.addTitleAndValue(R.string.settings_visitors_view_item_company, orNa(visitor.company, na));
-        card.addTitleAndValue(R.string.settings_visitors_view_item_carReg, orNa(visitor.car_reg, na));
-        card.addTitleAndValue(R.string.settings_visitors_view_item_reason, orNa(visitor.reason, na));
-        card.addTitleAndValue(R.string.settings_visitors_view_item_visitWho, orNa(visitor.getVisitedName(), na));
-        card.addTitleAndValue(R.string.settings_visitors_view_item_check, orNa(visitor.getCheckedByName(), na));
-        card.addTitleAndValue(R.string.settings_visitors_view_item_date, new DateFormat(visitor.date).getCurrentDateFormat());
-        card.addTitleAndValue(R.string.settings_visitors_view_item_times, visitor.time_in + " - " + orNa(visitor.time_out, na));
-        card.addDescription(R.string.settings_visitors_view_item_info, orNa(visitor.additional_info, na));
+        card.loadAvatar(visitor.photo_path).setTableViewMode().setTitle(visitor.getFirst_name() + " " + visitor.getLast_name());
+        card.setSubTitle(visitor.company);
+        ((TextView) findViewById(R.id.visitors_view_details)).setText(TextUtils.join("\n", new String[]{
+                getString(R.string.settings_visitors_view_item_carReg) + " " + orNa(visitor.car_reg, na),
+                getString(R.string.settings_visitors_view_item_reason) + " " + orNa(visitor.reason, na),
+                getString(R.string.settings_visitors_view_item_visitWho) + " " + orNa(visitor.getVisitedName(), na),
+                getString(R.string.settings_visitors_view_item_check) + " " + orNa(visitor.getCheckedByName(), na),
+                getString(R.string.settings_visitors_view_item_date) + " " + new DateFormat(visitor.date).getCurrentDateFormat(),
+                getString(R.string.settings_visitors_view_item_times) + " " + visitor.time_in + " - " + orNa(visitor.time_out, na),
+                getString(R.string.settings_visitors_view_item_info) + " " + orNa(visitor.additional_info, na)}));
     }
 
     private static String orNa(String value, String na) {
