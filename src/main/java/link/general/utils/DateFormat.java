@@ -40,6 +40,11 @@ public class DateFormat {
                 // not this pattern
             }
         }
+        // the display form of getCurrentDateFormat(), "5th Sep 2021"
+        java.text.ParsePosition position = new java.text.ParsePosition(0);
+        String display = text.replaceFirst("^(\\d{1,2})(st|nd|rd|th) ", "$1 ");
+        Date parsed = new SimpleDateFormat("d MMM yyyy", Locale.getDefault()).parse(display, position);
+        if (parsed != null && position.getIndex() == display.length()) setDate(parsed);
     }
 
     public DateFormat(Date date) {
@@ -75,9 +80,10 @@ public class DateFormat {
         return new SimpleDateFormat(pattern, Locale.UK).format(calendar.getTime());
     }
 
-    /** The display form of the date: "05/09/2021". */
+    /** The display form of the date: "5th Sep 2021", month names in the device's language. */
     public String getCurrentDateFormat() {
-        return getFormatted(DISPLAY_PATTERN);
+        if (calendar == null) return "";
+        return getDayWithSuffix() + " " + new SimpleDateFormat("MMM yyyy", Locale.getDefault()).format(calendar.getTime());
     }
 
     /** The given calendar in the given pattern (this object's own date is not used). */

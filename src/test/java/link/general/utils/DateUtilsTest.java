@@ -43,7 +43,7 @@ public class DateUtilsTest extends ScreenTest {
         assertEquals("", DateUtils.getRightDate("0000-00-00"));
         assertEquals("2021-09-05", DateUtils.getDateWithDashes("05.09.2021"));
         assertEquals("05.09.2021", DateUtils.getDateFromISO(DateUtils.getStringISOFromDotsDate("5.9.2021")));
-        assertEquals("05/09/2021", new DateFormat("5.9.2021").getCurrentDateFormat());
+        assertEquals("5th Sep 2021", new DateFormat("5.9.2021").getCurrentDateFormat());
         assertEquals("22nd", new DateFormat("2021-09-22").getDayWithSuffix());
         assertEquals("11th", new DateFormat("2021-09-11").getDayWithSuffix());
         assertEquals("", new DateFormat("not a date").getCurrentDateFormat());
@@ -92,7 +92,7 @@ public class DateUtilsTest extends ScreenTest {
         dialog.updateDate(2021, 2, 5);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("05/03/2021", field.getText().toString());
+        assertEquals("5th Mar 2021", field.getText().toString());
         assertEquals("05.03.2021", field.getTag());
         assertEquals("card-1", told.get().getStringExtra("uuid"));
         assertEquals("05.03.2021", told.get().getStringExtra("dateString"));

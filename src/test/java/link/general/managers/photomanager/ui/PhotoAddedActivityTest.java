@@ -93,7 +93,7 @@ public class PhotoAddedActivityTest extends ScreenTest {
     public void removedRowIsSkippedAndRemotePhotosAreMarkedUpdated() {
         PhotoAddedActivity screen = open(photo("1", "2024-03-05", "Painting"), photo("2", "2024-03-06", "Sand"),
                 photo("3", "2024-03-07", "Snack"));
-        assertEquals("05/03/2024", ((EditText) row(screen, 0).findViewById(R.id.edtDate)).getText().toString());
+        assertEquals("5th Mar 2024", ((EditText) row(screen, 0).findViewById(R.id.edtDate)).getText().toString());
 
         row(screen, 1).findViewById(R.id.buttonRemovePhoto).performClick();
         ((EditText) row(screen, 1).findViewById(R.id.edtTitle)).setText("Fruit snack");
