@@ -81,10 +81,12 @@ class NextStepsRoutes {
                     String area = path[0].toUpperCase(Locale.UK);
                     if (!card.has(area)) card.add(area, new JsonObject());
                     JsonObject goal = new JsonObject();
+                    // The old screens read all three with getString, which refuses a JSON null:
+                    // a value that is not there is the text "null", as they expect.
                     boolean completed = note.get("completed").getAsBoolean();
-                    goal.add("date", completed && note.has("date") ? note.get("date") : JsonNull.INSTANCE);
+                    goal.addProperty("date", completed && !str(note, "date").isEmpty() ? str(note, "date") : "null");
                     goal.addProperty("complete", completed ? "true" : "false");
-                    goal.add("observation", note.has("observation") ? note.get("observation") : JsonNull.INSTANCE);
+                    goal.addProperty("observation", str(note, "observation").isEmpty() ? "null" : str(note, "observation"));
                     card.getAsJsonObject(area).add(path[path.length - 1], goal);
                 }
                 data.add("step" + str(step, "id"), card);

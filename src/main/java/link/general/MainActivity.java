@@ -10,7 +10,12 @@ import androidx.fragment.app.Fragment;
 
 import link.admin_side.accounts.generalsetup.GeneralSettingsFragment;
 import link.admin_side.app_settings.FingerprintActivity;
+import link.admin_side.children.leaving.overview.LeavingChildrenActivity;
+import link.admin_side.children.moving.overview.MovingChildFragment;
+import link.admin_side.children.overview.ChildrenOverviewFragment;
+import link.admin_side.children.waiting.overview.WaitingChildrenFragment;
 import link.admin_side.contracts.overview.DefaultContractsOverviewActivity;
+import link.admin_side.parent.auth.overview.AuthChildrenOverviewActivity;
 import link.admin_side.setting.generalnotes.overview.GeneralNotesOverviewFragment;
 import link.admin_side.setting.visitors.regular.overview.RegularVisitorOverviewFragment;
 import link.admin_side.setting.visitors.visitor.overview.VisitorsOverviewFragment;
@@ -35,6 +40,11 @@ public class MainActivity extends ActivityNavigateMoxy {
                 getString(TotalApp.isParent() ? R.string.main_view_side_parent : R.string.main_view_side_admin)));
         sections = findViewById(R.id.llSections);
         if (TotalApp.isAdmin()) {
+            addSection(R.string.children_allChildren_overview_toolbar, ChildrenOverviewFragment.class);
+            addSection(R.string.children_waiting_overview_toolbar, WaitingChildrenFragment.class);
+            addSection(R.string.children_moving_overview_toolbar, MovingChildFragment.class);
+            addSection(R.string.children_leaving_overview_toolbar, LeavingChildrenActivity.class);
+            addSection(R.string.authorizedPersons_overview_toolbar, AuthChildrenOverviewActivity.class);
             addSection(R.string.settings_gnotes_overview_toolbar, GeneralNotesOverviewFragment.class);
             addSection(R.string.settings_visitors_overview_toolbar, VisitorsOverviewFragment.class);
             addSection(R.string.settings_regVisitors_overview_toolbar, RegularVisitorOverviewFragment.class);

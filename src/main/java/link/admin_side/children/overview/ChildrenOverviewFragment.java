@@ -121,6 +121,8 @@ public class ChildrenOverviewFragment extends BaseOverviewFragment
     @Override
     public void showChildListSuccess(String json) {
         JSONObject jsonObject;
+        // A section that is now empty is left out of the answer, so none may keep the last load's list.
+        childrenActive = childrenArchive = childrenDeleted = null;
         try {
             jsonObject = new JSONObject(json);
             JSONObject jsonObj = jsonObject.optJSONObject("result_active");

@@ -107,12 +107,11 @@ public abstract class ActivityNavigateMoxy extends MvpAppCompatActivity implemen
     }
 
     public void showProgressDialog() {
-        if (progressDialog == null) {
-            progressDialog = new ProgressDialog(this);
-            progressDialog.setMessage(getString(R.string.base_progress_loading));
-            progressDialog.setCancelable(false);
-        }
-        if (!isFinishing()) progressDialog.show();
+        if (isFinishing() || (progressDialog != null && progressDialog.isShowing())) return;
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage(getString(R.string.base_progress_loading));
+        progressDialog.setCancelable(false);
+        progressDialog.show();
     }
 
     public void disProgressDialog() {

@@ -32,6 +32,11 @@ public class BaseExpandableSpoilerItem extends BaseExpandableItem<BaseExpandable
     }
 
     @Override
+    public int getItemViewType() {
+        return R.id.view_type_expandable_spoiler;
+    }
+
+    @Override
     public ItemExpandableHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new ItemExpandableHolder(view, adapter);
     }

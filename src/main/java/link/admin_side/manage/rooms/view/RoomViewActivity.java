@@ -48,13 +48,16 @@ public class RoomViewActivity extends BaseViewActivity {
                     @Override
                     public void onSuccess(Call<BaseResponse<BaseRoomResponse<RoomInfo<RoomChildrenInfo>>>> call,
                                           Response<BaseResponse<BaseRoomResponse<RoomInfo<RoomChildrenInfo>>>> response) {
-                        hideProgress();
-                        BaseRoomResponse<RoomInfo<RoomChildrenInfo>> data = response.body().getData();
-                        if (data == null || data.getRoom() == null) {
-                            showError(response.body().getResult() != null ? String.valueOf(response.body().getResult().getMessage()) : "ERROR");
-                        } else {
-                            showRoom(data.getRoom());
-                        }
+                        // Retrofit may answer on its own thread: the views change on the main one
+                        runOnUiThread(() -> {
+                            hideProgress();
+                            BaseRoomResponse<RoomInfo<RoomChildrenInfo>> data = response.body().getData();
+                            if (data == null || data.getRoom() == null) {
+                                showError(response.body().getResult() != null ? String.valueOf(response.body().getResult().getMessage()) : "ERROR");
+                            } else {
+                                showRoom(data.getRoom());
+                            }
+                        });
                     }
                 });
     }

@@ -147,7 +147,7 @@ public class AOLItemModel extends AbstractItem<AOLItemModel.ProgressManageElemen
             // The icon is red when no child is set (childId 0) or there is no achieved date. It is
             // green only when both exist, and the green case also hides the additional color
             // strip.
-            if (aolObject.getChildId() == 0) {//not set child
+            if (aolObject.getChildId() == null || "0".equals(aolObject.getChildId())) {//not set child
                 holder.ivCheckPoint.setImageResource(R.drawable.ic_checkpoint_red);
                 holder.ivCheckPoint.setVisibility(View.VISIBLE);
 

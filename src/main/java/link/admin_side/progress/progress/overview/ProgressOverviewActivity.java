@@ -127,9 +127,7 @@ public class ProgressOverviewActivity extends BaseOverviewActivity implements Pr
             List<ProgressOverviewModel.ProgressChild> listChild = new ArrayList<>();
             roomListWithChild.put(roomList1.get(i), listChild);
             for (int j = 0; j < model.childList.size(); j++) {
-                // longValue() unboxes, so a child with a null room id throws. The whole list then
-                // falls back to empty through showResult.
-                if (roomList1.get(i).getId() == model.childList.get(j).getRoomId().longValue())
+                if (roomList1.get(i).getId() == model.childList.get(j).getRoomId())
                     listChild.add(model.childList.get(j));
             }
         }

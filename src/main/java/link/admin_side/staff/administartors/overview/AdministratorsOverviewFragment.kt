@@ -46,7 +46,8 @@ class AdministratorsOverviewFragment:
     BaseOverviewFragment(),
     AdminOverviewContract,
     SwipeCardButtonsListener<Administrator>,
-    DialogItemClickListener<Administrator> {
+    DialogItemClickListener<Administrator>,
+    SearchBinder {
 
     @InjectPresenter
     lateinit var adminPresenter: AdminOverviewPresenter
@@ -75,6 +76,10 @@ class AdministratorsOverviewFragment:
             this as SearchBinder,
             this as FooterButtonActionable
         )
+    }
+
+    // The list is searched through the toolbar's field, which BaseOverviewFragment binds.
+    override fun bindSearchField() {
     }
 
     override fun isFloatingButtonVisible(): Boolean {
