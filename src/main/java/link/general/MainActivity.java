@@ -15,10 +15,15 @@ import link.admin_side.children.moving.overview.MovingChildFragment;
 import link.admin_side.children.overview.ChildrenOverviewFragment;
 import link.admin_side.children.waiting.overview.WaitingChildrenFragment;
 import link.admin_side.contracts.overview.DefaultContractsOverviewActivity;
+import link.admin_side.manage.diaryhelpers.overview.HelpersOverviewFragment;
+import link.admin_side.manage.profilesection.overview.ProfileSectionsOverviewFragment;
+import link.admin_side.manage.rooms.overview.RoomsOverviewFragment;
 import link.admin_side.parent.auth.overview.AuthChildrenOverviewActivity;
 import link.admin_side.setting.generalnotes.overview.GeneralNotesOverviewFragment;
 import link.admin_side.setting.visitors.regular.overview.RegularVisitorOverviewFragment;
 import link.admin_side.setting.visitors.visitor.overview.VisitorsOverviewFragment;
+import link.admin_side.staff.administartors.overview.AdministratorsOverviewFragment;
+import link.admin_side.staff.profile.ProfileManageActivity;
 import link.babysdays.R;
 import link.general.ui.activity.ActivityNavigateMoxy;
 
@@ -45,6 +50,11 @@ public class MainActivity extends ActivityNavigateMoxy {
             addSection(R.string.children_moving_overview_toolbar, MovingChildFragment.class);
             addSection(R.string.children_leaving_overview_toolbar, LeavingChildrenActivity.class);
             addSection(R.string.authorizedPersons_overview_toolbar, AuthChildrenOverviewActivity.class);
+            addSection(R.string.rooms_overview_toolbar, RoomsOverviewFragment.class);
+            addSection(R.string.profileSections_overview_toolbar, ProfileSectionsOverviewFragment.class);
+            addSection(R.string.menuHelpers_overview_toolbar, HelpersOverviewFragment.class);
+            addSection(R.string.administrators_overview_toolbar, AdministratorsOverviewFragment.class);
+            addSection(R.string.menu_staff_myProfile, ProfileManageActivity.class);
             addSection(R.string.settings_gnotes_overview_toolbar, GeneralNotesOverviewFragment.class);
             addSection(R.string.settings_visitors_overview_toolbar, VisitorsOverviewFragment.class);
             addSection(R.string.settings_regVisitors_overview_toolbar, RegularVisitorOverviewFragment.class);

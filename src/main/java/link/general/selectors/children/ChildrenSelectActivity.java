@@ -9,6 +9,9 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.Gson;
+
+import link.admin_side.children.data.Child;
 import link.babysdays.R;
 import link.general.LogApp;
 import link.general.TotalApp;
@@ -32,6 +35,8 @@ public class ChildrenSelectActivity extends ActivityNavigateMoxy {
     public static final int CHILDREN_SELECTION_REQUEST_CODE = 3000;
 
     private final List<CheckBox> rows = new ArrayList<>();
+
+    private final java.util.Map<String, JSONObject> records = new java.util.HashMap<>();
     private boolean isMultiSelect;
     private LinearLayout list;
 
@@ -100,6 +105,7 @@ public class ChildrenSelectActivity extends ActivityNavigateMoxy {
             CheckBox row = (CheckBox) getLayoutInflater().inflate(R.layout.item_children_select, list, false);
             String id = child.optString("id");
             row.setTag(id);
+            records.put(id, child);
             row.setText(child.optString("first_name") + " " + child.optString("last_name"));
             row.setChecked(isMultiSelect && chosen != null && chosen.contains(id));
             if (!isMultiSelect) row.setOnClickListener(v -> returnChecked());
@@ -121,6 +127,8 @@ public class ChildrenSelectActivity extends ActivityNavigateMoxy {
                 .putStringArrayListExtra("selectedChildren", ids)
                 .putStringArrayListExtra("selectedChildrenNames", names)
                 .putExtra("ChildSelectorView_Number", getIntent().getStringExtra("ChildSelectorView_Number"));
+        // A single pick also comes back whole, as the screens that move or sign out a child read it.
+        if (!isMultiSelect && ids.size() == 1) data.putExtra("child", new Gson().fromJson(records.get(ids.get(0)).toString(), Child.class));
         setResult(RESULT_OK, data);
         finish();
     }

@@ -44,6 +44,10 @@ public abstract class ActivityNavigateMoxy extends MvpAppCompatActivity implemen
     protected PushModel pushModel;
     /** The photo picker of screens that upload one picture; each such screen finds it in its layout. */
     protected PhotoUploadView photoUploadView;
+    /** The toolbar's leave button; a screen may give it its own click handling. */
+    protected View imageExit;
+    /** Whether the screen is in the foreground (between onResume and onPause). */
+    protected boolean isVisibleActivity;
     protected OtherUtils otherUtils = new OtherUtils();
 
     private FrameLayout content;
@@ -58,9 +62,22 @@ public abstract class ActivityNavigateMoxy extends MvpAppCompatActivity implemen
         toolbar = findViewById(R.id.base_toolbar);
         toolbar.setText(String.valueOf(getTitle()));
         toolbar.setBackClickListener(v -> onBackPressed());
+        imageExit = toolbar.getBackButton();
         toolbar.setInfoClickListener(v -> onToolBarInfoButtonClick());
         Serializable push = getIntent().getSerializableExtra(EXTRA_PUSH);
         pushModel = push instanceof PushModel ? (PushModel) push : null;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isVisibleActivity = true;
+    }
+
+    @Override
+    protected void onPause() {
+        isVisibleActivity = false;
+        super.onPause();
     }
 
     @Override

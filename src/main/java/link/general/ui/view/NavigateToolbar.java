@@ -77,6 +77,10 @@ public class NavigateToolbar extends LinearLayout {
         infoButton.setOnClickListener(listener);
     }
 
+    public ImageView getBackButton() {
+        return backButton;
+    }
+
     public void setBackClickListener(View.OnClickListener listener) {
         backButton.setOnClickListener(listener);
     }

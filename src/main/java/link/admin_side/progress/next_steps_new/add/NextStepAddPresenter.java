@@ -77,8 +77,10 @@ public class NextStepAddPresenter extends MvpPresenter<NextStepAddView> {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable error, String content, Boolean isSuccess) {
                 super.onFailure(statusCode, headers, error, content, isSuccess);
-                // A null error message reaches addNSError, which then shows nothing.
-                getViewState().addNSError(error.getMessage(), jsonArray.toString());
+                // The server's answer, when there is one, gives the message; without one nothing
+                // is shown.
+                getViewState().addNSError(content, jsonArray.toString());
+                getViewState().hideProgress();
             }
 
             // Expects {"result":{"success":<boolean>}}. A missing key or invalid JSON throws here.
