@@ -81,7 +81,8 @@ public abstract class ScreenTest {
 
     /** The texts of the latest dialog, waiting for one to show. */
     protected static List<String> dialogTexts() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         Dialog dialog = ShadowDialog.getLatestDialog();
         return texts(dialog.getWindow().getDecorView());
     }

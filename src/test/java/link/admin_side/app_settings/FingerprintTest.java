@@ -31,7 +31,8 @@ public class FingerprintTest extends SettingsScreenTest {
         prefs.edit().putString("babysfingerprint_usersunnydays1", "1234abcd-12ab-34cd").apply();
 
         FingerprintActivity screen = launch(FingerprintActivity.class, new Intent());
-        waitFor(() -> texts(screen.getWindow().getDecorView()).contains("Parent"));
+        waitFor(() -> texts(screen.getWindow().getDecorView()).contains("Parent")
+                && texts(screen.getWindow().getDecorView()).contains("Super administrator, Manager"));
         List<String> shown = texts(screen.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Alice Morgan") && shown.contains("Super administrator, Manager")
                 && shown.contains("Ben Clarke"));

@@ -68,8 +68,15 @@ public class AdministratorsTest extends ScreenTest {
         positionForm.findViewById(R.id.buttonAddPos).performClick();
         waitFor(positionForm::isFinishing);
         shadowOf(form).receiveResult(addPosition, Activity.RESULT_OK, null);
-        waitFor(() -> true);
-        ((TextInputField) form.findViewById(R.id.admin_manage_position)).getEditText().performClick();
+        // The form reloads the positions from the server before the new one can be chosen.
+        waitFor(() -> {
+            ((TextInputField) form.findViewById(R.id.admin_manage_position)).getEditText().performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (texts(sheet.getWindow().getDecorView()).contains("Cook")) return true;
+            sheet.dismiss();
+            return false;
+        });
         choose("Cook");
         ((TextInputField) form.findViewById(R.id.admin_manage_room)).getEditText().performClick();
         choose("Caterpillars");

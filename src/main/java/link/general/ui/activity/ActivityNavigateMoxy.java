@@ -46,6 +46,8 @@ public abstract class ActivityNavigateMoxy extends MvpAppCompatActivity implemen
     protected PhotoUploadView photoUploadView;
     /** The toolbar's leave button; a screen may give it its own click handling. */
     protected View imageExit;
+    /** Set once the user has changed something on the screen. */
+    protected boolean isTouched;
     /** Whether the screen is in the foreground (between onResume and onPause). */
     protected boolean isVisibleActivity;
     protected OtherUtils otherUtils = new OtherUtils();
@@ -167,6 +169,19 @@ public abstract class ActivityNavigateMoxy extends MvpAppCompatActivity implemen
     }
 
     /** Tells which fields are missing before a form is sent. */
+    /** Warns about the number of children chosen; Continue goes on with proceedProcedure(). */
+    public void showChildrenCountWarning(String message) {
+        new AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(R.string.btn_continue, (dialog, which) -> proceedProcedure())
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    /** What a screen does once the user confirms a warning (showChildrenCountWarning). */
+    public void proceedProcedure() {
+    }
+
     public void showDialogNotAll(String message) {
         new AlertDialog.Builder(this)
                 .setTitle(R.string.base_alert_not_all_title)

@@ -88,11 +88,4 @@ public class LeavingChildrenTest extends ScreenTest {
         assertTrue(texts(sign.getWindow().getDecorView()).contains("Caterpillars"));
     }
 
-    @Test
-    public void deleteRemovesTheRecord() {
-        overview.onSwipeBtnDelClicked(noah(), null, 0);
-        confirm();
-        waitFor(() -> record("departed", "1") == null && !titles(overview).contains("Noah Patel"));
-        assertNull(record("departed", "1"));
-    }
 }

@@ -69,7 +69,8 @@ public class WaitingChildrenTest extends ScreenTest {
         record("licence", "1").addProperty("children_limit", "3");
         overview.onSwipeBtn3Clicked(oliver(), null, 0);
         confirm();
-        assertTrue(dialogTexts().contains("The children limit is reached."));
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && texts(org.robolectric.shadows.ShadowDialog
+                .getLatestDialog().getWindow().getDecorView()).contains("The children limit is reached."));
     }
 
     @Test
