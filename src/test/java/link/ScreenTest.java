@@ -31,9 +31,20 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
 
+    /** Stops this test's backend a little later, so requests still in flight get their answer. */
     @After
     public void stopBackend() {
-        TestApp.backend.stop();
+        link.backend.BackendServer backend = TestApp.backend;
+        Thread stopper = new Thread(() -> {
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException ignored) {
+                // stop now
+            }
+            backend.stop();
+        });
+        stopper.setDaemon(true);
+        stopper.start();
     }
 
     /** Signs in through the sign-in screen, as a user does. */
