@@ -60,6 +60,14 @@ public class LeavingChildrenTest extends ScreenTest {
     }
 
     @Test
+    public void deleteRemovesTheRecord() {
+        overview.onSwipeBtnDelClicked(noah(), null, 0);
+        confirm();
+        waitFor(() -> record("departed", "1") == null && !titles(overview).contains("Noah Patel"));
+        assertNull(record("departed", "1"));
+    }
+
+    @Test
     public void addWithoutAChildSaysSo() {
         overview.onFooterButtonClick();
         LeavingChildAddEditActivity form = launch(LeavingChildAddEditActivity.class, nextStarted(host));
