@@ -1,0 +1,95 @@
+package link.admin_side.daily.nappies;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import link.TestApp;
+import link.admin_side.daily.DailyScreenTest;
+import link.admin_side.daily.nappies.calendar.NappiesCalendarActivity;
+import link.admin_side.daily.nappies.data.NappyCalendarItems;
+import link.admin_side.daily.nappies.data.NappyChildrenItems;
+import link.admin_side.daily.nappies.manage.NappiesChildrenAddActivity;
+import link.admin_side.daily.nappies.overview.NappiesChildrenOverviewFragment;
+import link.babysdays.R;
+import link.general.robotocalendar.CalendarWidget;
+
+import org.junit.Test;
+
+/** Toileting: the overview of children, a child's month, and the entries of one day. */
+public class NappiesTest extends DailyScreenTest {
+
+    private static NappyChildrenItems.NappyChildrenItem.NappyChild lily() {
+        NappyChildrenItems.NappyChildrenItem.NappyChild child = new NappyChildrenItems.NappyChildrenItem.NappyChild();
+        child.setId(1);
+        child.setFirstName("Lily");
+        child.setLastName("Clarke");
+        return child;
+    }
+
+    @Test
+    public void overviewListsChildrenByRoomAndAddsAnEntryForSeveral() {
+        signIn("manager", "sunny-days");
+        NappiesChildrenOverviewFragment overview = openSection(new NappiesChildrenOverviewFragment());
+        waitFor(() -> texts(overview.getView()).contains("Caterpillars"));
+        assertTrue(texts(overview.getView()).contains("Ladybirds"));
+
+        int before = records("nappies").size();
+        answerInputSheet(overview.requireActivity(), null, new ArrayList<>(List.of("1", "2")), 0, "Before nap", new Date(), "Dry");
+        waitFor(() -> records("nappies").size() == before + 2);
+        JsonObject added = records("nappies").get(before + 1);
+        assertEquals("2", added.get("child_id").getAsString());
+        assertEquals("dry", added.get("type").getAsString());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.UK).format(new Date()), added.get("date").getAsString());
+    }
+
+    @Test
+    public void pickingADayOfTheCalendarOpensItsEntries() {
+        Intent intent = new Intent();
+        intent.putExtra("child", lily());
+        NappiesCalendarActivity screen = launch(NappiesCalendarActivity.class, intent);
+        CalendarWidget widget = screen.findViewById(R.id.nappies_calendar_widget);
+        Calendar march = Calendar.getInstance(Locale.UK);
+        march.set(2024, Calendar.MARCH, 1);
+        widget.setDate(march);
+        screen.onCalendarNavToDate(widget, march.getTime());
+        settle();
+        march.set(Calendar.DAY_OF_MONTH, 7);
+        screen.onCalendarDateSelected(widget, march.getTime());
+
+        Intent day = nextStarted(screen);
+        assertEquals("2024-03-07", day.getStringExtra("date"));
+        NappyCalendarItems.NappyCalendar.NappyDayData data = (NappyCalendarItems.NappyCalendar.NappyDayData) day.getSerializableExtra("nappyCalendar");
+        assertEquals("09:00", data.nappies.wet.get(0).time);
+        assertEquals("After lunch", data.nappies.soiled.get(0).note);
+    }
+
+    @Test
+    public void dayEntriesAreShownAndANewOneIsAddedForThatDay() {
+        NappyCalendarItems.NappyCalendar.NappyDayData data = new com.google.gson.Gson().fromJson(
+                "{\"day\":\"7\",\"nappies\":{\"wet\":[{\"id\":1,\"time\":\"09:00\",\"note\":\"\"}],\"soiled\":[{\"id\":2,\"time\":\"11:30\",\"note\":\"After lunch\"}],\"dry\":[]}}",
+                NappyCalendarItems.NappyCalendar.NappyDayData.class);
+        Intent intent = new Intent();
+        intent.putExtra("date", "2024-03-07");
+        intent.putExtra("child", lily());
+        intent.putExtra("nappyCalendar", data);
+        NappiesChildrenAddActivity screen = launch(NappiesChildrenAddActivity.class, intent);
+        waitForText(screen, "After lunch");
+
+        int before = records("nappies").size();
+        answerInputSheet(screen, lily(), null, 0, "Changed", new Date(), "Wet");
+        waitFor(() -> records("nappies").size() == before + 1);
+        assertEquals("2024-03-07", records("nappies").get(before).get("date").getAsString());
+        waitForText(screen, "Changed");
+    }
+}

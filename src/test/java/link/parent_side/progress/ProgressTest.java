@@ -1,0 +1,54 @@
+package link.parent_side.progress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+
+import link.babysdays.R;
+import link.parent_side.ParentScreenTest;
+import link.parent_side.progress.model.ProgressChildItem;
+import link.parent_side.progress_trackers.overview.ProgressTrackersOverviewFragment;
+import link.parent_side.progress_trackers.view.ProgressTrackersViewActivity;
+
+/** Progress: the children with their areas, one area's notes, and the progress trackers. */
+public class ProgressTest extends ParentScreenTest {
+
+    @Test
+    public void theChildrenAreListedAndAnAreasNotesShown() {
+        signInParent();
+        ParentProgressOverviewActivity overview = launch(ParentProgressOverviewActivity.class, new Intent());
+        waitForText(screen(overview), "Lily");
+        assertTrue(texts(screen(overview)).contains("Ladybirds"));
+        assertFalse(texts(screen(overview)).contains("Noah"));
+
+        overview.findViewById(R.id.frame1).performClick();
+        Intent next = nextStarted(overview);
+        assertEquals(1, next.getIntExtra("num", 0));
+        assertEquals("1", ((ProgressChildItem.ProgressChildItemInner) next.getSerializableExtra("progCh")).id);
+        ProgressParentShow area = launch(ProgressParentShow.class, next);
+        waitForText(screen(area), "Lily told a story about her cat.");
+        assertTrue(texts(screen(area)).contains("Lily Clarke: Communication and language"));
+    }
+
+    @Test
+    public void aSavedTrackerIsListedAndOpened() {
+        signInParent();
+        ProgressTrackersOverviewFragment section = openSection(new ProgressTrackersOverviewFragment());
+        View root = section.requireView();
+        waitForText(root, "Historical trackers");
+        clickableWith(root, "Historical trackers").performClick();
+        waitForText(root, "15th Dec 2023");
+
+        clickableWith(root, "15th Dec 2023").performClick();
+        Intent next = nextStarted(section.requireActivity());
+        assertEquals("snapshot", next.getStringExtra("EXTRAS_KEY_REQUEST_TYPE"));
+        ProgressTrackersViewActivity tracker = launch(ProgressTrackersViewActivity.class, next);
+        waitForText(screen(tracker), "Lily Clarke, 2023-12-15");
+        assertTrue(texts(screen(tracker)).contains("PD - pd-tab1-pd11: 2023-12-12"));
+    }
+}
