@@ -6,7 +6,8 @@ import link.general.TotalApp;
 /**
  * The app as the tests and the start run it: before TotalApp reads its server setting, a fresh
  * backend replacement (seeded records) starts on 127.0.0.1 on a free port and the setting is
- * pointed at it.
+ * pointed at it. The JVM names itself as a device's runtime does, so that Retrofit answers on the
+ * main thread there too.
  */
 public class TestApp extends TotalApp {
 
@@ -20,6 +21,7 @@ public class TestApp extends TotalApp {
             throw new IllegalStateException(e);
         }
         System.setProperty(SERVER_URL_SETTING, backend.url());
+        System.setProperty("java.vm.name", "Dalvik");
         super.onCreate();
     }
 }

@@ -3,6 +3,7 @@ package link.general.utils;
 import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import link.general.ui.view.LeftIconSpoiler;
@@ -22,5 +23,11 @@ public class FilterUtils {
     /** Shows the content while the box is checked. */
     public void showHideItems(Context context, CheckBox checkBox, LinearLayout content) {
         content.setVisibility(checkBox.isChecked() ? View.VISIBLE : View.GONE);
+    }
+
+    /** Shows the content when it is hidden and hides it when shown; the arrow is selected while it shows. */
+    public void showHideItems(Context context, ImageView arrow, LinearLayout content) {
+        showHideItems(arrow, content);
+        arrow.setSelected(content.getVisibility() == View.VISIBLE);
     }
 }

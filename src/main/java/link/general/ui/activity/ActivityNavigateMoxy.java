@@ -154,13 +154,17 @@ public abstract class ActivityNavigateMoxy extends MvpAppCompatActivity implemen
                 .show();
     }
 
-    /** A message that only an OK button closes. */
-    public void showDialogRemove(String message) {
+    /** Asks before removing; on OK the record goes to delete(id). */
+    public void showDialogRemove(String id) {
         new AlertDialog.Builder(this)
-                .setMessage(message)
-                .setCancelable(false)
-                .setPositiveButton(R.string.base_alert_ok, null)
+                .setTitle(R.string.base_alert_remove_title)
+                .setMessage(R.string.base_alert_remove_message)
+                .setPositiveButton(R.string.base_alert_remove_ok, (dialog, which) -> delete(id))
+                .setNegativeButton(R.string.base_alert_cancel, null)
                 .show();
+    }
+
+    public void delete(String id) {
     }
 
     /** The photo upload view's new picture; screens with one override this. */

@@ -5,7 +5,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -185,19 +184,6 @@ public abstract class BaseOverviewActivity extends ActivityNavigateMoxy implemen
 
     @Override
     public void onFooterButtonClick() {
-    }
-
-    /** Asks before removing; on OK the record goes to delete(id). */
-    public void showDialogRemove(String id) {
-        new AlertDialog.Builder(this)
-                .setTitle(R.string.base_alert_remove_title)
-                .setMessage(R.string.base_alert_remove_message)
-                .setPositiveButton(R.string.base_alert_remove_ok, (dialog, which) -> delete(id))
-                .setNegativeButton(R.string.base_alert_cancel, null)
-                .show();
-    }
-
-    public void delete(String id) {
     }
 
     // ------------------------------ options, filters and sorting ------------------------------
