@@ -15,16 +15,30 @@ import link.admin_side.children.moving.overview.MovingChildFragment;
 import link.admin_side.children.overview.ChildrenOverviewFragment;
 import link.admin_side.children.waiting.overview.WaitingChildrenFragment;
 import link.admin_side.contracts.overview.DefaultContractsOverviewActivity;
+import link.admin_side.daily.bottles.overview.BottlesOverviewActivity;
+import link.admin_side.daily.daily_notes.overview.DailyNotesOverviewFragment;
+import link.admin_side.daily.dailychecklist.daily.DailyThisWeekActivity;
+import link.admin_side.daily.dailychecklist.risks.SettingsViewRiskActivity;
+import link.admin_side.daily.nappies.overview.NappiesChildrenOverviewFragment;
+import link.admin_side.daily.sleeping.overview.SleepingOverviewActivity;
 import link.admin_side.manage.diaryhelpers.overview.HelpersOverviewFragment;
 import link.admin_side.manage.profilesection.overview.ProfileSectionsOverviewFragment;
 import link.admin_side.manage.rooms.overview.RoomsOverviewFragment;
 import link.admin_side.parent.auth.overview.AuthChildrenOverviewActivity;
+import link.admin_side.progress.nextsteps.ilp.overview.NextStepsOverviewFragment;
+import link.admin_side.progress.pending_observation_new.overview.PendingObservationOverviewFragment;
+import link.admin_side.progress.progress.overview.ProgressOverviewFragment;
 import link.admin_side.setting.generalnotes.overview.GeneralNotesOverviewFragment;
 import link.admin_side.setting.visitors.regular.overview.RegularVisitorOverviewFragment;
 import link.admin_side.setting.visitors.visitor.overview.VisitorsOverviewFragment;
 import link.admin_side.staff.administartors.overview.AdministratorsOverviewFragment;
 import link.admin_side.staff.profile.ProfileManageActivity;
 import link.babysdays.R;
+import link.parent_side.contracts.overview.ContractOverviewFragmentOld;
+import link.parent_side.invoices.overview.InvoiceOverviewFragment;
+import link.parent_side.next_step_old.ParentNextStepOverviewActivity;
+import link.parent_side.progress.ParentProgressOverviewActivity;
+import link.parent_side.progress_trackers.overview.ProgressTrackersOverviewFragment;
 import link.general.ui.activity.ActivityNavigateMoxy;
 
 /**
@@ -61,6 +75,22 @@ public class MainActivity extends ActivityNavigateMoxy {
             addSection(R.string.generalSetup_toolbar, GeneralSettingsFragment.class);
             addSection(R.string.contracts_overview_toolbar_default, DefaultContractsOverviewActivity.class);
             addSection(R.string.appSettings_fingerprint_view_toolbar_android, FingerprintActivity.class);
+            addSection(R.string.dailyNotes_overview_toolbar, DailyNotesOverviewFragment.class);
+            addSection(R.string.bottles_overview_toolbar, BottlesOverviewActivity.class);
+            addSection(R.string.toileting_overview_toolbar, NappiesChildrenOverviewFragment.class);
+            addSection(R.string.sleeping_overview_toolbar, SleepingOverviewActivity.class);
+            addSection(R.string.dailyChecklist_thisWeek_toolbar, DailyThisWeekActivity.class);
+            addSection(R.string.dailyChecklist_viewRiskArea_toolbar, SettingsViewRiskActivity.class);
+            addSection(R.string.progress_view_gallery_title_1, ProgressOverviewFragment.class);
+            addSection(R.string.progress_pending_overview_title, PendingObservationOverviewFragment.class);
+            addSection(R.string.ns_overview_title, NextStepsOverviewFragment.class);
+        } else if (TotalApp.isParent()) {
+            addSection(R.string.toileting_overview_toolbar, NappiesChildrenOverviewFragment.class);
+            addSection(R.string.progress_view_gallery_title_1, ParentProgressOverviewActivity.class);
+            addSection(R.string.progress_trackers_overview_toolbar, ProgressTrackersOverviewFragment.class);
+            addSection(R.string.ns_step_view_ns_title, ParentNextStepOverviewActivity.class);
+            addSection(R.string.parent_book_invoices_title, InvoiceOverviewFragment.class);
+            addSection(R.string.ps_contracts_overview_toolbar, ContractOverviewFragmentOld.class);
         }
     }
 
