@@ -30,7 +30,7 @@ class DailyRoutes {
         server.route("bottles", "main", request -> {
             String today = today();
             JsonArray list = new JsonArray();
-            for (JsonObject child : records.all("children")) {
+            for (JsonObject child : attending(records)) {
                 int count = 0;
                 int drunk = 0;
                 for (JsonObject bottle : records.all("bottles")) {
@@ -112,7 +112,7 @@ class DailyRoutes {
             JsonArray notes = new JsonArray();
             for (JsonObject room : records.all("rooms")) {
                 JsonArray children = new JsonArray();
-                for (JsonObject child : records.all("children")) {
+                for (JsonObject child : attending(records)) {
                     if (!str(child, "room_id").equals(str(room, "id"))) continue;
                     JsonObject row = new JsonObject();
                     row.addProperty("chid", str(child, "id"));
@@ -396,7 +396,7 @@ class DailyRoutes {
             JsonArray rooms = new JsonArray();
             for (JsonObject room : records.all("rooms")) {
                 JsonArray children = new JsonArray();
-                for (JsonObject child : records.all("children")) {
+                for (JsonObject child : attending(records)) {
                     if (!str(child, "room_id").equals(str(room, "id"))) continue;
                     if (parent && !str(child, "parent_id").equals(request.get("aid", ""))) continue;
                     JsonObject row = childRow(records, child);
@@ -527,6 +527,15 @@ class DailyRoutes {
     }
 
     // ---- helpers ----
+
+    /** The children who still attend: the daily lists leave out archived, deleted and departed ones. */
+    private static java.util.List<JsonObject> attending(Records records) {
+        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        for (JsonObject child : records.all("children")) {
+            if (str(child, "status").isEmpty() || str(child, "status").equals("active")) list.add(child);
+        }
+        return list;
+    }
 
     private static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
@@ -685,7 +694,7 @@ class DailyRoutes {
     private static JsonObject sleepOverview(Records records, String parentId) {
         String today = today();
         JsonArray children = new JsonArray();
-        for (JsonObject child : records.all("children")) {
+        for (JsonObject child : attending(records)) {
             if (parentId != null && !str(child, "parent_id").equals(parentId)) continue;
             JsonObject row = childRow(records, child);
             JsonArray sleeps = new JsonArray();

@@ -6,6 +6,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
+
 import androidx.fragment.app.Fragment;
 
 import link.admin_side.accounts.generalsetup.GeneralSettingsFragment;
@@ -19,6 +24,7 @@ import link.admin_side.daily.bottles.overview.BottlesOverviewActivity;
 import link.admin_side.daily.daily_notes.overview.DailyNotesOverviewFragment;
 import link.admin_side.daily.dailychecklist.daily.DailyThisWeekActivity;
 import link.admin_side.daily.dailychecklist.risks.SettingsViewRiskActivity;
+import link.admin_side.daily.foodmenus.overview.DailyFoodDetailsActivity;
 import link.admin_side.daily.nappies.overview.NappiesChildrenOverviewFragment;
 import link.admin_side.daily.sleeping.overview.SleepingOverviewActivity;
 import link.admin_side.manage.diaryhelpers.overview.HelpersOverviewFragment;
@@ -39,6 +45,7 @@ import link.parent_side.invoices.overview.InvoiceOverviewFragment;
 import link.parent_side.next_step_old.ParentNextStepOverviewActivity;
 import link.parent_side.progress.ParentProgressOverviewActivity;
 import link.parent_side.progress_trackers.overview.ProgressTrackersOverviewFragment;
+import link.general.models.CardInfo;
 import link.general.ui.activity.ActivityNavigateMoxy;
 
 /**
@@ -81,6 +88,7 @@ public class MainActivity extends ActivityNavigateMoxy {
             addSection(R.string.sleeping_overview_toolbar, SleepingOverviewActivity.class);
             addSection(R.string.dailyChecklist_thisWeek_toolbar, DailyThisWeekActivity.class);
             addSection(R.string.dailyChecklist_viewRiskArea_toolbar, SettingsViewRiskActivity.class);
+            addSection(R.string.foodMenus_overview_toolbar, foodMenusOfThisWeek());
             addSection(R.string.progress_view_gallery_title_1, ProgressOverviewFragment.class);
             addSection(R.string.progress_pending_overview_title, PendingObservationOverviewFragment.class);
             addSection(R.string.ns_overview_title, NextStepsOverviewFragment.class);
@@ -92,6 +100,28 @@ public class MainActivity extends ActivityNavigateMoxy {
             addSection(R.string.parent_book_invoices_title, InvoiceOverviewFragment.class);
             addSection(R.string.ps_contracts_overview_toolbar, ContractOverviewFragmentOld.class);
         }
+    }
+
+    /**
+     * The food-menu plans of this week of the month (week1..week5), as the food menus' month overview
+     * would start them; that overview is not in the code.
+     */
+    private Intent foodMenusOfThisWeek() {
+        Calendar today = Calendar.getInstance();
+        String week = String.valueOf(Math.min(today.get(Calendar.WEEK_OF_MONTH), 5));
+        String month = new SimpleDateFormat("MMMM yyyy", Locale.UK).format(today.getTime());
+        return new Intent(this, DailyFoodDetailsActivity.class)
+                .putExtra("year", String.valueOf(today.get(Calendar.YEAR)))
+                .putExtra("month", String.valueOf(today.get(Calendar.MONTH) + 1))
+                .putExtra("week", week)
+                .putExtra("cardInfo", new CardInfo(getString(R.string.main_view_food_week, week, month), new ArrayList<>(), R.drawable.ic_foodmenu));
+    }
+
+    private void addSection(int titleRes, Intent screen) {
+        Button button = new Button(this);
+        button.setText(titleRes);
+        button.setOnClickListener(v -> startActivity(screen));
+        sections.addView(button);
     }
 
     /** A section's button: it shows the section's overview fragment here, or starts its overview screen. */

@@ -1,19 +1,50 @@
 package link.parent_side;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 
 import link.ScreenTest;
 import link.TestApp;
+import link.babysdays.R;
+import link.general.MainActivity;
 
 /** What the parent side's tests share: the signed-in parent, finding a shown text's view, the records. */
 public abstract class ParentScreenTest extends ScreenTest {
 
     protected static void signInParent() {
         signIn("parent", "little-steps");
+    }
+
+    /** Opens the main screen and taps the section button with that title, as the parent does. */
+    private static MainActivity tapSection(int titleRes) {
+        MainActivity main = launch(MainActivity.class, new Intent());
+        withText(screen(main), main.getString(titleRes)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The overview fragment that the main screen shows for that section. */
+    @SuppressWarnings("unchecked")
+    protected static <F extends Fragment> F section(int titleRes) {
+        return (F) tapSection(titleRes).getSupportFragmentManager().findFragmentById(R.id.main_container);
+    }
+
+    /** The overview screen that the main screen starts for that section. */
+    protected static <A extends Activity> A sectionScreen(int titleRes, Class<A> screen) {
+        Intent next = nextStarted(tapSection(titleRes));
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return launch(screen, next);
     }
 
     protected static JsonObject record(String kind, String id) {

@@ -2,6 +2,8 @@ package link.admin_side.daily;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -14,6 +16,8 @@ import java.util.List;
 import link.ScreenTest;
 import link.TestApp;
 import link.admin_side.daily.common.BottomSheetInputEvent;
+import link.babysdays.R;
+import link.general.MainActivity;
 import link.general.models.BaseChild;
 
 /** What the daily screens' tests share: the screen's texts, the backend's records, the bottom input sheet's answer. */
@@ -25,6 +29,27 @@ public abstract class DailyScreenTest extends ScreenTest {
         java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** Signs in as the manager, taps the main screen's section button, and opens the screen that it starts. */
+    protected static <T extends Activity> T openSectionScreen(int titleRes, Class<T> screen) {
+        signIn("manager", "sunny-days");
+        MainActivity main = launch(MainActivity.class, new Intent());
+        ViewGroup sections = main.findViewById(R.id.llSections);
+        for (int i = 0; i < sections.getChildCount(); i++) {
+            Button section = (Button) sections.getChildAt(i);
+            if (section.getText().toString().equals(main.getString(titleRes))) section.performClick();
+        }
+        Intent started = nextStarted(main);
+        org.junit.Assert.assertEquals(screen.getName(), started.getComponent().getClassName());
+        return launch(screen, started);
+    }
+
+    /** Opens the screen that the given one started, pausing the starter as a device does (its pause-time receivers stop). */
+    protected static <T extends Activity> T openNext(Activity from, Class<T> screen) {
+        Intent next = nextStarted(from);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(from);
+        return launch(screen, next);
     }
 
     /** The screen's texts after a layout pass (which the paused main looper may not have run yet). */

@@ -16,6 +16,7 @@ import link.ScreenTest;
 import link.TestApp;
 import link.admin_side.progress.outcomes_new.ui.AOLInteractItemModel;
 import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
+import link.admin_side.progress.progress_new.manage.ProgressManageActivity;
 import link.admin_side.progress.progress_new.parents_pending.PendingParentsObservationsActivity;
 import link.general.progress_aol.models.AOLObject;
 
@@ -31,16 +32,19 @@ public class ParentsObservationsTest extends ScreenTest {
         return (View) SelectCOELTest.find(aol.getWindow().getDecorView(), text).getParent();
     }
 
-    private static PendingParentsObservationsActivity open() {
-        PendingParentsObservationsActivity screen = launch(PendingParentsObservationsActivity.class,
-                new Intent().putExtra("prCh", ProgressNotesTest.lily()));
+    /** The child's progress (from the main screen's progress section), then its parents' observations button. */
+    private ProgressManageActivity progress;
+
+    private PendingParentsObservationsActivity open() {
+        progress = ProgressOverviewTest.openProgressOf("Lily Clarke");
+        SelectCOELTest.find(progress.getWindow().getDecorView(), "Parents' observations").performClick();
+        PendingParentsObservationsActivity screen = launch(PendingParentsObservationsActivity.class, nextStarted(progress));
         waitFor(() -> texts(screen.getWindow().getDecorView()).contains("Lily dressed herself this morning."));
         return screen;
     }
 
     @Test
     public void approvedObservationsJoinTheChildsProgress() {
-        signIn("manager", "sunny-days");
         PendingParentsObservationsActivity screen = open();
         assertTrue(texts(screen.getWindow().getDecorView()).contains("Lily named all the colours at home."));
         assertTrue(texts(screen.getWindow().getDecorView()).contains("Ben Clarke"));
@@ -64,11 +68,11 @@ public class ParentsObservationsTest extends ScreenTest {
         JsonObject note = TestApp.backend.records.find("progress_notes", "text", "Lily dressed herself this morning.");
         assertEquals("cl-tab1-cl12", note.get("item_key").getAsString());
         assertEquals("wow", note.get("type").getAsString());
+        waitFor(() -> texts(progress.getWindow().getDecorView()).contains("wow: Lily dressed herself this morning."));
     }
 
     @Test
     public void withoutProgressItemsNothingIsApproved() {
-        signIn("manager", "sunny-days");
         PendingParentsObservationsActivity screen = open();
         screen.onFooterButtonClick();
         assertTrue(screen.isFinishing());

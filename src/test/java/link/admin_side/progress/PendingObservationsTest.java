@@ -3,25 +3,33 @@ package link.admin_side.progress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import link.ScreenTest;
 import link.TestApp;
+import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
+import link.admin_side.progress.outcomes_new.ui.COELSelectActivity;
 import link.admin_side.progress.pending_observation_new.manage.PendingObservationManageActivity;
 import link.admin_side.progress.pending_observation_new.overview.PendingObservationOverviewFragment;
 import link.babysdays.R;
+import link.general.managers.photomanager.models.PhotoAddedModel;
 import link.general.ui.TextInputField;
 import link.general.ui.view.LeftAvatarCard;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** J3 and J4: the staff with pending observations, and one staff member's observation cards. */
@@ -47,8 +55,7 @@ public class PendingObservationsTest extends ScreenTest {
 
     @Test
     public void editedCardsAreSavedAndFiledUnderTheChildsProgress() {
-        signIn("manager", "sunny-days");
-        PendingObservationManageActivity screen = openCards(1L);
+        PendingObservationManageActivity screen = openCards("Alice Morgan");
         TextInputField text = textFieldShowing(screen, "Lily built a tower of six bricks.");
         text.setText("Lily built a tower of eight bricks.");
 
@@ -65,8 +72,7 @@ public class PendingObservationsTest extends ScreenTest {
 
     @Test
     public void aCardWithoutTextIsNotSaved() {
-        signIn("manager", "sunny-days");
-        PendingObservationManageActivity screen = openCards(1L);
+        PendingObservationManageActivity screen = openCards("Alice Morgan");
         textFieldShowing(screen, "Noah counted to ten at snack time.").setText("");
 
         screen.onFooterButtonClick();
@@ -76,9 +82,64 @@ public class PendingObservationsTest extends ScreenTest {
         assertEquals("Noah counted to ten at snack time.", TestApp.backend.records.find("pending_observations", "id", "2").get("text").getAsString());
     }
 
-    private static PendingObservationManageActivity openCards(long userId) {
-        PendingObservationManageActivity screen = Robolectric.buildActivity(PendingObservationManageActivity.class, new Intent()
-                .putExtra("progress_childId", userId).putExtra("userName", "Alice Morgan").putExtra("isView", true)).setup().get();
+    @Test
+    public void aNewCardWithChildrenItemCoelAndPhotoIsSaved() throws IOException {
+        signIn("manager", "sunny-days");
+        PendingObservationOverviewFragment list = openSection(new PendingObservationOverviewFragment());
+        waitFor(() -> texts(list.getView()).contains("Alice Morgan"));
+        list.getView().findViewById(R.id.base_fab).performClick();
+        PendingObservationManageActivity screen = launch(PendingObservationManageActivity.class, nextStarted(list.requireActivity()));
+        waitFor(() -> texts(screen.getWindow().getDecorView()).contains("Noah counted to ten at snack time."));
+        screen.findViewById(R.id.base_fab).performClick();
+        waitFor(() -> texts(screen.getWindow().getDecorView()).contains("Observation 3"));
+        List<View> textFields = new ArrayList<>();
+        withId(screen.getWindow().getDecorView(), R.id.pending_manage_text, textFields);
+        ((TextInputField) textFields.get(2)).setText("Lily and Noah shared the blocks.");
+
+        String cardId = "PendingObservationsManageExpandable/2";
+        withId(screen.getWindow().getDecorView(), R.id.pending_manage_children, textFields);
+        ((TextInputField) textFields.get(textFields.size() - 1)).getEditField().performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("ChildSelectorView_Number", cardId)
+                .putStringArrayListExtra("selectedChildren", new ArrayList<>(List.of("1", "2")))
+                .putStringArrayListExtra("selectedChildrenNames", new ArrayList<>(List.of("Lily Clarke", "Noah Patel"))));
+        lastRow(screen, "Choose progress items").performClick();
+        Intent aolPick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        AOLSelectActivity aol = launch(AOLSelectActivity.class, aolPick);
+        ((View) SelectCOELTest.find(aol.getWindow().getDecorView(), "Understanding: step 1").getParent()).performClick();
+        shadowOf(screen).receiveResult(aolPick, shadowOf(aol).getResultCode(), shadowOf(aol).getResultIntent());
+        lastRow(screen, "Characteristics of effective learning").performClick();
+        Intent coelPick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        COELSelectActivity coel = launch(COELSelectActivity.class, coelPick);
+        SelectCOELTest.find(coel.getWindow().getDecorView(), "Active learning - Keeping trying").performClick();
+        coel.findViewById(R.id.coel_select_save).performClick();
+        shadowOf(screen).receiveResult(coelPick, shadowOf(coel).getResultCode(), shadowOf(coel).getResultIntent());
+        PhotoAddedModel photo = new PhotoAddedModel();
+        photo.setImagePath(picture("blocks.jpg"));
+        photo.setTitle("Blocks");
+        lastRow(screen, "Photos: 0").performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("notify_UUID_View", cardId).putExtra("notify_PhotoAdded_View", new ArrayList<>(List.of(photo))));
+        waitFor(() -> texts(screen.getWindow().getDecorView()).contains("Photos: 1"));
+
+        screen.onFooterButtonClick();
+        waitFor(screen::isFinishing);
+        JsonObject saved = TestApp.backend.records.find("pending_observations", "text", "Lily and Noah shared the blocks.");
+        assertEquals("[1,2]", saved.get("childrenIds").toString());
+        assertEquals("[\"cl-tab2-cl21\"]", saved.get("progressItemsPaths").toString());
+        assertEquals("[\"Active learning - Keeping trying\"]", saved.get("coels").toString());
+        JsonObject uploaded = TestApp.backend.records.find("photos", "title", "Blocks");
+        assertEquals(uploaded.get("id").getAsString(), saved.getAsJsonArray("imagesIds").get(0).getAsString());
+        assertEquals("1", uploaded.get("user_id").getAsString());
+    }
+
+    /** The main screen's pending observations section, then the staff member's card. */
+    private static PendingObservationManageActivity openCards(String staff) {
+        signIn("manager", "sunny-days");
+        PendingObservationOverviewFragment list = openSection(new PendingObservationOverviewFragment());
+        waitFor(() -> texts(list.getView()).contains(staff));
+        cardOf(list.getView(), staff).performClick();
+        PendingObservationManageActivity screen = launch(PendingObservationManageActivity.class, nextStarted(list.requireActivity()));
         waitFor(() -> texts(screen.getWindow().getDecorView()).contains("Noah counted to ten at snack time."));
         return screen;
     }
@@ -89,6 +150,30 @@ public class PendingObservationsTest extends ScreenTest {
 
     private static View cardOf(View root, String title) {
         return ancestor(SelectCOELTest.find(root, title), LeftAvatarCard.class);
+    }
+
+    /** The list row of the last text that reads so. */
+    private static View lastRow(android.app.Activity screen, String text) {
+        List<View> rows = new ArrayList<>();
+        withId(screen.getWindow().getDecorView(), R.id.pending_manage_row_text, rows);
+        rows.removeIf(row -> !text.contentEquals(((android.widget.TextView) row).getText()));
+        View row = rows.get(rows.size() - 1);
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        return row;
+    }
+
+    private static void withId(View view, int id, List<View> found) {
+        if (view.getId() == id) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) withId(((ViewGroup) view).getChildAt(i), id, found);
+        }
+    }
+
+    /** A small real JPEG, as a camera or the gallery gives one. */
+    private static String picture(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file.getPath();
     }
 
     static View ancestor(View view, Class<?> type) {

@@ -4,21 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import link.ScreenTest;
 import link.TestApp;
-import link.admin_side.progress.nextsteps.ilp.data.YearsOutcome;
 import link.admin_side.progress.progress.manage.next_steps.ProgressNextStepCreate;
+import link.admin_side.progress.progress_new.manage.ProgressManageActivity;
 import link.babysdays.R;
-import link.general.utils.ParseUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,16 +23,16 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w480dp-h2400dp")
 public class ProgressNextStepCreateTest extends ScreenTest {
 
-    private static Intent forOutcome(int type) {
-        YearsOutcome cl = new Gson().fromJson(ParseUtils.loadJSONFromAsset(RuntimeEnvironment.getApplication(), "json/cl"), YearsOutcome.class);
-        return new Intent().putExtra("type", type).putExtra("prCh", ProgressNotesTest.lily()).putExtra("typeOf", "cl11")
-                .putExtra("eyo", "cl").putExtra("pos", 0).putExtra("outComeItem", cl.tab1.get(0));
+    /** The child's progress (from the main screen), then the item's button with that label. */
+    private static ProgressNextStepCreate open(String button) {
+        ProgressManageActivity progress = ProgressOverviewTest.openProgressOf("Lily Clarke");
+        SelectCOELTest.find(progress.getWindow().getDecorView(), button).performClick();
+        return launch(ProgressNextStepCreate.class, nextStarted(progress));
     }
 
     @Test
     public void nextStepIsSavedForTheChildAndOutcome() {
-        signIn("manager", "sunny-days");
-        ProgressNextStepCreate screen = launch(ProgressNextStepCreate.class, forOutcome(1));
+        ProgressNextStepCreate screen = open("Add next steps");
         ((EditText) screen.findViewById(R.id.childEditName)).setText("Share a picture book with Lily every morning.");
         screen.findViewById(R.id.saveNextStep).performClick();
         waitFor(screen::isFinishing);
@@ -48,8 +44,7 @@ public class ProgressNextStepCreateTest extends ScreenTest {
 
     @Test
     public void sampleModeFillsTheSampleTextWithTheChildsName() {
-        signIn("manager", "sunny-days");
-        ProgressNextStepCreate screen = launch(ProgressNextStepCreate.class, forOutcome(2));
+        ProgressNextStepCreate screen = open("Add sample next steps");
         EditText text = screen.findViewById(R.id.childEditName);
         waitFor(() -> text.getText().length() > 0);
         assertTrue(text.getText().toString(), text.getText().toString().contains("Lily"));

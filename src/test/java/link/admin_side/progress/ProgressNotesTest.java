@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import link.ScreenTest;
 import link.TestApp;
+import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
 import link.admin_side.progress.progress.data.ProgressOverviewModel;
 import link.admin_side.progress.progress_new.manage.ProgressEditItemsActivity;
 import link.admin_side.progress.progress_new.manage.ProgressManageActivity;
@@ -33,9 +36,8 @@ public class ProgressNotesTest extends ScreenTest {
 
     @Test
     public void childProgressShowsItemsAndNotesAndMarksAnItemAchieved() {
-        signIn("manager", "sunny-days");
-        ProgressManageActivity screen = launch(ProgressManageActivity.class, new Intent().putExtra("prCh", lily()));
-        waitFor(() -> texts(screen.getWindow().getDecorView()).contains("observation: Lily told a story about her cat."));
+        ProgressManageActivity screen = ProgressOverviewTest.openProgressOf("Lily Clarke");
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("observation: Lily told a story about her cat."));
         assertTrue(texts(screen.getWindow().getDecorView()).contains("Listening and attention: step 1"));
         assertTrue(texts(screen.getWindow().getDecorView()).contains("Not achieved yet"));
 
@@ -50,13 +52,31 @@ public class ProgressNotesTest extends ScreenTest {
     }
 
     @Test
+    public void aNoteIsCopiedToTheItemChosen() {
+        ProgressManageActivity progress = ProgressOverviewTest.openProgressOf("Lily Clarke");
+        SelectCOELTest.find(progress.getWindow().getDecorView(), "Copy to an item").performClick();
+        Intent choice = shadowOf(progress).getNextStartedActivityForResult().intent;
+        AOLSelectActivity aol = launch(AOLSelectActivity.class, choice);
+        ((View) SelectCOELTest.find(aol.getWindow().getDecorView(), "Understanding: step 1").getParent()).performClick();
+        shadowOf(progress).receiveResult(choice, shadowOf(aol).getResultCode(), shadowOf(aol).getResultIntent());
+        waitFor(() -> texts(progress.getWindow().getDecorView()).contains("Understanding: step 1"));
+        assertEquals(2, texts(progress.getWindow().getDecorView()).stream()
+                .filter("observation: Lily told a story about her cat."::equals).count());
+        assertEquals(2, TestApp.backend.records.all("progress_notes").size());
+    }
+
+    @Test
     public void editedNoteIsSavedAndTheChangeBroadcast() {
-        signIn("manager", "sunny-days");
-        ProgressEditItemsActivity screen = launch(ProgressEditItemsActivity.class, editIntent("1"));
-        ((TextInputField) screen.findViewById(R.id.childEditName2)).setText("Lily told a long story about her cat.");
+        ProgressManageActivity progress = ProgressOverviewTest.openProgressOf("Lily Clarke");
+        SelectCOELTest.find(progress.getWindow().getDecorView(), "Edit").performClick();
+        ProgressEditItemsActivity screen = launch(ProgressEditItemsActivity.class, nextStarted(progress));
+        TextInputField text = screen.findViewById(R.id.childEditName2);
+        assertEquals("Lily told a story about her cat.", text.getText().toString());
+        text.setText("Lily told a long story about her cat.");
         screen.findViewById(R.id.button).performClick();
         waitFor(screen::isFinishing);
         assertEquals("Lily told a long story about her cat.", TestApp.backend.records.find("progress_notes", "id", "1").get("text").getAsString());
+        waitFor(() -> texts(progress.getWindow().getDecorView()).contains("observation: Lily told a long story about her cat."));
     }
 
     @Test

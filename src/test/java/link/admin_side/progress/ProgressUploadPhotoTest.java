@@ -1,7 +1,10 @@
 package link.admin_side.progress;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
@@ -14,10 +17,13 @@ import link.ScreenTest;
 import link.TestApp;
 import link.admin_side.galleries.imagegallery.multichoice.CustomGalleryActivity;
 import link.admin_side.progress.progress.manage.photo.ProgressUploadPhoto;
+import link.admin_side.progress.progress_new.manage.ProgressManageActivity;
+import link.babysdays.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J8: photos picked in the gallery are uploaded to one progress item of a child. */
 @Config(qualifiers = "w480dp-h2400dp")
@@ -25,13 +31,19 @@ public class ProgressUploadPhotoTest extends ScreenTest {
 
     @Test
     public void pickedPhotosAreUploadedToTheChildsProgressItem() throws IOException {
-        signIn("manager", "sunny-days");
-        String[] paths = {picture("a.jpg"), picture("b.jpg")};
-        CustomGalleryActivity.allPath = paths;
+        ProgressManageActivity progress = ProgressOverviewTest.openProgressOf("Lily Clarke");
+        SelectCOELTest.find(progress.getWindow().getDecorView(), "Add photos").performClick();
+        ProgressUploadPhoto screen = launch(ProgressUploadPhoto.class, nextStarted(progress));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.photo_upload_view).performClick();
+        dialogTexts();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(CustomGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        CustomGalleryActivity.allPath = new String[]{picture("a.jpg"), picture("b.jpg")};
         CustomGalleryActivity.resized = new String[]{"cmVzaXplZC1h", "cmVzaXplZC1i"};
         CustomGalleryActivity.thumbnail = new String[]{"dGh1bWItYQ==", "dGh1bWItYg=="};
-        ProgressUploadPhoto screen = launch(ProgressUploadPhoto.class, new Intent().putExtra("prCh", ProgressNotesTest.lily())
-                .putExtra("eyo", "cl").putExtra("typeOf", "cl11").putExtra("pos", 0).putExtra("requestCode", 100));
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent());
 
         SelectCOELTest.find(screen.getWindow().getDecorView(), "Upload").performClick();
         waitFor(() -> TestApp.backend.records.all("photos").size() == 2);
@@ -41,6 +53,8 @@ public class ProgressUploadPhotoTest extends ScreenTest {
         assertEquals("cl11", photo.get("rowid").getAsString());
         assertEquals("tab1", photo.get("tab").getAsString());
         assertEquals("cmVzaXplZC1i", photo.get("resized").getAsString());
+        SelectCOELTest.find(progress.getWindow().getDecorView(), "Photos").performClick();
+        waitFor(() -> texts(progress.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("2 photos")));
     }
 
     private static String picture(String name) throws IOException {

@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import link.babysdays.R;
 import link.parent_side.ParentScreenTest;
 import link.parent_side.contracts.overview.ContractOverviewFragmentOld;
 import link.parent_side.contracts.overview.ContractsOverviewFragment;
@@ -26,7 +27,7 @@ public class ContractsTest extends ParentScreenTest {
     @Test
     public void aChildWithAnUnsignedContractIsShownAndItsContractSigned() {
         signInParent();
-        ContractOverviewFragmentOld section = openSection(new ContractOverviewFragmentOld());
+        ContractOverviewFragmentOld section = section(R.string.ps_contracts_overview_toolbar);
         View root = section.requireView();
         waitForText(root, "Lily Clarke");
         assertTrue(texts(root).contains("Not signed"));

@@ -26,7 +26,7 @@ public class InvoicesTest extends ParentScreenTest {
     @Test
     public void theOverviewListsOnlyTheParentsChildrenWithTheLastInvoice() {
         signInParent();
-        InvoiceOverviewFragment section = openSection(new InvoiceOverviewFragment());
+        InvoiceOverviewFragment section = section(R.string.parent_book_invoices_title);
         View root = section.requireView();
         waitForText(root, "Lily Clarke");
         assertTrue(texts(root).contains("Last invoice: Feb 2024"));

@@ -25,7 +25,7 @@ public class NextStepsTest extends ParentScreenTest {
     @Test
     public void theChildrenAreListedAndAChildsNextStepsShown() {
         signInParent();
-        ParentNextStepOverviewActivity overview = launch(ParentNextStepOverviewActivity.class, new Intent());
+        ParentNextStepOverviewActivity overview = sectionScreen(R.string.ns_step_view_ns_title, ParentNextStepOverviewActivity.class);
         waitForText(screen(overview), "Lily");
 
         withText(screen(overview), "View").performClick();
@@ -48,7 +48,7 @@ public class NextStepsTest extends ParentScreenTest {
     @Test
     public void aSuggestedNextStepIsSavedAndAnEmptyOneRefused() {
         signInParent();
-        ParentNextStepOverviewActivity overview = launch(ParentNextStepOverviewActivity.class, new Intent());
+        ParentNextStepOverviewActivity overview = sectionScreen(R.string.ns_step_view_ns_title, ParentNextStepOverviewActivity.class);
         waitForText(screen(overview), "Lily");
         withText(screen(overview), "Add").performClick();
         ParentNextStepAddActivity add = launch(ParentNextStepAddActivity.class, nextStarted(overview));
@@ -68,7 +68,7 @@ public class NextStepsTest extends ParentScreenTest {
     @Test
     public void theWaitingNextStepsAreEditedFromPause() {
         signInParent();
-        ParentNextStepOverviewActivity overview = launch(ParentNextStepOverviewActivity.class, new Intent());
+        ParentNextStepOverviewActivity overview = sectionScreen(R.string.ns_step_view_ns_title, ParentNextStepOverviewActivity.class);
         waitForText(screen(overview), "Lily");
         View pause = withText(screen(overview), "Pause");
         pause.performClick();

@@ -21,7 +21,7 @@ public class ProgressTest extends ParentScreenTest {
     @Test
     public void theChildrenAreListedAndAnAreasNotesShown() {
         signInParent();
-        ParentProgressOverviewActivity overview = launch(ParentProgressOverviewActivity.class, new Intent());
+        ParentProgressOverviewActivity overview = sectionScreen(R.string.progress_view_gallery_title_1, ParentProgressOverviewActivity.class);
         waitForText(screen(overview), "Lily");
         assertTrue(texts(screen(overview)).contains("Ladybirds"));
         assertFalse(texts(screen(overview)).contains("Noah"));
@@ -38,7 +38,7 @@ public class ProgressTest extends ParentScreenTest {
     @Test
     public void aSavedTrackerIsListedAndOpened() {
         signInParent();
-        ProgressTrackersOverviewFragment section = openSection(new ProgressTrackersOverviewFragment());
+        ProgressTrackersOverviewFragment section = section(R.string.progress_trackers_overview_toolbar);
         View root = section.requireView();
         waitForText(root, "Historical trackers");
         clickableWith(root, "Historical trackers").performClick();

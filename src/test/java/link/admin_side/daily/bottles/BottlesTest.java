@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -27,7 +26,7 @@ public class BottlesTest extends DailyScreenTest {
 
     @Test
     public void overviewAddsABottleForSeveralChildrenAndCountsThem() {
-        BottlesOverviewActivity screen = launch(BottlesOverviewActivity.class, new Intent());
+        BottlesOverviewActivity screen = openSectionScreen(R.string.bottles_overview_toolbar, BottlesOverviewActivity.class);
         waitForText(screen, "Noah Patel");
         int before = records("bottles").size();
 
@@ -44,9 +43,9 @@ public class BottlesTest extends DailyScreenTest {
         lily.setId(1);
         lily.setFirstName("Lily");
         lily.setLastName("Clarke");
-        Intent intent = new Intent();
-        intent.putExtra("child", lily);
-        BottlesCalendarActivity screen = launch(BottlesCalendarActivity.class, intent);
+        BottlesOverviewActivity overview = openSectionScreen(R.string.bottles_overview_toolbar, BottlesOverviewActivity.class);
+        overview.onSwipeBtn1Clicked(lily, null, 0);
+        BottlesCalendarActivity screen = launch(BottlesCalendarActivity.class, nextStarted(overview));
         CalendarWidget widget = screen.findViewById(R.id.bottles_calendar_widget);
         Calendar day = Calendar.getInstance(Locale.UK);
         day.set(2024, Calendar.MARCH, 7);

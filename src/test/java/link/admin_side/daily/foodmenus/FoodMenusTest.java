@@ -1,8 +1,6 @@
 package link.admin_side.daily.foodmenus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -10,11 +8,15 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 
 import link.admin_side.daily.DailyScreenTest;
+import link.admin_side.daily.foodmenus.data.DailyFoodOverviewModel;
 import link.admin_side.daily.foodmenus.manage.DailyFoodManageActivity;
 import link.admin_side.daily.foodmenus.overview.DailyFoodDetailsActivity;
+import link.admin_side.daily.foodmenus.view.DailyFoodViewActivity;
 import link.babysdays.R;
 import link.general.models.CardInfo;
 import link.general.models.TitleValuePair;
@@ -26,8 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** Food menus: the plans of one week, deleting one, and copying one. */
 public class FoodMenusTest extends DailyScreenTest {
 
-    @Test
-    public void plansOfTheWeekAreListedAndOneIsDeleted() {
+    /** The plans of March 2024's first week, with the extras that the main screen gives for this week's. */
+    private static DailyFoodDetailsActivity firstWeekOfMarch() {
         Intent intent = new Intent();
         intent.putExtra("year", "2024");
         intent.putExtra("month", "3");
@@ -35,9 +37,23 @@ public class FoodMenusTest extends DailyScreenTest {
         intent.putExtra("cardInfo", new CardInfo("Week 1", new ArrayList<TitleValuePair>(), R.drawable.ic_diary));
         DailyFoodDetailsActivity screen = launch(DailyFoodDetailsActivity.class, intent);
         waitForText(screen, "Dairy free menu");
+        return screen;
+    }
+
+    private static DailyFoodOverviewModel.DailyFoodWeekPlan plan(String id) {
+        return new Gson().fromJson("{\"id\":\"" + id + "\"}", DailyFoodOverviewModel.DailyFoodWeekPlan.class);
+    }
+
+    @Test
+    public void plansOfTheWeekAreListedViewedAndOneIsDeleted() {
+        DailyFoodDetailsActivity screen = firstWeekOfMarch();
         assertTrue(screenTexts(screen).contains("Spring menu"));
 
-        screen.showDialogRemove("2");
+        screen.onSwipeBtn1Clicked(plan("1"), null, 0);
+        DailyFoodViewActivity view = launch(DailyFoodViewActivity.class, nextStarted(screen));
+        assertTrue(screenTexts(view).contains("Porridge, pasta, fruit"));
+
+        screen.onSwipeBtnDelClicked(plan("2"), null, 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> record("meal_plans", "2") == null);
         waitFor(() -> !screenTexts(screen).contains("Dairy free menu"));
@@ -45,13 +61,9 @@ public class FoodMenusTest extends DailyScreenTest {
 
     @Test
     public void copyingAPlanSavesANewPlanWithTheNewTitle() {
-        Intent intent = new Intent();
-        intent.putExtra("id", "1");
-        intent.putExtra("week", "week1");
-        intent.putExtra("year", "2024");
-        intent.putExtra("month", "3");
-        intent.putExtra("copy", true);
-        DailyFoodManageActivity screen = launch(DailyFoodManageActivity.class, intent);
+        DailyFoodDetailsActivity week = firstWeekOfMarch();
+        week.onSwipeBtn3Clicked(plan("1"), null, 0);
+        DailyFoodManageActivity screen = launch(DailyFoodManageActivity.class, nextStarted(week));
         TextInputField title = screen.findViewById(R.id.daily_food_manage_title);
         waitFor(() -> "Spring menu".equals(title.getText().toString()));
         title.setText("Summer menu");

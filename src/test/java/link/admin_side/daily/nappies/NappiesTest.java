@@ -1,6 +1,7 @@
 package link.admin_side.daily.nappies;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -14,7 +15,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import link.TestApp;
 import link.admin_side.daily.DailyScreenTest;
 import link.admin_side.daily.nappies.calendar.NappiesCalendarActivity;
 import link.admin_side.daily.nappies.data.NappyCalendarItems;
@@ -53,11 +53,13 @@ public class NappiesTest extends DailyScreenTest {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.UK).format(new Date()), added.get("date").getAsString());
     }
 
-    @Test
-    public void pickingADayOfTheCalendarOpensItsEntries() {
-        Intent intent = new Intent();
-        intent.putExtra("child", lily());
-        NappiesCalendarActivity screen = launch(NappiesCalendarActivity.class, intent);
+    /** Lily's calendar, opened from her row of the toileting section, turned to March 2024 and its 7th picked. */
+    private static NappiesCalendarActivity lilysSeventhOfMarch() {
+        signIn("manager", "sunny-days");
+        NappiesChildrenOverviewFragment overview = openSection(new NappiesChildrenOverviewFragment());
+        waitFor(() -> texts(overview.getView()).contains("Ladybirds"));
+        overview.viewButtonClicked(lily());
+        NappiesCalendarActivity screen = openNext(overview.requireActivity(), NappiesCalendarActivity.class);
         CalendarWidget widget = screen.findViewById(R.id.nappies_calendar_widget);
         Calendar march = Calendar.getInstance(Locale.UK);
         march.set(2024, Calendar.MARCH, 1);
@@ -66,8 +68,12 @@ public class NappiesTest extends DailyScreenTest {
         settle();
         march.set(Calendar.DAY_OF_MONTH, 7);
         screen.onCalendarDateSelected(widget, march.getTime());
+        return screen;
+    }
 
-        Intent day = nextStarted(screen);
+    @Test
+    public void pickingADayOfTheCalendarOpensItsEntries() {
+        Intent day = nextStarted(lilysSeventhOfMarch());
         assertEquals("2024-03-07", day.getStringExtra("date"));
         NappyCalendarItems.NappyCalendar.NappyDayData data = (NappyCalendarItems.NappyCalendar.NappyDayData) day.getSerializableExtra("nappyCalendar");
         assertEquals("09:00", data.nappies.wet.get(0).time);
@@ -76,14 +82,7 @@ public class NappiesTest extends DailyScreenTest {
 
     @Test
     public void dayEntriesAreShownAndANewOneIsAddedForThatDay() {
-        NappyCalendarItems.NappyCalendar.NappyDayData data = new com.google.gson.Gson().fromJson(
-                "{\"day\":\"7\",\"nappies\":{\"wet\":[{\"id\":1,\"time\":\"09:00\",\"note\":\"\"}],\"soiled\":[{\"id\":2,\"time\":\"11:30\",\"note\":\"After lunch\"}],\"dry\":[]}}",
-                NappyCalendarItems.NappyCalendar.NappyDayData.class);
-        Intent intent = new Intent();
-        intent.putExtra("date", "2024-03-07");
-        intent.putExtra("child", lily());
-        intent.putExtra("nappyCalendar", data);
-        NappiesChildrenAddActivity screen = launch(NappiesChildrenAddActivity.class, intent);
+        NappiesChildrenAddActivity screen = openNext(lilysSeventhOfMarch(), NappiesChildrenAddActivity.class);
         waitForText(screen, "After lunch");
 
         int before = records("nappies").size();
@@ -91,5 +90,14 @@ public class NappiesTest extends DailyScreenTest {
         waitFor(() -> records("nappies").size() == before + 1);
         assertEquals("2024-03-07", records("nappies").get(before).get("date").getAsString());
         waitForText(screen, "Changed");
+    }
+
+    @Test
+    public void aParentSeesOnlyTheirOwnChildren() {
+        signIn("parent", "little-steps");
+        NappiesChildrenOverviewFragment overview = openSection(new NappiesChildrenOverviewFragment());
+        // Lily's room only: Noah's room (Caterpillars) has no child of this parent.
+        waitFor(() -> texts(overview.getView()).contains("Ladybirds"));
+        assertFalse(texts(overview.getView()).contains("Caterpillars"));
     }
 }

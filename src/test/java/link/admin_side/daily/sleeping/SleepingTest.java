@@ -2,7 +2,6 @@ package link.admin_side.daily.sleeping;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -11,6 +10,7 @@ import java.util.List;
 import link.admin_side.daily.DailyScreenTest;
 import link.admin_side.daily.sleeping.data.SleepingModels;
 import link.admin_side.daily.sleeping.overview.SleepingOverviewActivity;
+import link.babysdays.R;
 
 import org.junit.Test;
 
@@ -19,7 +19,7 @@ public class SleepingTest extends DailyScreenTest {
 
     @Test
     public void overviewListsChildrenAndAddsASleep() {
-        SleepingOverviewActivity screen = launch(SleepingOverviewActivity.class, new Intent());
+        SleepingOverviewActivity screen = openSectionScreen(R.string.sleeping_overview_toolbar, SleepingOverviewActivity.class);
         waitForText(screen, "Lily Clarke");
         int before = records("sleeps").size();
 

@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 
 import link.ScreenTest;
 import link.admin_side.progress.next_steps_new.ilp.manage.AddEditViewILPActivity;
+import link.admin_side.progress.nextsteps.NextStepsOverviewTest;
 import link.admin_side.progress.next_steps_new.view.complete.CompleteActivityStep;
 import link.babysdays.R;
 
@@ -24,10 +25,18 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w480dp-h2400dp")
 public class AddEditViewILPActivityTest extends ScreenTest {
 
+    /** The row under the section of the next step with this text. */
+    static View rowOf(AddEditViewILPActivity ilp, String text) {
+        android.view.ViewGroup list = ilp.findViewById(R.id.rvList);
+        int header = 0;
+        while (find(list.getChildAt(header), text) == null) header++;
+        return list.getChildAt(header + 1);
+    }
+
     @Test
     public void notesAreCompletedFromTheCount() {
-        AddEditViewILPActivity ilp = launch(AddEditViewILPActivity.class, new Intent()
-                .putExtra("baseChildObject", NextStepAddActivityTest.lily()).putExtra("type", "view"));
+        AddEditViewILPActivity ilp = launch(AddEditViewILPActivity.class,
+                NextStepsOverviewTest.fromMenu("Lily Clarke", "Learning plan next steps", AddEditViewILPActivity.class));
         waitFor(() -> find(root(ilp), "Completed (1/2)") != null && find(root(ilp), "Completed (0/1)") != null);
         find(root(ilp), "Completed (1/2)").performClick();
         Intent intent = nextStarted(ilp);
@@ -48,10 +57,7 @@ public class AddEditViewILPActivityTest extends ScreenTest {
         AddEditViewILPActivity ilp = launch(AddEditViewILPActivity.class, new Intent()
                 .putExtra("baseChildObject", NextStepAddActivityTest.lily()).putExtra("type", "edit"));
         waitFor(() -> find(root(ilp), "Climb the low frame") != null);
-        android.view.ViewGroup list = ilp.findViewById(R.id.rvList);
-        int header = 0;
-        while (find(list.getChildAt(header), "Climb the low frame") == null) header++;
-        View row = list.getChildAt(header + 1);
+        View row = rowOf(ilp, "Climb the low frame");
         assertEquals(View.VISIBLE, row.findViewById(R.id.ivDelete).getVisibility());
         row.findViewById(R.id.ivDelete).performClick();
         waitFor(() -> dialogTexts().size() > 0);

@@ -1,6 +1,8 @@
 package link.admin_side.progress.next_steps_new;
 
+import static link.admin_side.progress.nextsteps.NextStepsScreens.find;
 import static link.admin_side.progress.nextsteps.NextStepsScreens.record;
+import static link.admin_side.progress.nextsteps.NextStepsScreens.root;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import link.ScreenTest;
+import link.admin_side.progress.next_steps_new.ilp.manage.AddEditViewILPActivity;
 import link.admin_side.progress.next_steps_new.view.edit.EditStepActivity;
+import link.admin_side.progress.nextsteps.NextStepsOverviewTest;
 import link.babysdays.R;
 import link.general.ui.TextInputField;
 
@@ -17,13 +21,21 @@ import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: one next step's text edited; an empty text is refused. */
+/** J9: one next step's text edited from the learning plan's list; an empty text is refused. */
 @Config(qualifiers = "w480dp-h2400dp")
 public class EditStepActivityTest extends ScreenTest {
 
     @Test
     public void theTextIsChangedAndAnEmptyOneRefused() {
-        EditStepActivity edit = launch(EditStepActivity.class, new Intent().putExtra("ns_id", 1L).putExtra("progress_childId", 1L));
+        AddEditViewILPActivity ilp = launch(AddEditViewILPActivity.class,
+                NextStepsOverviewTest.fromMenu("Lily Clarke", "Learning plan next steps", AddEditViewILPActivity.class));
+        waitFor(() -> find(root(ilp), "Talk about") != null);
+        AddEditViewILPActivityTest.rowOf(ilp, "Talk about").performClick();
+        Intent intent = nextStarted(ilp);
+        assertEquals(EditStepActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1L, intent.getLongExtra("ns_id", 0));
+
+        EditStepActivity edit = launch(EditStepActivity.class, intent);
         waitFor(() -> edit.findViewById(R.id.childEditName) != null
                 && ((TextInputField) edit.findViewById(R.id.childEditName)).getText().toString().startsWith("Talk about"));
         assertTrue(texts(edit.getWindow().getDecorView()).contains("Lily Clarke"));
@@ -38,5 +50,6 @@ public class EditStepActivityTest extends ScreenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals("Talk about two favourite books.", record("next_steps", "1").get("text").getAsString());
         assertEquals(2, record("next_steps", "1").getAsJsonArray("notes").size());
+        waitFor(() -> find(root(ilp), "Talk about two favourite books.") != null);
     }
 }

@@ -18,6 +18,7 @@ import java.util.List;
 import link.ScreenTest;
 import link.TestApp;
 import link.admin_side.progress.next_steps_new.add.NextStepAddActivity;
+import link.admin_side.progress.nextsteps.NextStepsOverviewTest;
 import link.admin_side.progress.outcomes_new.ui.AOLInteractItemModel;
 import link.babysdays.R;
 import link.general.models.BaseChild;
@@ -45,9 +46,8 @@ public class NextStepAddActivityTest extends ScreenTest {
 
     /** The screen for Lily with one card: its text, then (after the missing area is reported) an area and the children. */
     private NextStepAddActivity fill(String[] ids, String[] names) {
-        NextStepAddActivity add = launch(NextStepAddActivity.class, new Intent()
-                .putExtra("progress_ns_type", NextStepAddActivity.TypeNS.average)
-                .putExtra("progress_ns_child", lily()));
+        NextStepAddActivity add = launch(NextStepAddActivity.class,
+                NextStepsOverviewTest.fromMenu("Lily Clarke", "Add next steps", NextStepAddActivity.class));
         waitFor(() -> find(root(add), "Next Step") != null);
         TextInputField text = (TextInputField) add.findViewById(R.id.ns_add_description);
         text.setText("Share the toys with a friend.");

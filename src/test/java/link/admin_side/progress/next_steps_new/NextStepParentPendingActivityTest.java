@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.LinearLayout;
 
 import com.google.gson.JsonObject;
@@ -16,6 +15,8 @@ import com.google.gson.JsonObject;
 import link.ScreenTest;
 import link.TestApp;
 import link.admin_side.progress.next_steps_new.pending.NextStepParentPendingActivity;
+import link.admin_side.progress.nextsteps.NextStepsOverviewTest;
+import link.admin_side.progress.nextsteps.NextStepsScreens;
 import link.babysdays.R;
 import link.general.ui.TextInputField;
 
@@ -29,7 +30,7 @@ public class NextStepParentPendingActivityTest extends ScreenTest {
     @Test
     public void oneIsRemovedAndTheOtherAccepted() {
         NextStepParentPendingActivity pending = launch(NextStepParentPendingActivity.class,
-                new Intent().putExtra("progress_childId", 1L));
+                NextStepsOverviewTest.fromMenu("Lily Clarke", "Parents' next steps", NextStepParentPendingActivity.class));
         waitFor(() -> find(root(pending), "Try new fruit at snack time.") != null);
         assertTrue(texts(root(pending)).contains("Lily Clarke"));
         LinearLayout rows = pending.findViewById(R.id.layoutGeneral);
@@ -46,7 +47,7 @@ public class NextStepParentPendingActivityTest extends ScreenTest {
         waitFor(() -> rows.getChildCount() == 1);
 
         pending.findViewById(R.id.buttonSave).performClick();
-        waitFor(() -> dialogTexts().contains(pending.getString(R.string.progress_parents_pending_msg)));
+        waitFor(() -> NextStepsScreens.showing(pending.getString(R.string.progress_parents_pending_msg)));
         confirm();
         waitFor(pending::isFinishing);
         waitFor(() -> TestApp.backend.records.all("pending_next_steps").isEmpty());

@@ -29,9 +29,7 @@ public class NextStepsOverviewTest extends ScreenTest {
 
     @Test
     public void aChildsNotesOpenFromTheOverviewAndOneIsDeleted() {
-        signIn("manager", "sunny-days");
-        NextStepsOverviewFragment overview = openSection(new NextStepsOverviewFragment());
-        waitFor(() -> texts(overview.getView()).contains("Noah Patel"));
+        NextStepsOverviewFragment overview = overview();
         List<String> shown = texts(overview.getView());
         assertTrue(shown.indexOf("Ladybirds") < shown.indexOf("Lily Clarke"));
         assertTrue(shown.indexOf("Caterpillars") < shown.indexOf("Noah Patel"));
@@ -53,6 +51,25 @@ public class NextStepsOverviewTest extends ScreenTest {
         confirm();
         waitFor(() -> find(root(notes), "Climb the low frame") == null && find(root(notes), "Talk about") != null);
         assertNull(record("next_steps", "2"));
+    }
+
+    /** Signs in and opens the next-steps section of the main screen, once the children show. */
+    public static NextStepsOverviewFragment overview() {
+        signIn("manager", "sunny-days");
+        NextStepsOverviewFragment overview = openSection(new NextStepsOverviewFragment());
+        waitFor(() -> find(overview.getView(), "Noah Patel") != null);
+        return overview;
+    }
+
+    /** What the action of the child's card menu in the overview starts: that screen, with its extras. */
+    public static Intent fromMenu(String child, String action, Class<?> screen) {
+        NextStepsOverviewFragment overview = overview();
+        ((android.view.View) ancestor(find(overview.getView(), child), LeftAvatarCard.class).getParent()).findViewById(link.babysdays.R.id.base_card_item_menu).performClick();
+        assertTrue(dialogTexts().contains(action));
+        find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), action).performClick();
+        Intent intent = nextStarted(overview.requireActivity());
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** The card (a child of the list) that shows the text. */

@@ -54,9 +54,24 @@ public final class NextStepsScreens {
         return activity.getWindow().getDecorView();
     }
 
-    /** Presses a button of the dialog on screen. */
+    /** Presses a button of the latest alert on screen (a progress dialog of another screen may come later). */
     public static void press(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            android.app.Dialog dialog = ShadowDialog.getShownDialogs().get(i);
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                ((AlertDialog) dialog).getButton(button).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no alert on screen");
+    }
+
+    /** Whether a dialog on screen shows the text. */
+    public static boolean showing(String text) {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && link.ScreenTest.texts(dialog.getWindow().getDecorView()).contains(text)) return true;
+        }
+        return false;
     }
 
     public static void confirm() {

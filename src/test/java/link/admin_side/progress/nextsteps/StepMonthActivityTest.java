@@ -38,7 +38,8 @@ public class StepMonthActivityTest extends ScreenTest {
 
     @Test
     public void aWeekPlanIsAddedOnAWeekWithoutOne() {
-        StepMonthActivity month = launch(StepMonthActivity.class, new Intent().putExtra("child", child("1")));
+        StepMonthActivity month = launch(StepMonthActivity.class,
+                NextStepsOverviewTest.fromMenu("Lily Clarke", "Monthly learning plan", StepMonthActivity.class));
         waitFor(() -> find(root(month), "Week 2") != null);
         ViewCard second = week(month, 1);
         assertEquals(View.VISIBLE, second.getActionButtons().getButton1View().getVisibility());

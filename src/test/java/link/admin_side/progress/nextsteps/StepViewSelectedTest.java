@@ -19,18 +19,29 @@ import link.admin_side.progress.nextsteps.all_children.StepViewSelected;
 import link.admin_side.progress.nextsteps.ilp.view.CompleteActivityStep;
 import link.admin_side.progress.nextsteps.ilp.view.EditStepActivity;
 import link.babysdays.R;
+import link.general.selectors.children.ChildrenSelectActivity;
 import link.general.ui.TextInputField;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** J1: the notes of several children; a note's outcomes completed and its text edited. */
 @Config(qualifiers = "w480dp-h2400dp")
 public class StepViewSelectedTest extends ScreenTest {
 
     private StepViewSelected open() {
-        StepViewSelected screen = launch(StepViewSelected.class, new Intent()
-                .putStringArrayListExtra("ids", new ArrayList<>(Arrays.asList("1", "2"))));
+        android.app.Activity main = NextStepsOverviewTest.overview().requireActivity();
+        find(root(main), "Next steps of several children").performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ChildrenSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(main).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra("selectedChildren", new ArrayList<>(Arrays.asList("1", "2"))));
+        Intent selected = nextStarted(main);
+        assertEquals(StepViewSelected.class.getName(), selected.getComponent().getClassName());
+        StepViewSelected screen = launch(StepViewSelected.class, selected);
         waitFor(() -> find(root(screen), "Count the plates") != null && find(root(screen), "Climb the low frame") != null);
         return screen;
     }
@@ -81,5 +92,14 @@ public class StepViewSelectedTest extends ScreenTest {
         waitFor(edit::isFinishing);
         assertEquals("Count the cups at snack time.", record("next_steps", "3").get("text").getAsString());
         waitFor(() -> cards(screen) == 3 && find(root(screen), "Count the cups at snack time.") != null);
+    }
+
+    @Test
+    public void aNoteIsRemovedAndTheCardsAreReloaded() {
+        StepViewSelected screen = open();
+        cardOf(screen, "Climb the low frame").findViewById(R.id.removeNext).performClick();
+        NextStepsScreens.confirm();
+        waitFor(() -> record("next_steps", "2") == null && cards(screen) == 2
+                && find(root(screen), "Talk about") != null && find(root(screen), "Count the plates") != null);
     }
 }

@@ -1,7 +1,6 @@
 package link.admin_side.progress.nextsteps;
 
 import static link.admin_side.progress.nextsteps.NextStepsScreens.addPlan;
-import static link.admin_side.progress.nextsteps.NextStepsScreens.child;
 import static link.admin_side.progress.nextsteps.NextStepsScreens.confirm;
 import static link.admin_side.progress.nextsteps.NextStepsScreens.find;
 import static link.admin_side.progress.nextsteps.NextStepsScreens.record;
@@ -33,7 +32,8 @@ public class StepYearActivityTest extends ScreenTest {
         String first = addPlan("1", LocalDate.now().withDayOfYear(1).plusDays(7), "1");
         String second = addPlan("1", LocalDate.now().withDayOfYear(1).plusDays(21), "1", "2");
         addPlan("2", LocalDate.now().withDayOfYear(1).plusDays(7), "3");
-        StepYearActivity year = launch(StepYearActivity.class, new Intent().putExtra("child", child("1")));
+        StepYearActivity year = launch(StepYearActivity.class,
+                NextStepsOverviewTest.fromMenu("Lily Clarke", "Yearly learning plan", StepYearActivity.class));
         LinearLayout list = year.findViewById(R.id.layoutForFragmentView);
         waitFor(() -> list.getChildCount() == 2);
         ViewCard card = (ViewCard) list.getChildAt(1);

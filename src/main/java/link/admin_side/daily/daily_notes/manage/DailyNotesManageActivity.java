@@ -422,7 +422,7 @@ public class DailyNotesManageActivity extends BaseViewActivity implements DailyN
         });
         lisLayoutDailyNotesManageItem.setOnClickListener(view -> filterUtils.showHideItems(lisLayoutDailyNotesManageItem, content));
         lisLayoutDailyNotesManageItem.setExpanded(true);
-        etDate.setOnClickListener(view -> DateUtils.showDateDialogCallback(this, new DateCallback() {
+        etDate.setPickerMode(view -> DateUtils.showDateDialogCallback(this, new DateCallback() {
             @Override
             public void setTime(String time) {
 

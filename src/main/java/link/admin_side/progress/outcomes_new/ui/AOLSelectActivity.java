@@ -11,6 +11,7 @@ import java.util.List;
 
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import link.admin_side.progress.outcomes_new.ui.models.AolHeader;
+import link.admin_side.progress.progress_new.manage.ProgressManageActivity;
 import link.babysdays.R;
 import link.general.SearchFieldBinder;
 import link.general.TotalApp;
@@ -40,7 +41,8 @@ public class AOLSelectActivity extends BaseOverviewActivity implements SearchFie
         List<AbstractFlexibleItem> rows = new ArrayList<>();
         if (model != null) {
             for (AOLModel.AOLItemModel item : model.getItems()) {
-                AOLItemModel row = new AOLItemModel("AOLItemModel/" + item.getKey(), item, aolObject, null);
+                AOLItemModel row = new AOLItemModel("AOLItemModel/" + item.getKey(), item, aolObject,
+                        getIntent().getStringExtra(ProgressManageActivity.PROGRESS_NOTE_ID));
                 row.setTitle(item.getTitle());
                 rows.add(row);
             }
@@ -94,7 +96,8 @@ public class AOLSelectActivity extends BaseOverviewActivity implements SearchFie
                     .putExtra("selectedItems", selected)
                     .putExtra("uuid", getIntent().getStringExtra("uuid"))
                     .putExtra("notify_AOLObject_chosen", aolObject)
-                    .putExtra("AOLSelectorView_Number", aolObject.getUuid()));
+                    .putExtra("AOLSelectorView_Number", aolObject.getUuid())
+                    .putExtra(ProgressManageActivity.PROGRESS_NOTE_ID, getIntent().getStringExtra(ProgressManageActivity.PROGRESS_NOTE_ID)));
         }
         super.finish();
     }

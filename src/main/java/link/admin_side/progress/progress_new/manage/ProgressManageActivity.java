@@ -24,6 +24,7 @@ import java.util.Map;
 import link.admin_side.galleries.imagegallery.overview.model.ImageSteps;
 import link.admin_side.galleries.videogallery.overview.VideoItem;
 import link.admin_side.progress.nextsteps.ilp.data.YearsOutcome;
+import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
 import link.admin_side.progress.pending_observation_new.manage.PendingObservationManageActivity;
 import link.admin_side.progress.progress.data.ProgressOverviewModel;
 import link.admin_side.progress.progress.manage.next_steps.ProgressNextStepCreate;
@@ -32,6 +33,7 @@ import link.admin_side.progress.progress_new.data.ProgressManageModel;
 import link.admin_side.progress.progress_new.manage.observation.ProgressObservationCreate;
 import link.admin_side.progress.progress_new.parents_pending.PendingParentsObservationsActivity;
 import link.babysdays.R;
+import link.general.TotalApp;
 import link.general.progress_aol.models.AOLObject;
 import link.general.ui.activity.ActivityNavigateMoxy;
 import link.general.utils.JsonUtils;
@@ -47,14 +49,21 @@ import org.json.JSONObject;
 /**
  * One child's progress: each progress item with its achieved date and its notes. From here the
  * staff add observations, pending observations, next steps and photos, review the parents'
- * observations, mark items achieved, edit and delete notes. It reloads when another screen
+ * observations, mark items achieved, edit, copy and delete notes. It reloads when another screen
  * broadcasts a change.
  */
-public class ProgressManageActivity extends ActivityNavigateMoxy implements ProgressManageContract {
+public class ProgressManageActivity extends ActivityNavigateMoxy implements ProgressManageContract,
+        link.admin_side.progress.progress.manage.ProgressManageContract {
     public static final String PROGRESS_NOTE_ID = "progress_note_id";
+    private static final int ADD_OBSERVATION = 3001;
+    private static final int COPY_NOTE = 3002;
 
     @InjectPresenter
     ProgressManagePresenter presenter;
+
+    /** Copies a note to other progress items. */
+    @InjectPresenter
+    link.admin_side.progress.progress.manage.ProgressManagePresenter notePresenter;
 
     private ProgressOverviewModel.ProgressChild child;
     private LinearLayout list;
@@ -80,19 +89,29 @@ public class ProgressManageActivity extends ActivityNavigateMoxy implements Prog
         child = (ProgressOverviewModel.ProgressChild) getIntent().getSerializableExtra("prCh");
         setTextToActionBar(child.getFullName());
         list = findViewById(R.id.progress_manage_list);
-        findViewById(R.id.progress_manage_add_observation).setOnClickListener(v ->
-                startActivity(new Intent(this, ProgressObservationCreate.class).putExtra("prCh", child).putExtra("isQuick", true)));
+        findViewById(R.id.progress_manage_add_observation).setOnClickListener(v -> startActivityForResult(
+                new Intent(this, ProgressObservationCreate.class).putExtra("prCh", child).putExtra("isQuick", true), ADD_OBSERVATION));
         findViewById(R.id.progress_manage_add_pending).setOnClickListener(v ->
                 startActivity(new Intent(this, PendingObservationManageActivity.class)
                         .putExtra(PendingObservationManageActivity.IS_FROM_ROGRESS_MANAGE, true)
-                        .putExtra("progress_childId", child.getId())
-                        .putExtra("userName", child.getFullName())));
+                        .putExtra("progress_childId", Long.parseLong(TotalApp.AID))));
         findViewById(R.id.progress_manage_parents).setOnClickListener(v ->
                 startActivity(new Intent(this, PendingParentsObservationsActivity.class).putExtra("prCh", child)));
         IntentFilter filter = new IntentFilter("progress_changed");
         filter.addAction("baby_progress_change");
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
         load();
+    }
+
+    /** ProgressObservationCreate answers RESULT_OK once the observations are saved. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ADD_OBSERVATION && resultCode == RESULT_OK) load();
+        if (requestCode == COPY_NOTE && resultCode == RESULT_OK && data != null) {
+            AOLObject chosen = data.getParcelableExtra("notify_AOLObject_chosen");
+            notePresenter.copyProgressNote(data.getStringExtra(PROGRESS_NOTE_ID), new String[]{chosen.getItemKey()});
+        }
     }
 
     @Override
@@ -144,9 +163,17 @@ public class ProgressManageActivity extends ActivityNavigateMoxy implements Prog
         buttons.addView(button(R.string.progress_upl_photo_add_photo, v -> startActivity(new Intent(this, ProgressUploadPhoto.class)
                 .putExtra("prCh", child).putExtra("eyo", path.getType()).putExtra("typeOf", path.getItem()).putExtra("pos", tab))));
         if (outcome != null) {
-            buttons.addView(button(R.string.progress_ns_create_title, v -> startActivity(new Intent(this, ProgressNextStepCreate.class)
-                    .putExtra("type", 1).putExtra("prCh", child).putExtra("typeOf", path.getItem())
-                    .putExtra("outComeItem", outcome).putExtra("eyo", path.getType()).putExtra("pos", tab))));
+            buttons.addView(button(R.string.progress_manage_add_observation, v -> startActivityForResult(new Intent(this, ProgressObservationCreate.class)
+                    .putExtra("prCh", child).putExtra("typeOf", path.getItem()).putExtra("outComeItem", outcome)
+                    .putExtra("eyo", path.getType()).putExtra("pos", tab), ADD_OBSERVATION)));
+            // type 2 opens the screen in sample mode: the first next step starts from the sample text
+            for (int type = 1; type <= 2; type++) {
+                int nextStepType = type;
+                buttons.addView(button(type == 1 ? R.string.progress_ns_create_title : R.string.progress_ns_sample_title,
+                        v -> startActivity(new Intent(this, ProgressNextStepCreate.class)
+                                .putExtra("type", nextStepType).putExtra("prCh", child).putExtra("typeOf", path.getItem())
+                                .putExtra("outComeItem", outcome).putExtra("eyo", path.getType()).putExtra("pos", tab))));
+            }
         }
         list.addView(buttons);
         TextView photos = text("");
@@ -158,6 +185,8 @@ public class ProgressManageActivity extends ActivityNavigateMoxy implements Prog
             noteButtons.addView(button(R.string.progress_manage_edit_note, v -> startActivity(new Intent(this, ProgressEditItemsActivity.class)
                     .putExtra("date", note.getCreatedAt()).putExtra("type", note.getType())
                     .putExtra("itemId", note.getId()).putExtra("text", note.getText()))));
+            noteButtons.addView(button(R.string.progress_manage_copy_note, v -> startActivityForResult(new Intent(this, AOLSelectActivity.class)
+                    .putExtra(PROGRESS_NOTE_ID, note.getId()).putExtra("child", child.getId()), COPY_NOTE)));
             noteButtons.addView(button(R.string.progress_delete, v ->
                     presenter.removeNote(this, new JSONArray().put(note.getId()), item.getId(), item.getId(), note.getId())));
             for (String coel : note.getCoels()) {
@@ -260,6 +289,38 @@ public class ProgressManageActivity extends ActivityNavigateMoxy implements Prog
 
     @Override
     public void onGotPushChildData(String member1, long currentTimeStamp) {
+    }
+
+    @Override
+    public void onNoteCopied() {
+        load();
+    }
+
+    @Override
+    public void onDateAchieveSaved(TextView txtAdmin) {
+    }
+
+    @Override
+    public void onDateAchieveSaveError(String error) {
+        showAlertDialog(JsonUtils.getErrorMessage(error));
+    }
+
+    @Override
+    public void onRemovedAchieve(android.widget.EditText editText, TextView txtDate, TextView txtAdmin) {
+    }
+
+    @Override
+    public void onRemoveAchieveError(String error) {
+        showAlertDialog(JsonUtils.getErrorMessage(error));
+    }
+
+    @Override
+    public void showProgressSuccess(String result) {
+    }
+
+    @Override
+    public void showProgressError(String error) {
+        showAlertDialog(JsonUtils.getErrorMessage(error));
     }
 
     @Override

@@ -6,13 +6,18 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IFlexible;
+
 import link.admin_side.progress.next_steps_new.add.NextStepAddActivity;
 import link.admin_side.progress.next_steps_new.add.model.NextStepAddHeader;
 import link.admin_side.progress.next_steps_new.ilp.manage.models.NextStepIlpCompleteItem;
+import link.admin_side.progress.next_steps_new.view.edit.EditStepActivity;
 import link.babysdays.R;
 import link.general.models.BaseChild;
 import link.general.ui.activity.BaseOverviewActivity;
@@ -29,9 +34,10 @@ import org.json.JSONObject;
 /**
  * A child's next steps for the learning plan ("baseChildObject"), each with how many of its notes
  * are completed. In "view" mode the count opens the notes to complete them; otherwise each next
- * step can be deleted. The button adds next steps for the child.
+ * step can be deleted. A tap on a next step's row opens it for editing. The button adds next
+ * steps for the child.
  */
-public class AddEditViewILPActivity extends BaseOverviewActivity implements NextStepIlpManage {
+public class AddEditViewILPActivity extends BaseOverviewActivity implements NextStepIlpManage, FlexibleAdapter.OnItemClickListener {
 
     /** Sent by a row to ask for its next step to be deleted ("task" deletePlan). */
     public static final String ILP_PLAN_CHANGED = "ilp_plan_changed";
@@ -83,6 +89,18 @@ public class AddEditViewILPActivity extends BaseOverviewActivity implements Next
     @Override
     public void delete(String id) {
         presenter.deleteNS(Long.parseLong(id));
+    }
+
+    @Override
+    public boolean onItemClick(View view, int position) {
+        IFlexible item = flexibleAdapter.getItem(position);
+        if (item instanceof NextStepIlpCompleteItem) {
+            String id = ((NextStepIlpCompleteItem) item).getId().substring("NextStepIlpCompleteItem".length());
+            startActivity(new Intent(this, EditStepActivity.class)
+                    .putExtra("ns_id", Long.parseLong(id))
+                    .putExtra("progress_childId", baseChildObject.getId()));
+        }
+        return false;
     }
 
     @Override

@@ -1,9 +1,8 @@
 package link.admin_side.progress.progress_new.manage.photo;
 
 /**
- * The newer progress photo upload screen is not part of this app's code; only its flag, which the
- * photo bottom sheet clears when it closes, is used.
+ * The photo upload screen under the newer package name that the photo bottom sheet uses; it is the
+ * progress photo upload screen itself, so clearing otherChecked here clears that screen's flag.
  */
-public class ProgressUploadPhoto {
-    public static boolean otherChecked;
+public class ProgressUploadPhoto extends link.admin_side.progress.progress.manage.photo.ProgressUploadPhoto {
 }

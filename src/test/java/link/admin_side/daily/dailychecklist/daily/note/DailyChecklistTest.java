@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
 
 import link.admin_side.daily.DailyScreenTest;
 import link.admin_side.daily.dailychecklist.daily.DailyDataCheckList;
@@ -17,6 +18,7 @@ import link.admin_side.daily.dailychecklist.risks.RiskAreaList;
 import link.admin_side.daily.dailychecklist.risks.SettingsAddEditRiskActivity;
 import link.admin_side.daily.dailychecklist.risks.SettingsViewRiskActivity;
 import link.babysdays.R;
+import link.general.models.CardInfo;
 import link.general.ui.TextInputField;
 
 import org.junit.Test;
@@ -35,10 +37,23 @@ public class DailyChecklistTest extends DailyScreenTest {
         return action;
     }
 
+    /** The week's checklist, opened from the main screen. */
+    private static DailyThisWeekActivity thisWeek() {
+        DailyThisWeekActivity screen = openSectionScreen(R.string.dailyChecklist_thisWeek_toolbar, DailyThisWeekActivity.class);
+        waitForText(screen, "Action: Check The Gate Is Locked");
+        return screen;
+    }
+
+    /** The card of an action's Monday (the card's tag is its day). */
+    private static CardInfo monday() {
+        CardInfo card = new CardInfo("Monday", new ArrayList<>(), R.drawable.ic_checklist);
+        card.setTag(1);
+        return card;
+    }
+
     @Test
     public void weekListsEveryActionAndConfirmingADayChecksAllItsActions() {
-        DailyThisWeekActivity screen = launch(DailyThisWeekActivity.class, new Intent());
-        waitForText(screen, "Action: Check The Gate Is Locked");
+        DailyThisWeekActivity screen = thisWeek();
         assertTrue(screenTexts(screen).contains("Monday"));
 
         screen.findViewById(R.id.this_week_confirm_button).performClick();
@@ -51,12 +66,9 @@ public class DailyChecklistTest extends DailyScreenTest {
 
     @Test
     public void addingANoteSavesItForThePickedDay() {
-        Intent intent = new Intent();
-        intent.putExtra(AddEditNoteActivity.EXTRAS_KEY_IS_EDIT, false);
-        intent.putExtra("data", gateCheck());
-        intent.putExtra(AddEditNoteActivity.EXTRAS_KEY_WEEK, "10");
-        intent.putExtra(AddEditNoteActivity.EXTRAS_KEY_YEAR, "2024");
-        AddEditNoteActivity screen = launch(AddEditNoteActivity.class, intent);
+        DailyThisWeekActivity week = thisWeek();
+        week.onSwipeBtn2Clicked(gateCheck(), monday(), 0);
+        AddEditNoteActivity screen = launch(AddEditNoteActivity.class, nextStarted(week));
 
         screen.findViewById(R.id.settings_note_add_button).performClick();
         String alert = String.join(" ", dialogTexts());
@@ -76,10 +88,9 @@ public class DailyChecklistTest extends DailyScreenTest {
 
     @Test
     public void notesOfAnActionShowTheHiddenOnesTooAndCanBeHidden() {
-        Intent intent = new Intent();
-        intent.putExtra("data", gateCheck());
-        intent.putExtra(AddEditNoteActivity.EXTRAS_KEY_WEEK, "10");
-        ViewNotesActivity screen = launch(ViewNotesActivity.class, intent);
+        DailyThisWeekActivity week = thisWeek();
+        week.onSwipeBtn1Clicked(gateCheck(), monday(), 0);
+        ViewNotesActivity screen = launch(ViewNotesActivity.class, nextStarted(week));
         waitForText(screen, "Gate latch is loose");
         assertTrue(screenTexts(screen).contains("Latch repaired"));
 
@@ -89,12 +100,12 @@ public class DailyChecklistTest extends DailyScreenTest {
 
     @Test
     public void riskAreasAreListedAndANewOneIsAddedButNotTwice() {
-        SettingsViewRiskActivity list = launch(SettingsViewRiskActivity.class, new Intent());
+        SettingsViewRiskActivity list = openSectionScreen(R.string.dailyChecklist_viewRiskArea_toolbar, SettingsViewRiskActivity.class);
         waitForText(list, "Kitchen");
         assertTrue(screenTexts(list).contains("Garden"));
 
-        Intent intent = new Intent();
-        SettingsAddEditRiskActivity screen = launch(SettingsAddEditRiskActivity.class, intent);
+        list.onFooterButtonClick();
+        SettingsAddEditRiskActivity screen = launch(SettingsAddEditRiskActivity.class, nextStarted(list));
         TextInputField name = screen.findViewById(R.id.risk_area_manage_area_name);
         settle();
         name.setText("Garden");
