@@ -1,7 +1,7 @@
 /*
  * Part of the backend replacement (see BackendServer): next steps and individual learning plans.
  * A next step ("next_steps") belongs to one child: a text, a date and its notes, one per progress
- * item it is for ("cl-tab1-cl11"), each completed or not. Parents' suggestions wait in
+ * item it is for ("cl-tab1-CLT11"), each completed or not. Parents' suggestions wait in
  * "pending_next_steps" until staff accept them. A week plan ("ilp_plans") puts a child's next steps
  * on the days of one week. Every answer is computed from the records and the request.
  */

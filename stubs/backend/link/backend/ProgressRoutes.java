@@ -167,7 +167,7 @@ class ProgressRoutes {
                 JsonObject row = item.deepCopy();
                 JsonArray notes = new JsonArray();
                 for (JsonObject note : records.all("progress_notes")) {
-                    if (childId.equals(str(note, "child_id")) && str(item, "key").equals(str(note, "item_key"))) notes.add(note);
+                    if (childId.equals(str(note, "child_id")) && str(item, "key").equalsIgnoreCase(str(note, "item_key"))) notes.add(note);
                 }
                 row.add("notes", notes);
                 items.add(row);
@@ -509,12 +509,13 @@ class ProgressRoutes {
     /** The progress item of a child under a key, made when there is none yet. */
     private static JsonObject progressItem(Records records, String childId, String key) {
         for (JsonObject item : records.all("progress_items")) {
-            if (childId.equals(str(item, "child_id")) && key.equals(str(item, "key"))) return item;
+            // Keys match ignoring case, as on the server: the observation screen sends its item in lower case.
+            if (childId.equals(str(item, "child_id")) && key.equalsIgnoreCase(str(item, "key"))) return item;
         }
         JsonObject item = new JsonObject();
         item.addProperty("child_id", childId);
         item.addProperty("key", key);
-        // The key is "<area type>-<tab>-<outcome>", e.g. "cl-tab1-cl11".
+        // The key is "<area type>-<tab>-<outcome>", e.g. "cl-tab1-CLT11".
         String[] parts = key.split("-", 3);
         JsonObject path = new JsonObject();
         path.addProperty("stage", "eyfs");

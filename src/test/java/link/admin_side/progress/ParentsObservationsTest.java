@@ -66,7 +66,7 @@ public class ParentsObservationsTest extends ScreenTest {
         waitFor(screen::isFinishing);
         assertTrue(TestApp.backend.records.all("parent_observations").isEmpty());
         JsonObject note = TestApp.backend.records.find("progress_notes", "text", "Lily dressed herself this morning.");
-        assertEquals("cl-tab1-cl12", note.get("item_key").getAsString());
+        assertEquals("cl-tab1-CLT12", note.get("item_key").getAsString());
         assertEquals("wow", note.get("type").getAsString());
         waitFor(() -> texts(progress.getWindow().getDecorView()).contains("wow: Lily dressed herself this morning."));
     }
@@ -82,7 +82,7 @@ public class ParentsObservationsTest extends ScreenTest {
     @Test
     public void theAolChoiceAddsAndTakesAwayItems() {
         AOLObject chosen = new AOLObject();
-        chosen.setItemKey("cl-tab1-cl11");
+        chosen.setItemKey("cl-tab1-CLT11");
         ArrayList<AOLInteractItemModel> before = new ArrayList<>();
         before.add(new AOLInteractItemModel(chosen));
         AOLSelectActivity aol = launch(AOLSelectActivity.class, new Intent().putExtra("uuid", "card-3").putExtra("selectedItems", before));

@@ -67,7 +67,7 @@ public class PendingObservationsTest extends ScreenTest {
         assertEquals("Noah counted to ten at snack time.", TestApp.backend.records.find("pending_observations", "id", "2").get("text").getAsString());
         JsonObject note = TestApp.backend.records.find("progress_notes", "text", "Lily built a tower of eight bricks.");
         assertEquals("1", note.get("child_id").getAsString());
-        assertEquals("cl-tab1-cl11", note.get("item_key").getAsString());
+        assertEquals("cl-tab1-CLT11", note.get("item_key").getAsString());
     }
 
     @Test
@@ -126,7 +126,7 @@ public class PendingObservationsTest extends ScreenTest {
         waitFor(screen::isFinishing);
         JsonObject saved = TestApp.backend.records.find("pending_observations", "text", "Lily and Noah shared the blocks.");
         assertEquals("[1,2]", saved.get("childrenIds").toString());
-        assertEquals("[\"cl-tab2-cl21\"]", saved.get("progressItemsPaths").toString());
+        assertEquals("[\"cl-tab2-CLT21\"]", saved.get("progressItemsPaths").toString());
         assertEquals("[\"Active learning - Keeping trying\"]", saved.get("coels").toString());
         JsonObject uploaded = TestApp.backend.records.find("photos", "title", "Blocks");
         assertEquals(uploaded.get("id").getAsString(), saved.getAsJsonArray("imagesIds").get(0).getAsString());

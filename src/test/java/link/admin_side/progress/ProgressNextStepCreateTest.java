@@ -39,7 +39,7 @@ public class ProgressNextStepCreateTest extends ScreenTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         JsonObject step = TestApp.backend.records.find("next_steps", "text", "Share a picture book with Lily every morning.");
         assertEquals("1", step.get("child_id").getAsString());
-        assertEquals("cl11", step.getAsJsonArray("outcomes").get(0).getAsJsonObject().get("item").getAsString());
+        assertEquals("CLT11", step.getAsJsonArray("outcomes").get(0).getAsJsonObject().get("item").getAsString());
     }
 
     @Test

@@ -41,7 +41,7 @@ public class ProgressObservationCreateTest extends ScreenTest {
         waitFor(screen::isFinishing);
         JsonObject note = TestApp.backend.records.find("progress_notes", "text", "Lily listened to the whole story.");
         assertEquals("1", note.get("child_id").getAsString());
-        assertEquals("cl-tab1-cl11", note.get("item_key").getAsString());
+        assertEquals("cl-tab1-clt11", note.get("item_key").getAsString());
         assertEquals("obs", note.get("type").getAsString());
         shadowOf(progress).receiveResult(opened, shadowOf(screen).getResultCode(), null);
         waitFor(() -> texts(progress.getWindow().getDecorView()).contains("obs: Lily listened to the whole story."));

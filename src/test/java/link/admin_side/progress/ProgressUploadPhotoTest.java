@@ -50,7 +50,7 @@ public class ProgressUploadPhotoTest extends ScreenTest {
         JsonObject photo = TestApp.backend.records.find("photos", "thumb", "dGh1bWItYg==");
         assertEquals("1", photo.get("child_id").getAsString());
         assertEquals("cl", photo.get("record_type").getAsString());
-        assertEquals("cl11", photo.get("rowid").getAsString());
+        assertEquals("CLT11", photo.get("rowid").getAsString());
         assertEquals("tab1", photo.get("tab").getAsString());
         assertEquals("cmVzaXplZC1i", photo.get("resized").getAsString());
         SelectCOELTest.find(progress.getWindow().getDecorView(), "Photos").performClick();

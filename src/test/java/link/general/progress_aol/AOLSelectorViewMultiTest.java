@@ -45,6 +45,6 @@ public class AOLSelectorViewMultiTest extends ScreenTest {
         edit.findViewById(R.id.button).performClick();
         waitFor(edit::isFinishing);
         assertEquals(3, record("next_steps", "1").getAsJsonArray("notes").size());
-        assertEquals("cl-tab2-cl21", record("next_steps", "1").getAsJsonArray("notes").get(2).getAsJsonObject().get("path").getAsString());
+        assertEquals("cl-tab2-CLT21", record("next_steps", "1").getAsJsonArray("notes").get(2).getAsJsonObject().get("path").getAsString());
     }
 }

@@ -35,7 +35,7 @@ public class JsonUtilsTest extends ScreenTest {
         assertEquals("Listening and attention", JsonUtils.getAspects(areas, "CL").get(0).name);
         assertEquals("Speaking", JsonUtils.getAspects(areas, "CL").get(2).name);
         YearsOutcome outcome = new Gson().fromJson(ParseUtils.loadJSONFromAsset(context, "json/" + JsonUtils.getEyoType(1).toLowerCase()), YearsOutcome.class);
-        assertEquals("cl21", JsonUtils.getOutput(outcome, 1).get(0).type);
+        assertEquals("CLT21", JsonUtils.getOutput(outcome, 1).get(0).type);
         assertEquals("Playing and exploring", JsonUtils.loadCoels(context).coels.get(0).title);
         assertEquals(3, TotalApp.getAolModel().getCoels().size());
     }

@@ -49,6 +49,6 @@ public class ProgressTest extends ParentScreenTest {
         assertEquals("snapshot", next.getStringExtra("EXTRAS_KEY_REQUEST_TYPE"));
         ProgressTrackersViewActivity tracker = launch(ProgressTrackersViewActivity.class, next);
         waitForText(screen(tracker), "Lily Clarke, 2023-12-15");
-        assertTrue(texts(screen(tracker)).contains("PD - pd-tab1-pd11: 2023-12-12"));
+        assertTrue(texts(screen(tracker)).contains("PD - pd-tab1-PD11: 2023-12-12"));
     }
 }

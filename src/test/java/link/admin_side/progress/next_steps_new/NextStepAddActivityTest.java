@@ -59,7 +59,7 @@ public class NextStepAddActivityTest extends ScreenTest {
         ShadowActivity.IntentForResult aolPicker = shadowOf(add).getNextStartedActivityForResult();
         assertEquals(1024, aolPicker.requestCode);
         AOLObject aol = new AOLObject();
-        aol.setItemKey("psed-tab1-psed11");
+        aol.setItemKey("psed-tab1-PSED11");
         shadowOf(add).receiveResult(aolPicker.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("uuid", aolPicker.intent.getStringExtra("uuid"))
                 .putExtra("selectedItems", new ArrayList<>(List.of(new AOLInteractItemModel(aol)))));
@@ -84,7 +84,7 @@ public class NextStepAddActivityTest extends ScreenTest {
         for (JsonObject step : TestApp.backend.records.all("next_steps")) {
             if (step.get("text").getAsString().equals("Share the toys with a friend.")) {
                 saved++;
-                assertEquals("psed-tab1-psed11", step.getAsJsonArray("notes").get(0).getAsJsonObject().get("path").getAsString());
+                assertEquals("psed-tab1-PSED11", step.getAsJsonArray("notes").get(0).getAsJsonObject().get("path").getAsString());
             }
         }
         assertEquals(2, saved);

@@ -29,6 +29,6 @@ public class OutcomeActivityTest extends ScreenTest {
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals(5, result.getIntExtra("type", 0));
         assertEquals(1, result.getIntExtra("number", -1));
-        assertEquals("pd22", ((YearsOutcome.OutComeItem) result.getSerializableExtra("outcome")).type);
+        assertEquals("PD22", ((YearsOutcome.OutComeItem) result.getSerializableExtra("outcome")).type);
     }
 }

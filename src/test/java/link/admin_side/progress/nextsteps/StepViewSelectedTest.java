@@ -95,6 +95,20 @@ public class StepViewSelectedTest extends ScreenTest {
     }
 
     @Test
+    public void anAreaTileHidesTheCardsOfThatAreaOnly() {
+        StepViewSelected screen = open();
+        waitFor(() -> cards(screen) == 3);
+        View talk = cardOf(screen, "Talk about her favourite book"), climb = cardOf(screen, "Climb the low frame");
+        View count = cardOf(screen, "Count the plates");
+        screen.findViewById(R.id.frame1).performClick();
+        assertEquals(View.GONE, talk.getVisibility());
+        assertEquals(View.VISIBLE, climb.getVisibility());
+        assertEquals(View.VISIBLE, count.getVisibility());
+        screen.findViewById(R.id.frame1).performClick();
+        assertEquals(View.VISIBLE, talk.getVisibility());
+    }
+
+    @Test
     public void aNoteIsRemovedAndTheCardsAreReloaded() {
         StepViewSelected screen = open();
         cardOf(screen, "Climb the low frame").findViewById(R.id.removeNext).performClick();

@@ -80,7 +80,7 @@ public class AOLSelectActivity extends BaseOverviewActivity implements SearchFie
     @Override
     public void finish() {
         if (aolObject.getItemKey() != null) {
-            // An item's key is "<area type>-<tab>-<outcome>", e.g. "cl-tab1-cl11".
+            // An item's key is "<area type>-<tab>-<outcome>", e.g. "cl-tab1-CLT11".
             String[] path = aolObject.getItemKey().split("-", 3);
             aolObject.setStageKey("eyfs");
             aolObject.setTypeKey(path[0]);
