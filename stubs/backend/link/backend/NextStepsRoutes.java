@@ -87,7 +87,9 @@ class NextStepsRoutes {
                     goal.addProperty("date", completed && !str(note, "date").isEmpty() ? str(note, "date") : "null");
                     goal.addProperty("complete", completed ? "true" : "false");
                     goal.addProperty("observation", str(note, "observation").isEmpty() ? "null" : str(note, "observation"));
-                    card.getAsJsonObject(area).add(path[path.length - 1], goal);
+                    // The parents' server sends the outcome keys in lower case, as the parent screen compares them.
+                    String key = path[path.length - 1];
+                    card.getAsJsonObject(area).add(isParent(request) ? key.toLowerCase(Locale.UK) : key, goal);
                 }
                 data.add("step" + str(step, "id"), card);
             }

@@ -34,6 +34,11 @@ public class NextStepsTest extends ParentScreenTest {
         ParentNextStepViewActivity view = launch(ParentNextStepViewActivity.class, next);
         waitForText(screen(view), "Talk about her favourite book at circle time.");
         assertTrue(texts(screen(view)).toString().contains("Climb the low frame on her own."));
+
+        // The CL tile hides the card whose outcomes are all CL and leaves the PD one.
+        view.findViewById(R.id.frame1).performClick();
+        assertEquals(null, withText(screen(view), "Talk about her favourite book at circle time."));
+        assertTrue(withText(screen(view), "Climb the low frame on her own.") != null);
     }
 
     @Test
