@@ -55,6 +55,13 @@ public class InvoicesTest extends ParentScreenTest {
         Intent next = nextStarted(screen);
         assertEquals(InvoiceViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("invoiceId"));
+
+        // The unpaid month's confirm button confirms its payment from the list.
+        RecyclerView list = screen.findViewById(R.id.rvList);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), "February, 2024") != null) list.getChildAt(i).findViewById(R.id.base_card_item_button2).performClick();
+        }
+        waitFor(() -> "pending".equals(record("invoices", "2").getAsJsonArray("period").get(0).getAsJsonObject().get("status").getAsString()));
     }
 
     @Test

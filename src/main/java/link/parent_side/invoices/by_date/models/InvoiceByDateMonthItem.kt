@@ -1,6 +1,7 @@
 package link.parent_side.invoices.by_date.models
 
 import android.text.TextUtils
+import android.view.View
 import eu.davidea.flexibleadapter.FlexibleAdapter
 import eu.davidea.flexibleadapter.items.IFlexible
 import java.io.Serializable
@@ -84,6 +85,9 @@ class InvoiceByDateMonthItem(id: String?,
             holder.card.hideButton2()
             holder.card.setOnClickListener(null)
         }
+        // An unpaid invoice is confirmed as paid, all its weeks ("0").
+        holder.setListener(holder.swipeBtn2, R.drawable.ic_check, if (status == Status.alert)
+            View.OnClickListener { paidable.invoiceConfirmed(invoiceItem!!.id, "0") } else null)
 
     }
 

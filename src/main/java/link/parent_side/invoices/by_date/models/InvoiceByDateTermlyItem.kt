@@ -82,6 +82,8 @@ class InvoiceByDateTermlyItem(
                 holder.setListener(holder.swipeBtn1, View.OnClickListener {
                     onMonthlyViewClicked.invoke(invoiceItem!!)
                 })
+                holder.setListener(holder.swipeBtn2, R.drawable.ic_check, if (status == STATUS_UNPAID)
+                    View.OnClickListener { paidable.invoiceConfirmed(invoiceItem!!.id, "0") } else null)
             } else {
                 statusTitle = it.getString(R.string.n_a)
                 statusData = Status.notDefined
@@ -89,6 +91,7 @@ class InvoiceByDateTermlyItem(
                 holder.card.hideButton2()
                 holder.card.cardListener = null
                 holder.setListener(holder.swipeBtn1, null)
+                holder.setListener(holder.swipeBtn2, null)
             }
 
             holder.card.subTitle = "${DateTimeFormatter.getDateConverted(dateStart)} - ${DateTimeFormatter.getDateConverted(dateEnd)}: $statusTitle"

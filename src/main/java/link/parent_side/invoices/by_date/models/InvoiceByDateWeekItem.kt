@@ -136,10 +136,13 @@ class InvoiceByDateWeekItem(
                 holder.setListener(holder.swipeBtn1, View.OnClickListener {
                     onWeeklyViewClicked.invoke(idInvoice, weekNumber)
                 })
+                holder.setListener(holder.swipeBtn2, R.drawable.ic_check, if (invoiceItem.status == "unpaid")
+                    View.OnClickListener { paidable.invoiceConfirmed(idInvoice, weekNumber.toString()) } else null)
             } else {
                 holder.card.hideButton2()
                 holder.card.cardListener = null
                 holder.setListener(holder.swipeBtn1, null)
+                holder.setListener(holder.swipeBtn2, null)
             }
         }
     }
