@@ -2,14 +2,10 @@ package link.admin_side.progress.progress.overview;
 
 import com.loopj.android.http.AsyncHttpClient;
 
-import link.general.LogApp;
 import link.general.TotalApp;
-import link.general.remote.BaseResponseHandler;
+import link.general.remote.ResultHandler;
 
 import moxy.MvpPresenter;
-
-import org.apache.http.Header;
-import org.json.JSONObject;
 
 /**
  * Loads the rooms, then the children, of the progress overview (controller newprogress). Each
@@ -19,9 +15,9 @@ public class ProgressOverviewPresenter extends MvpPresenter<ProgressOverviewCont
 
     public void getRooms(AsyncHttpClient client) {
         client.get(TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=newprogress&task=rooms" + TotalApp.getAuthToken(),
-                new Handler() {
+                new ResultHandler(getViewState(), "complete") {
                     @Override
-                    void onComplete(String body) {
+                    protected void onDone(String body) {
                         getViewState().showRooms(body);
                     }
                 });
@@ -29,42 +25,11 @@ public class ProgressOverviewPresenter extends MvpPresenter<ProgressOverviewCont
 
     public void getList(AsyncHttpClient client) {
         client.get(TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=newprogress&task=childList" + TotalApp.getAuthToken(),
-                new Handler() {
+                new ResultHandler(getViewState(), "complete") {
                     @Override
-                    void onComplete(String body) {
+                    protected void onDone(String body) {
                         getViewState().showResult(body);
                     }
                 });
-    }
-
-    private abstract class Handler extends BaseResponseHandler<Boolean> {
-        abstract void onComplete(String body);
-
-        @Override
-        public void onStart() {
-            super.onStart();
-            getViewState().showProgress();
-        }
-
-        @Override
-        public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Boolean response) {
-            super.onSuccess(statusCode, headers, rawJsonResponse, response);
-            getViewState().hideProgress();
-            if (response) onComplete(rawJsonResponse);
-            else getViewState().showError(rawJsonResponse);
-        }
-
-        @Override
-        public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean response) {
-            super.onFailure(statusCode, headers, throwable, rawJsonData, response);
-            getViewState().hideProgress();
-            getViewState().showError(rawJsonData);
-        }
-
-        @Override
-        protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-            LogApp.debug("ProgressOverview", "rawJsonData " + rawJsonData);
-            return new JSONObject(rawJsonData).getJSONObject("result").getBoolean("complete");
-        }
     }
 }

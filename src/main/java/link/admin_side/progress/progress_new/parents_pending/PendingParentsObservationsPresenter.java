@@ -8,17 +8,14 @@ import com.loopj.android.http.RequestParams;
 import java.io.UnsupportedEncodingException;
 
 import link.admin_side.progress.progress_new.parents_pending.models.PendingParentsObservationsExpandable;
-import link.general.LogApp;
 import link.general.TotalApp;
-import link.general.remote.BaseResponseHandler;
+import link.general.remote.ResultHandler;
 import link.general.utils.NetworkUtils;
 
 import moxy.MvpPresenter;
 
-import org.apache.http.Header;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * Loads the observations that parents sent for a child, deletes one, and approves the reviewed
@@ -39,69 +36,38 @@ public class PendingParentsObservationsPresenter extends MvpPresenter<PendingPar
         RequestParams params = new RequestParams();
         params.put("child_id", String.valueOf(childId));
         asyncHttpClient.post(TotalApp.getBaseUrl() + URL + "parent_observations" + TotalApp.getAuthToken(), params,
-                new Handler() {
+                new ResultHandler(getViewState(), "success") {
                     @Override
-                    void onDone(String body) {
+                    protected void onDone(String body) {
                         getViewState().onGotObservations(body);
                     }
                 });
     }
 
     public void deletePending(JSONArray ids, PendingParentsObservationsExpandable expandable) {
-        post("delete_parent_observations", ids, new Handler() {
+        post("delete_parent_observations", ids, new ResultHandler(getViewState(), "success") {
             @Override
-            void onDone(String body) {
+            protected void onDone(String body) {
                 getViewState().onPendingDeleted(expandable);
             }
         });
     }
 
     public void savePending(JSONArray observations) {
-        post("approve_parent_observations", observations, new Handler() {
+        post("approve_parent_observations", observations, new ResultHandler(getViewState(), "success") {
             @Override
-            void onDone(String body) {
+            protected void onDone(String body) {
                 getViewState().onPendingSaved();
             }
         });
     }
 
-    private void post(String task, JSONArray body, Handler handler) {
+    private void post(String task, JSONArray body, ResultHandler handler) {
         try {
             asyncHttpClient.post(context, TotalApp.getBaseUrl() + URL + task + TotalApp.getAuthToken(),
                     new StringEntity(body.toString(), "UTF-8"), "application/json", handler);
         } catch (UnsupportedEncodingException e) {
             getViewState().showError(e.getMessage());
-        }
-    }
-
-    private abstract class Handler extends BaseResponseHandler<Boolean> {
-        abstract void onDone(String body);
-
-        @Override
-        public void onStart() {
-            super.onStart();
-            getViewState().showProgress();
-        }
-
-        @Override
-        public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Boolean response) {
-            super.onSuccess(statusCode, headers, rawJsonResponse, response);
-            getViewState().hideProgress();
-            if (response) onDone(rawJsonResponse);
-            else getViewState().showError(rawJsonResponse);
-        }
-
-        @Override
-        public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean response) {
-            super.onFailure(statusCode, headers, throwable, rawJsonData, response);
-            getViewState().hideProgress();
-            getViewState().showError(rawJsonData);
-        }
-
-        @Override
-        protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-            LogApp.debug("PendingParents", "rawJsonData " + rawJsonData);
-            return new JSONObject(rawJsonData).getJSONObject("result").getBoolean("success");
         }
     }
 }

@@ -4,14 +4,10 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
 import link.admin_side.progress.nextsteps.ilp.data.NextStepsOverviewModel;
-import link.general.LogApp;
 import link.general.TotalApp;
-import link.general.remote.BaseResponseHandler;
+import link.general.remote.ResultHandler;
 
 import moxy.MvpPresenter;
-
-import org.apache.http.Header;
-import org.json.JSONObject;
 
 /**
  * Loads the rooms, then the children with their next steps (controller new_individual), and one
@@ -27,9 +23,9 @@ public class NextStepsOverviewPresenter extends MvpPresenter<NextStepsOverviewCo
 
     public void getRooms(AsyncHttpClient client) {
         client.get(TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=newprogress&task=rooms" + TotalApp.getAuthToken(),
-                new Handler() {
+                new ResultHandler(getViewState(), "complete") {
                     @Override
-                    void onComplete(String body) {
+                    protected void onDone(String body) {
                         getViewState().showRooms(body);
                     }
                 });
@@ -37,9 +33,9 @@ public class NextStepsOverviewPresenter extends MvpPresenter<NextStepsOverviewCo
 
     public void getList(AsyncHttpClient client) {
         client.post(TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=new_individual&task=individual" + TotalApp.getAuthToken(),
-                new RequestParams(), new Handler() {
+                new RequestParams(), new ResultHandler(getViewState(), "complete") {
                     @Override
-                    void onComplete(String body) {
+                    protected void onDone(String body) {
                         getViewState().showResult(body);
                     }
                 });
@@ -49,42 +45,11 @@ public class NextStepsOverviewPresenter extends MvpPresenter<NextStepsOverviewCo
         RequestParams params = new RequestParams();
         params.add("child_id", item.getId());
         client.post(TotalApp.getBaseUrl() + "/index.php?option=com_sted_mobile&controller=new_individual&task=view" + TotalApp.getAuthToken(),
-                params, new Handler() {
+                params, new ResultHandler(getViewState(), "complete") {
                     @Override
-                    void onComplete(String body) {
+                    protected void onDone(String body) {
                         getViewState().showData(body, item.getId(), type, kindOfNextSteps, item);
                     }
                 });
-    }
-
-    private abstract class Handler extends BaseResponseHandler<Boolean> {
-        abstract void onComplete(String body);
-
-        @Override
-        public void onStart() {
-            super.onStart();
-            getViewState().showProgress();
-        }
-
-        @Override
-        public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Boolean response) {
-            super.onSuccess(statusCode, headers, rawJsonResponse, response);
-            getViewState().hideProgress();
-            if (response) onComplete(rawJsonResponse);
-            else getViewState().showError(rawJsonResponse);
-        }
-
-        @Override
-        public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean response) {
-            super.onFailure(statusCode, headers, throwable, rawJsonData, response);
-            getViewState().hideProgress();
-            getViewState().showError(rawJsonData);
-        }
-
-        @Override
-        protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-            LogApp.debug("NextStepsOverview", "rawJsonData " + rawJsonData);
-            return new JSONObject(rawJsonData).getJSONObject("result").getBoolean("complete");
-        }
     }
 }
