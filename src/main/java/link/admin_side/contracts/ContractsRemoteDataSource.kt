@@ -1,8 +1,5 @@
 package link.admin_side.contracts
 
-import android.os.Handler
-import android.os.Looper
-
 import link.admin_side.contracts.manage.data.ContractToDelete
 import link.admin_side.contracts.manage.data.ContractToSave
 import link.admin_side.contracts.overview.data.ContractsResponse
@@ -40,13 +37,11 @@ interface ContractsRemoteDataSource {
     fun deleteContract(@Body contract: ContractToDelete): Call<BaseResponse<Any>>
 
     companion object {
-        /** The service at the app's server, like the other Retrofit services; answers come on the main thread. */
+        /** The service at the app's server, like the other Retrofit services. */
         fun create(): ContractsRemoteDataSource {
             val factory = RemoteServiceFactory
-            val main = Handler(Looper.getMainLooper())
             return Retrofit.Builder()
                 .baseUrl(factory.protocol + factory.domain)
-                .callbackExecutor { main.post(it) }
                 .client(factory.makeOkHttpClient(factory.provideInterceptor()))
                 .addConverterFactory(GsonConverterFactory.create(factory.makeGson()))
                 .build()
