@@ -342,7 +342,10 @@ class ProgressRoutes {
         });
         server.route("newprogress", "childList", request -> {
             JsonArray children = new JsonArray();
-            for (JsonObject child : records.all("children")) children.add(child(records, child));
+            for (JsonObject child : records.all("children")) {
+                // archived, deleted and departed children are left out, as in the other lists
+                if (str(child, "status").isEmpty() || str(child, "status").equals("active")) children.add(child(records, child));
+            }
             JsonObject answer = BackendServer.result(true, null);
             answer.add("childList", children);
             return answer;

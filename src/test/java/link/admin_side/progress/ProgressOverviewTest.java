@@ -1,6 +1,7 @@
 package link.admin_side.progress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -34,6 +35,7 @@ public class ProgressOverviewTest extends ScreenTest {
         assertTrue(shown.indexOf("Ladybirds") < shown.indexOf("Lily Clarke"));
         assertTrue(shown.indexOf("Lily Clarke") < shown.indexOf("Caterpillars"));
         assertTrue(shown.indexOf("Caterpillars") < shown.indexOf("Noah Patel"));
+        assertFalse(shown.contains("Mia Clarke"));
 
         PendingObservationsTest.ancestor(SelectCOELTest.find(overview.getView(), "Lily Clarke"), LeftAvatarCard.class).performClick();
         Intent progress = nextStarted(overview.requireActivity());
