@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -19,12 +20,13 @@ import java.util.List;
 
 import link.ScreenTest;
 import link.TestApp;
+import link.admin_side.galleries.imagegallery.multichoice.CustomGalleryActivity;
 import link.admin_side.progress.outcomes_new.ui.AOLSelectActivity;
 import link.admin_side.progress.outcomes_new.ui.COELSelectActivity;
 import link.admin_side.progress.pending_observation_new.manage.PendingObservationManageActivity;
 import link.admin_side.progress.pending_observation_new.overview.PendingObservationOverviewFragment;
 import link.babysdays.R;
-import link.general.managers.photomanager.models.PhotoAddedModel;
+import link.general.managers.photomanager.ui.PhotoUploadActivity;
 import link.general.ui.TextInputField;
 import link.general.ui.view.LeftAvatarCard;
 
@@ -83,13 +85,14 @@ public class PendingObservationsTest extends ScreenTest {
     }
 
     @Test
-    public void aNewCardWithChildrenItemCoelAndPhotoIsSaved() throws IOException {
+    public void aNewCardWithChildrenItemAndCoelIsSaved() {
         signIn("manager", "sunny-days");
         PendingObservationOverviewFragment list = openSection(new PendingObservationOverviewFragment());
         waitFor(() -> texts(list.getView()).contains("Alice Morgan"));
         list.getView().findViewById(R.id.base_fab).performClick();
         PendingObservationManageActivity screen = launch(PendingObservationManageActivity.class, nextStarted(list.requireActivity()));
         waitFor(() -> texts(screen.getWindow().getDecorView()).contains("Noah counted to ten at snack time."));
+        assertTrue(texts(screen.getWindow().getDecorView()).contains("Observations of Alice Morgan for the Progress"));
         screen.findViewById(R.id.base_fab).performClick();
         waitFor(() -> texts(screen.getWindow().getDecorView()).contains("Observation 3"));
         List<View> textFields = new ArrayList<>();
@@ -114,23 +117,39 @@ public class PendingObservationsTest extends ScreenTest {
         SelectCOELTest.find(coel.getWindow().getDecorView(), "Active learning - Keeping trying").performClick();
         coel.findViewById(R.id.coel_select_save).performClick();
         shadowOf(screen).receiveResult(coelPick, shadowOf(coel).getResultCode(), shadowOf(coel).getResultIntent());
-        PhotoAddedModel photo = new PhotoAddedModel();
-        photo.setImagePath(picture("blocks.jpg"));
-        photo.setTitle("Blocks");
-        lastRow(screen, "Photos: 0").performClick();
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
-                .putExtra("notify_UUID_View", cardId).putExtra("notify_PhotoAdded_View", new ArrayList<>(List.of(photo))));
-        waitFor(() -> texts(screen.getWindow().getDecorView()).contains("Photos: 1"));
 
-        screen.onFooterButtonClick();
+        SelectCOELTest.find(screen.getWindow().getDecorView(), "Save").performClick();
         waitFor(screen::isFinishing);
         JsonObject saved = TestApp.backend.records.find("pending_observations", "text", "Lily and Noah shared the blocks.");
         assertEquals("[1,2]", saved.get("childrenIds").toString());
         assertEquals("[\"cl-tab2-CLT21\"]", saved.get("progressItemsPaths").toString());
         assertEquals("[\"Active learning - Keeping trying\"]", saved.get("coels").toString());
-        JsonObject uploaded = TestApp.backend.records.find("photos", "title", "Blocks");
-        assertEquals(uploaded.get("id").getAsString(), saved.getAsJsonArray("imagesIds").get(0).getAsString());
-        assertEquals("1", uploaded.get("user_id").getAsString());
+        waitFor(() -> texts(list.getView()).contains("3"));
+    }
+
+    @Test
+    public void photosPickedInTheGalleryAreUploadedWithTheCard() throws IOException {
+        PendingObservationManageActivity screen = openCards("Alice Morgan");
+        lastRow(screen, "Photos: 0").performClick();
+        Intent photos = shadowOf(screen).getNextStartedActivityForResult().intent;
+        PhotoUploadActivity upload = launch(PhotoUploadActivity.class, photos);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        upload.findViewById(R.id.photo_upload_add).performClick();
+        Intent gallery = shadowOf(upload).getNextStartedActivityForResult().intent;
+        assertEquals(CustomGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        CustomGalleryActivity.allPath = new String[]{picture("a.jpg"), picture("b.jpg")};
+        shadowOf(upload).receiveResult(gallery, Activity.RESULT_OK, new Intent());
+        upload.onBackPressed();
+        shadowOf(screen).receiveResult(photos, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+        waitFor(() -> texts(screen.getWindow().getDecorView()).contains("Photos: 2"));
+
+        SelectCOELTest.find(screen.getWindow().getDecorView(), "Save").performClick();
+        waitFor(screen::isFinishing);
+        JsonObject saved = TestApp.backend.records.find("pending_observations", "id", "2");
+        assertEquals(2, saved.getAsJsonArray("imagesIds").size());
+        for (com.google.gson.JsonElement id : saved.getAsJsonArray("imagesIds")) {
+            assertEquals("1", TestApp.backend.records.find("photos", "id", id.getAsString()).get("user_id").getAsString());
+        }
     }
 
     /** The main screen's pending observations section, then the staff member's card. */

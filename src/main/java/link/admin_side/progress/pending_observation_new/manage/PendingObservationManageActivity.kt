@@ -108,8 +108,8 @@ class PendingObservationManageActivity :
         fab?.visibility = View.VISIBLE
         fab?.setOnClickListener {
             currentFocus?.clearFocus()
-            // The save footer is removed before the card is appended, and a new one is assigned to
-            // listFooter afterwards.
+            // The save footer is removed before the card is appended, and a new one is put back
+            // after it.
             flexibleAdapter.removeAllScrollableFooters()
             val position = flexibleAdapter.headerItems.lastOrNull()?.let { item ->
                 val id = (item as PendingObservationsManageExpandable).id.split("/")[1].toInt().plus(1)
@@ -118,6 +118,7 @@ class PendingObservationManageActivity :
             flexibleAdapter.addItem(addObservationItem(null, position))
             val footer = BaseSaveFooter(getString(R.string.btn_save), this, false)
             listFooter = footer
+            manageFooter()
             flexibleAdapter.expandAll()
             // The button hides once there are LIMIT_ELEMENT (6) cards.
             fab?.visibility = if (flexibleAdapter.headerItems.size >= LIMIT_ELEMENT) View.GONE else View.VISIBLE

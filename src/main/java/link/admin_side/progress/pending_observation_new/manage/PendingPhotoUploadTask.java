@@ -61,7 +61,7 @@ public class PendingPhotoUploadTask extends AsyncTask<HashMap<String, List<Photo
     }
 
     private String upload(PhotoAddedModel photo) throws Exception {
-        String path = photo.getImagePath();
+        String path = photo.getImagePathLocal();
         int orientation = ExifInterface.ORIENTATION_UNDEFINED;
         try {
             orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, orientation);

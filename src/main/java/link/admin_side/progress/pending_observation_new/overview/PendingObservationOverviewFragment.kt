@@ -69,9 +69,10 @@ class PendingObservationOverviewFragment : BaseOverviewFragment(), PendingObserv
 
     override fun onFooterButtonClick() {
         val intent = Intent(activity as Context, PendingObservationManageActivity::class.java)
-        // Opens the manage screen without "id" or "isView", unlike onViewClicked, carrying only
-        // TotalApp.AID (as a number, the type the screen reads) as the user id.
+        // Opens the manage screen without "id" or "isView", unlike onViewClicked, carrying
+        // TotalApp.AID (as a number, the type the screen reads) as the user id and the user's name.
         intent.putExtra("progress_childId", TotalApp.AID.toLong())
+        intent.putExtra("userName", TotalApp.FirstName + " " + TotalApp.LastName)
         startActivity(intent)
     }
 

@@ -14,13 +14,16 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import link.admin_side.galleries.imagegallery.multichoice.CustomGalleryActivity;
 import link.babysdays.R;
 import link.general.managers.photomanager.models.PhotoAddedModel;
 import link.general.ui.activity.ActivityNavigateMoxy;
 import link.general.ui.view.UploadMediaView;
+import link.general.utils.OtherUtils;
 
 /**
- * The photos of one observation card ("innerModels", card id "notify_UUID_View"). "Edit" opens
+ * The photos of one observation card ("innerModels", card id "notify_UUID_View"). "Add" picks new
+ * ones in CustomGalleryActivity, as local photos. "Edit" opens
  * PhotoAddedActivity on them, whose "notify_PhotoSelectorView" broadcast brings the edited list back.
  * Back returns the list, removed photos included (the card deletes those on save), as
  * "notify_PhotoAdded_View" with the card id.
@@ -56,6 +59,9 @@ public class PhotoUploadActivity extends ActivityNavigateMoxy {
         findViewById(R.id.photo_upload_edit).setOnClickListener(v -> startActivity(new Intent(this, PhotoAddedActivity.class)
                 .putParcelableArrayListExtra("notify_PhotoAdded_View", models)
                 .putExtra("notify_UUID_View", uuid)));
+        findViewById(R.id.photo_upload_add).setOnClickListener(v -> {
+            if (OtherUtils.requestPermissionsIfNeed(this)) startActivityForResult(new Intent(this, CustomGalleryActivity.class), 100);
+        });
         LocalBroadcastManager.getInstance(this).registerReceiver(receiverEdited, new IntentFilter("notify_PhotoSelectorView"));
         showPhotos();
     }
@@ -75,6 +81,20 @@ public class PhotoUploadActivity extends ActivityNavigateMoxy {
         }
         findViewById(R.id.photo_upload_empty).setVisibility(list.getChildCount() == 0 ? View.VISIBLE : View.GONE);
         findViewById(R.id.photo_upload_edit).setVisibility(list.getChildCount() == 0 ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100 && resultCode == RESULT_OK && CustomGalleryActivity.allPath != null) {
+            for (String path : CustomGalleryActivity.allPath) {
+                PhotoAddedModel model = new PhotoAddedModel();
+                model.setImagePathLocal(path);
+                models.add(model);
+            }
+            CustomGalleryActivity.allPath = null;
+            showPhotos();
+        }
     }
 
     @Override
