@@ -33,7 +33,7 @@ class NextStepsRoutes {
         server.route("new_individual", "individual", request -> {
             JsonArray list = new JsonArray();
             for (JsonObject child : records.all("children")) {
-                if ("archived".equals(str(child, "status"))) continue;
+                if ("archived".equals(str(child, "status")) || !ownedBy(child, request)) continue;
                 JsonObject row = new JsonObject();
                 row.addProperty("id", str(child, "id"));
                 row.addProperty("first_name", str(child, "first_name"));
@@ -66,7 +66,11 @@ class NextStepsRoutes {
         });
         server.route("new_individual", "view", request -> {
             JsonObject child = records.find("children", "id", request.get("child_id", ""));
-            if (child == null) return BackendServer.result(false, "There is no such child.");
+            if (child == null || !ownedBy(child, request)) {
+                JsonObject refused = BackendServer.result(false, "There is no such child.");
+                if (isParent(request)) refused.add("data", refused.remove("result"));
+                return refused;
+            }
             JsonObject viewList = child(records, child);
             JsonObject data = new JsonObject();
             for (JsonObject step : records.all("next_steps")) {
@@ -325,6 +329,11 @@ class NextStepsRoutes {
 
     private static boolean isParent(BackendServer.Request request) {
         return "com_sted_parent_mobile".equals(request.get("option"));
+    }
+
+    /** A parent is answered only about their own children; staff about every child. */
+    private static boolean ownedBy(JsonObject child, BackendServer.Request request) {
+        return !isParent(request) || str(child, "parent_id").equals(request.get("aid", ""));
     }
 
     /** A new next step of a child, with one open note per progress item. */

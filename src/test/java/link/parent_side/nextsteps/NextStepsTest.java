@@ -1,6 +1,7 @@
 package link.parent_side.nextsteps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ public class NextStepsTest extends ParentScreenTest {
         signInParent();
         ParentNextStepOverviewActivity overview = sectionScreen(R.string.ns_step_view_ns_title, ParentNextStepOverviewActivity.class);
         waitForText(screen(overview), "Lily");
+        assertFalse(texts(screen(overview)).toString().contains("Noah"));
 
         withText(screen(overview), "View").performClick();
         Intent next = nextStarted(overview);
