@@ -363,11 +363,12 @@ class ParentRoutes {
     private static List<JsonObject> trackedItems(Records records, String childId) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject item : records.all("progress_items")) {
-            if (!str(item, "child_id").equals(childId)) continue;
+            // Reached: the nursery marked it achieved, on a date (an ISO date-time, or a day).
+            if (!str(item, "child_id").equals(childId) || !item.has("achievedAt")) continue;
             JsonObject row = new JsonObject();
             row.addProperty("area", str(item, "key").split("-")[0].toUpperCase(Locale.UK));
             row.addProperty("text", str(item, "key"));
-            row.addProperty("date", str(item, "date"));
+            row.addProperty("date", str(item.getAsJsonObject("achievedAt"), "date").split("T")[0]);
             list.add(row);
         }
         return list;
