@@ -29,8 +29,12 @@ class DailyRoutes {
         // ---- bottles ----
         server.route("bottles", "main", request -> {
             String today = today();
+            // A parent (acl 4; the parent side opens this overview too) sees only their own children.
+            JsonObject user = records.find("users", "id", request.get("aid", ""));
+            boolean parent = user != null && "4".equals(str(user, "acl"));
             JsonArray list = new JsonArray();
             for (JsonObject child : attending(records)) {
+                if (parent && !str(child, "parent_id").equals(str(user, "id"))) continue;
                 int count = 0;
                 int drunk = 0;
                 for (JsonObject bottle : records.all("bottles")) {

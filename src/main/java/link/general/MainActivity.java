@@ -94,6 +94,7 @@ public class MainActivity extends ActivityNavigateMoxy {
             addSection(R.string.ns_overview_title, NextStepsOverviewFragment.class);
         } else if (TotalApp.isParent()) {
             addSection(R.string.toileting_overview_toolbar, NappiesChildrenOverviewFragment.class);
+            addSection(R.string.bottles_overview_toolbar, BottlesOverviewActivity.class);
             addSection(R.string.progress_view_gallery_title_1, ParentProgressOverviewActivity.class);
             addSection(R.string.progress_trackers_overview_toolbar, ProgressTrackersOverviewFragment.class);
             addSection(R.string.ns_step_view_ns_title, ParentNextStepOverviewActivity.class);

@@ -22,6 +22,14 @@ import link.general.MainActivity;
 /** What the parent side's tests share: the signed-in parent, finding a shown text's view, the records. */
 public abstract class ParentScreenTest extends ScreenTest {
 
+    /** LocalBroadcastManager is a process-wide singleton: screens of earlier tests would hear this test's broadcasts. */
+    @org.junit.Before
+    public void freshBroadcasts() throws Exception {
+        java.lang.reflect.Field instance = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     protected static void signInParent() {
         signIn("parent", "little-steps");
     }
