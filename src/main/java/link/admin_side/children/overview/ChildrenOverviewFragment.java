@@ -25,11 +25,13 @@ import link.admin_side.children.data.ComparatorRoomThenChild;
 import link.admin_side.children.data.ListParentFields;
 import link.admin_side.children.overview.models.ChildrenOverviewHead;
 import link.admin_side.children.overview.models.ChildrenOverviewItem;
+import link.admin_side.contracts.overview.ContractsDetailsActivity;
 import link.admin_side.manage.profilesection.data.ProfileList;
 import link.admin_side.manage.rooms.data.RoomItem;
 import link.admin_side.manage.rooms.data.RoomList;
 import link.babysdays.R;
 import link.general.LogApp;
+import link.general.models.BaseChild;
 import link.general.models.BottomSheetDialogItem;
 import link.general.models.CardInfo;
 import link.general.models.SortingType;
@@ -542,6 +544,9 @@ public class ChildrenOverviewFragment extends BaseOverviewFragment
             case R.drawable.ic_magnifier:
                 onViewClicked(item);
                 break;
+            case R.drawable.ic_contract:
+                onContractsClicked(item, cardInfo);
+                break;
             default:
                 break;
         }
@@ -570,6 +575,7 @@ public class ChildrenOverviewFragment extends BaseOverviewFragment
             params.add(new BottomSheetDialogItem(R.drawable.ic_edit, R.string.btn_edit));
             params.add(new BottomSheetDialogItem(R.drawable.ic_copy, R.string.btn_copy));
             params.add(new BottomSheetDialogItem(R.drawable.ic_archive, R.string.btn_archive));
+            params.add(new BottomSheetDialogItem(R.drawable.ic_contract, R.string.contracts_overview_toolbar));
             params.add(new BottomSheetDialogItem(R.drawable.ic_delete, getString(R.string.btn_delete), R.attr._Alert_color));
         } else if (item.isArchived()) {
             params.add(new BottomSheetDialogItem(R.drawable.ic_archive, R.string.btn_unarchive));
@@ -589,6 +595,17 @@ public class ChildrenOverviewFragment extends BaseOverviewFragment
             presenter.getChildView(NetworkUtils.getAsyncHttp(getActivity()), String.valueOf(item.getId()),
                     1, item);
         }
+    }
+
+    /** The child's contracts, with the child as the contract screens read it. */
+    private void onContractsClicked(Child item, CardInfo cardInfo) {
+        BaseChild<Object> child = new BaseChild<>();
+        child.setId(item.getId());
+        child.setFirstName(item.getFirst_name());
+        child.setLastName(item.getLast_name());
+        child.setImage(item.getImage());
+        startActivity(new Intent(getActivity(), ContractsDetailsActivity.class)
+                .putExtra("child", child).putExtra("cardInfo", cardInfo));
     }
 
     private void onEditClicked(Child item) {
