@@ -249,7 +249,7 @@ public class FingerprintActivity extends BaseViewActivity implements LoaderManag
                 checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
                     for (int i = 0; i < llListUsers.getChildCount(); i++) {
                         CheckBox checkBox1 = (CheckBox) llListUsers.getChildAt(i).findViewById(R.id.checkBox);
-                        if (checkBox1 != buttonView) {
+                        if (isChecked && checkBox1 != buttonView) {
                             checkBox1.setChecked(false);
                         }
                     }
