@@ -9,6 +9,7 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import androidx.fragment.app.Fragment;
@@ -46,6 +47,8 @@ import link.parent_side.next_step_old.ParentNextStepOverviewActivity;
 import link.parent_side.progress.ParentProgressOverviewActivity;
 import link.parent_side.progress_trackers.overview.ProgressTrackersOverviewFragment;
 import link.general.models.CardInfo;
+import link.general.ui.activity.BottomListFragment;
+import link.general.ui.activity.BottomSheetYearMonthPickerDialog;
 import link.general.ui.activity.ActivityNavigateMoxy;
 
 /**
@@ -88,7 +91,7 @@ public class MainActivity extends ActivityNavigateMoxy {
             addSection(R.string.sleeping_overview_toolbar, SleepingOverviewActivity.class);
             addSection(R.string.dailyChecklist_thisWeek_toolbar, DailyThisWeekActivity.class);
             addSection(R.string.dailyChecklist_viewRiskArea_toolbar, SettingsViewRiskActivity.class);
-            addSection(R.string.foodMenus_overview_toolbar, foodMenusOfThisWeek());
+            addSection(R.string.foodMenus_overview_toolbar, this::chooseFoodMenusWeek);
             addSection(R.string.progress_view_gallery_title_1, ProgressOverviewFragment.class);
             addSection(R.string.progress_pending_overview_title, PendingObservationOverviewFragment.class);
             addSection(R.string.ns_overview_title, NextStepsOverviewFragment.class);
@@ -103,24 +106,30 @@ public class MainActivity extends ActivityNavigateMoxy {
     }
 
     /**
-     * The food-menu plans of this week of the month (week1..week5), as the food menus' month overview
-     * would start them; that overview is not in the code.
+     * The food-menu plans of a week that the user picks: the month first, then its week (week1..week5),
+     * as the food menus' month overview would start them; that overview is not in the code.
      */
-    private Intent foodMenusOfThisWeek() {
-        Calendar today = Calendar.getInstance();
-        String week = String.valueOf(Math.min(today.get(Calendar.WEEK_OF_MONTH), 5));
-        String month = new SimpleDateFormat("MMMM yyyy", Locale.UK).format(today.getTime());
-        return new Intent(this, DailyFoodDetailsActivity.class)
-                .putExtra("year", String.valueOf(today.get(Calendar.YEAR)))
-                .putExtra("month", String.valueOf(today.get(Calendar.MONTH) + 1))
-                .putExtra("week", week)
-                .putExtra("cardInfo", new CardInfo(getString(R.string.main_view_food_week, week, month), new ArrayList<>(), R.drawable.ic_foodmenu));
+    private void chooseFoodMenusWeek() {
+        BottomSheetYearMonthPickerDialog monthPicker = new BottomSheetYearMonthPickerDialog();
+        monthPicker.setListener((year, month) -> {
+            Calendar chosen = new GregorianCalendar(year, month, 1);
+            String monthName = new SimpleDateFormat("MMMM yyyy", Locale.UK).format(chosen.getTime());
+            ArrayList<String> weeks = new ArrayList<>();
+            for (int week = 1; week <= 5; week++) weeks.add(getString(R.string.main_view_food_week, String.valueOf(week), monthName));
+            BottomListFragment.newInstance(weeks, (position, tag) -> startActivity(new Intent(this, DailyFoodDetailsActivity.class)
+                    .putExtra("year", String.valueOf(year))
+                    .putExtra("month", String.valueOf(month + 1))
+                    .putExtra("week", String.valueOf(position + 1))
+                    .putExtra("cardInfo", new CardInfo(weeks.get(position), new ArrayList<>(), R.drawable.ic_foodmenu))),
+                    getString(R.string.main_view_food_choose_week)).show(getSupportFragmentManager(), "BottomListFragment");
+        });
+        monthPicker.show(getSupportFragmentManager(), "BottomSheetYearMonthPickerDialog");
     }
 
-    private void addSection(int titleRes, Intent screen) {
+    private void addSection(int titleRes, Runnable action) {
         Button button = new Button(this);
         button.setText(titleRes);
-        button.setOnClickListener(v -> startActivity(screen));
+        button.setOnClickListener(v -> action.run());
         sections.addView(button);
     }
 

@@ -2,15 +2,20 @@ package link.admin_side.daily.foodmenus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.NumberPicker;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import link.admin_side.daily.DailyScreenTest;
 import link.admin_side.daily.foodmenus.data.DailyFoodOverviewModel;
@@ -18,26 +23,40 @@ import link.admin_side.daily.foodmenus.manage.DailyFoodManageActivity;
 import link.admin_side.daily.foodmenus.overview.DailyFoodDetailsActivity;
 import link.admin_side.daily.foodmenus.view.DailyFoodViewActivity;
 import link.babysdays.R;
-import link.general.models.CardInfo;
-import link.general.models.TitleValuePair;
+import link.general.MainActivity;
 import link.general.ui.TextInputField;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Food menus: the plans of one week, deleting one, and copying one. */
+/** Food menus: the plans of a chosen week, deleting one, and copying one. */
 public class FoodMenusTest extends DailyScreenTest {
 
-    /** The plans of March 2024's first week, with the extras that the main screen gives for this week's. */
+    /** The plans of March 2024's first week: Food menus on the main screen, then the month and the week picked. */
     private static DailyFoodDetailsActivity firstWeekOfMarch() {
-        Intent intent = new Intent();
-        intent.putExtra("year", "2024");
-        intent.putExtra("month", "3");
-        intent.putExtra("week", "1");
-        intent.putExtra("cardInfo", new CardInfo("Week 1", new ArrayList<TitleValuePair>(), R.drawable.ic_diary));
-        DailyFoodDetailsActivity screen = launch(DailyFoodDetailsActivity.class, intent);
+        signIn("manager", "sunny-days");
+        MainActivity main = launch(MainActivity.class, new Intent());
+        tap(main.getWindow().getDecorView(), "Food menus");
+        FragmentManager sheets = main.getSupportFragmentManager();
+        waitFor(() -> sheets.findFragmentByTag("BottomSheetYearMonthPickerDialog") != null);
+        View picker = sheets.findFragmentByTag("BottomSheetYearMonthPickerDialog").getView();
+        ((NumberPicker) picker.findViewById(R.id.bottom_sheet_year_picker)).setValue(2024);
+        ((NumberPicker) picker.findViewById(R.id.bottom_sheet_month_picker)).setValue(2);
+        picker.findViewById(R.id.bottom_sheet_year_month_done).performClick();
+        waitFor(() -> sheets.findFragmentByTag("BottomListFragment") != null);
+        tap(sheets.findFragmentByTag("BottomListFragment").getView(), "Week 1 of March 2024");
+        DailyFoodDetailsActivity screen = launch(DailyFoodDetailsActivity.class, nextStarted(main));
         waitForText(screen, "Dairy free menu");
         return screen;
+    }
+
+    /** Taps the clickable view that shows the text. */
+    private static void tap(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.get(0);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
     }
 
     private static DailyFoodOverviewModel.DailyFoodWeekPlan plan(String id) {
@@ -60,10 +79,11 @@ public class FoodMenusTest extends DailyScreenTest {
     }
 
     @Test
-    public void copyingAPlanSavesANewPlanWithTheNewTitle() {
+    public void copyingAPlanSavesANewPlanThatTheWeekListsOnReturn() {
         DailyFoodDetailsActivity week = firstWeekOfMarch();
         week.onSwipeBtn3Clicked(plan("1"), null, 0);
-        DailyFoodManageActivity screen = launch(DailyFoodManageActivity.class, nextStarted(week));
+        Intent copy = nextStarted(week);
+        DailyFoodManageActivity screen = launch(DailyFoodManageActivity.class, copy);
         TextInputField title = screen.findViewById(R.id.daily_food_manage_title);
         waitFor(() -> "Spring menu".equals(title.getText().toString()));
         title.setText("Summer menu");
@@ -71,5 +91,9 @@ public class FoodMenusTest extends DailyScreenTest {
         waitFor(screen::isFinishing);
         assertEquals("Summer menu", records("meal_plans").get(2).get("title").getAsString());
         assertEquals("Spring menu", record("meal_plans", "1").get("title").getAsString());
+
+        shadowOf(week).receiveResult(copy, shadowOf(screen).getResultCode(), null);
+        waitForText(week, "Summer menu");
+        assertTrue(screenTexts(week).containsAll(List.of("Spring menu", "Dairy free menu")));
     }
 }

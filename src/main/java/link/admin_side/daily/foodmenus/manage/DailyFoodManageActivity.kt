@@ -62,6 +62,7 @@ class DailyFoodManageActivity : ActivityNavigateMoxy(), DailyFoodOverviewView {
     }
 
     override fun onSaved() {
+        setResult(RESULT_OK)
         finish()
     }
 

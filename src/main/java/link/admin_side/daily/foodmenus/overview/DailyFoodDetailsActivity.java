@@ -201,7 +201,7 @@ public class DailyFoodDetailsActivity extends BaseOverviewActivity implements Da
         // A copy sends copy=true and no exclude_ids. Edit below sends exclude_ids and no copy
         // flag.
         intent.putExtra("copy", true);
-        startActivity(intent);
+        startActivityForResult(intent, 120);
     }
 
     private void onEditClicked(DailyFoodOverviewModel.DailyFoodWeekPlan obj) {
@@ -218,7 +218,16 @@ public class DailyFoodDetailsActivity extends BaseOverviewActivity implements Da
         intent.putExtra("year", week.getYear());
         intent.putExtra("month", week.getMonth());
         intent.putStringArrayListExtra("exclude_ids", (ArrayList<String>) ids);
-        startActivity(intent);
+        startActivityForResult(intent, 121);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 120 marks a copy and 121 an edit; a saved plan reloads the week.
+        if (resultCode == RESULT_OK) {
+            presenter.getList(NetworkUtils.getAsyncHttp(this), year, month);
+        }
     }
 
 
