@@ -11,10 +11,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import link.babysdays.R;
 import link.general.MainActivity;
 import link.general.signmenu.LoginActivity;
+import link.general.ui.activity.ActivityNavigateMoxy;
 import link.general.ui.TextInputField;
 
 import org.junit.After;
@@ -96,6 +98,23 @@ public abstract class ScreenTest {
                 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         Dialog dialog = ShadowDialog.getLatestDialog();
         return texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Picks a filter in a section's options menu: its filter entry (named "Filter" or after the last filter), then the filter. */
+    protected static void chooseFilter(Fragment section, String entry, String filter) {
+        ((ActivityNavigateMoxy) section.requireActivity()).toolbar.getMoreButton().performClick();
+        tapRow(section.getChildFragmentManager(), "BottomMenuFragment", entry);
+        tapRow(section.getChildFragmentManager(), "BottomListFragment", filter);
+    }
+
+    private static void tapRow(FragmentManager manager, String tag, String text) {
+        waitFor(() -> manager.findFragmentByTag(tag) != null);
+        ArrayList<View> found = new ArrayList<>();
+        manager.findFragmentByTag(tag).getView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.stream().filter(v -> ((TextView) v).getText().toString().equals(text)).findFirst().get();
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        waitFor(() -> manager.findFragmentByTag(tag) == null);
     }
 
     /** Every shown text below the view, in layout order. */

@@ -54,6 +54,16 @@ public class PendingObservationsTest extends ScreenTest {
     }
 
     @Test
+    public void approvalRequiredFilterListsOnlyStaffWithObservationsToApprove() {
+        signIn("manager", "sunny-days");
+        PendingObservationOverviewFragment list = openSection(new PendingObservationOverviewFragment());
+        waitFor(() -> texts(list.getView()).contains("Alice Morgan"));
+        chooseFilter(list, "Filter", "Approval required");
+        waitFor(() -> !texts(list.getView()).contains("Alice Morgan"));
+        assertTrue(texts(list.getView()).contains("Chloe Evans"));
+    }
+
+    @Test
     public void editedCardsAreSavedAndFiledUnderTheChildsProgress() {
         PendingObservationManageActivity screen = openCards("Alice Morgan");
         TextInputField text = textFieldShowing(screen, "Lily built a tower of six bricks.");

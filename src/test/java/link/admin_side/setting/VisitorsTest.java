@@ -26,7 +26,7 @@ import org.junit.Test;
 /** The visitor log: this month's visits, signing a visitor in, editing, viewing and deleting a visit. */
 public class VisitorsTest extends SettingsScreenTest {
 
-    private static void visitToday(String first, String last) {
+    private static JsonObject visitToday(String first, String last) {
         JsonObject visit = new JsonObject();
         visit.addProperty("first_name", first);
         visit.addProperty("last_name", last);
@@ -35,6 +35,7 @@ public class VisitorsTest extends SettingsScreenTest {
         visit.addProperty("date", LocalDate.now().toString());
         visit.addProperty("time_in", "10:00");
         TestApp.backend.records.add("visitors", visit);
+        return visit;
     }
 
     @Test
@@ -50,6 +51,24 @@ public class VisitorsTest extends SettingsScreenTest {
         overview.delete("3");
         waitFor(() -> !texts(overview.getView()).contains("Dan Fox"));
         assertNull(record("visitors", "3"));
+    }
+
+    @Test
+    public void filtersListTheVisitorsSignedOutOrNot() {
+        visitToday("Dan", "Fox").addProperty("time_out", "11:00");
+        visitToday("Eve", "Long");
+        signIn("manager", "sunny-days");
+        VisitorsOverviewFragment overview = openSection(new VisitorsOverviewFragment());
+        waitFor(() -> texts(overview.getView()).contains("Dan Fox"));
+
+        chooseFilter(overview, "Filter", "Not signed out");
+        waitFor(() -> !texts(overview.getView()).contains("Dan Fox"));
+        assertTrue(texts(overview.getView()).contains("Eve Long"));
+        chooseFilter(overview, "Not signed out", "Signed out");
+        waitFor(() -> !texts(overview.getView()).contains("Eve Long"));
+        assertTrue(texts(overview.getView()).contains("Dan Fox"));
+        chooseFilter(overview, "Signed out", "No filter");
+        waitFor(() -> texts(overview.getView()).containsAll(List.of("Dan Fox", "Eve Long")));
     }
 
     @Test

@@ -10,7 +10,8 @@ import java.util.Objects;
 /**
  * The base of the app's list items: an id (items are equal when their ids are) and a title.
  * filter(String) is the search of items that implement IFilterable: by default the title
- * contains the (lower-case) search text.
+ * contains the (lower-case) search text. The text may end in "&filter_by:<the filter's string id>"
+ * (the overview's chosen filter); items that know the filter override filter and read filterBy.
  */
 public abstract class AbstractItem<VH extends RecyclerView.ViewHolder> extends AbstractFlexibleItem<VH> {
 
@@ -38,7 +39,13 @@ public abstract class AbstractItem<VH extends RecyclerView.ViewHolder> extends A
     }
 
     public boolean filter(String constraint) {
-        return title != null && title.toLowerCase().trim().contains(constraint);
+        return title != null && title.toLowerCase().trim().contains(constraint.split("&filter_by:")[0]);
+    }
+
+    /** The string id of the filter in a constraint, 0 when there is none. */
+    public static int filterBy(String constraint) {
+        String[] parts = constraint.split("&filter_by:");
+        return parts.length == 2 ? Integer.parseInt(parts[1]) : 0;
     }
 
     /** The IFilterable entry point of FlexibleAdapter 5.1, which filters with a Serializable. */

@@ -49,6 +49,7 @@ public abstract class BaseOverviewActivity extends ActivityNavigateMoxy implemen
     private final ArrayList<SortingType> sortingOptions = new ArrayList<>();
     private final Calendar calendar = TotalApp.getCalendar();
     private FilterType filterType;
+    private String searchText = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,11 +71,8 @@ public abstract class BaseOverviewActivity extends ActivityNavigateMoxy implemen
 
             @Override
             public void afterTextChanged(Editable s) {
-                String text = s.toString();
-                if (flexibleAdapter != null && flexibleAdapter.hasNewSearchText(text)) {
-                    flexibleAdapter.setSearchText(text);
-                    flexibleAdapter.filterItems(300);
-                }
+                searchText = s.toString().trim();
+                filterItems(300);
             }
         });
     }
@@ -226,8 +224,20 @@ public abstract class BaseOverviewActivity extends ActivityNavigateMoxy implemen
         return new ArrayList<>();
     }
 
+    /** The items get the search text with the chosen filter: "<text>&filter_by:<the filter's string id>". */
     @Override
     public void filterList(FilterType selectedFilterType) {
+        filterType = selectedFilterType;
+        filterItems(0);
+    }
+
+    private void filterItems(long delay) {
+        String text = filterType == null || filterType.getId() == R.string.filter_defaultNoFilter
+                ? searchText : searchText + "&filter_by:" + filterType.getId();
+        if (flexibleAdapter != null && flexibleAdapter.hasNewSearchText(text)) {
+            flexibleAdapter.setSearchText(text);
+            flexibleAdapter.filterItems(delay);
+        }
     }
 
     @Override

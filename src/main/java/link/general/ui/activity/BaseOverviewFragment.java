@@ -71,6 +71,7 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
     }
     private SortingType sortingType;
     private FilterType filterType;
+    private String searchText = "";
     private final List<InfocellItem> infoCells = new ArrayList<>();
     private final Calendar calendar = TotalApp.getCalendar();
     private TextWatcher searchWatcher;
@@ -152,11 +153,8 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
 
             @Override
             public void afterTextChanged(Editable s) {
-                String text = s.toString();
-                if (flexibleAdapter != null && flexibleAdapter.hasNewSearchText(text)) {
-                    flexibleAdapter.setSearchText(text);
-                    flexibleAdapter.filterItems(300);
-                }
+                searchText = s.toString().trim();
+                filterItems(300);
             }
         };
         host.toolbar.getSearchField().addTextChangedListener(searchWatcher);
@@ -323,8 +321,20 @@ public abstract class BaseOverviewFragment extends MvpAppCompatFragment implemen
         return new ArrayList<>();
     }
 
+    /** The items get the search text with the chosen filter: "<text>&filter_by:<the filter's string id>". */
     @Override
     public void filterList(FilterType selectedFilterType) {
+        filterType = selectedFilterType;
+        filterItems(0);
+    }
+
+    private void filterItems(long delay) {
+        String text = filterType == null || filterType.getId() == R.string.filter_defaultNoFilter
+                ? searchText : searchText + "&filter_by:" + filterType.getId();
+        if (flexibleAdapter != null && flexibleAdapter.hasNewSearchText(text)) {
+            flexibleAdapter.setSearchText(text);
+            flexibleAdapter.filterItems(delay);
+        }
     }
 
     @Override

@@ -46,6 +46,15 @@ public class NappiesChildrenOverviewItem extends BaseLeftAvatarCardListItem {
         holder.setListener(holder.swipeBtn2, R.drawable.ic_add_btn, v -> actions.addButtonClicked(child));
     }
 
+    /** The search, and the filters by today's number of toileting entries. */
+    @Override
+    public boolean filter(String constraint) {
+        int filterBy = filterBy(constraint);
+        if (filterBy == R.string.filter_toiletingToday && child.getToday() == 0
+                || filterBy == R.string.filter_noToiletingToday && child.getToday() > 0) return false;
+        return super.filter(constraint);
+    }
+
     /** By name, ascending or (helper_titleDesc) descending. */
     public static Comparator<AbstractFlexibleItem> getComparator(SortingType sortingType) {
         Comparator<AbstractFlexibleItem> byName = (a, b) -> String.valueOf(((NappiesChildrenOverviewItem) a).getTitle())

@@ -56,6 +56,27 @@ public class AuthChildrenOverviewMainItem extends BaseLeftAvatarCardListItem {
         holder.setListener(holder.swipeBtn2, R.drawable.ic_add_btn, v -> listener.onSwipeBtn2Clicked(child, info, position));
     }
 
+    /** The search, and the filters by the child's authorised persons and alerts. */
+    @Override
+    public boolean filter(String constraint) {
+        boolean persons = child.getCollectors() != null && !child.getCollectors().isEmpty();
+        switch (filterBy(constraint)) {
+            case R.string.filter_withAuthorizedPersons:
+                if (!persons) return false;
+                break;
+            case R.string.filter_withoutAuthorizedPersons:
+                if (persons) return false;
+                break;
+            case R.string.filter_withAlerts:
+                if (!alert) return false;
+                break;
+            case R.string.filter_withoutAlerts:
+                if (alert) return false;
+                break;
+        }
+        return super.filter(constraint);
+    }
+
     /** Orders a room's children by name or age; unknown sorting ids order by first name. */
     public static Comparator<AuthChildrenOverviewMainItem> getComparator(SortingType sortingType) {
         switch (sortingType.getId()) {

@@ -45,4 +45,13 @@ public class VisitorsOverviewItem extends BaseLeftAvatarCardListItem {
         holder.setListener(holder.swipeBtn2, v -> listener.onSwipeBtn2Clicked(visitor, cardInfo, position));
         holder.setListener(holder.swipeBtnDel, v -> listener.onSwipeBtnDelClicked(visitor, cardInfo, position));
     }
+
+    /** The search, and the filters by the visitor's time out. */
+    @Override
+    public boolean filter(String constraint) {
+        boolean signedOut = visitor.time_out != null && !visitor.time_out.isEmpty();
+        int filterBy = filterBy(constraint);
+        if (filterBy == R.string.filter_notSignedOut && signedOut || filterBy == R.string.filter_signedOut && !signedOut) return false;
+        return super.filter(constraint);
+    }
 }
