@@ -100,21 +100,31 @@ public abstract class ScreenTest {
         return texts(dialog.getWindow().getDecorView());
     }
 
-    /** Picks a filter in a section's options menu: its filter entry (named "Filter" or after the last filter), then the filter. */
-    protected static void chooseFilter(Fragment section, String entry, String filter) {
+    /** Picks an entry of a section's options menu. */
+    protected static void chooseOption(Fragment section, String entry) {
         ((ActivityNavigateMoxy) section.requireActivity()).toolbar.getMoreButton().performClick();
-        tapRow(section.getChildFragmentManager(), "BottomMenuFragment", entry);
-        tapRow(section.getChildFragmentManager(), "BottomListFragment", filter);
+        tapSheet(section.getChildFragmentManager(), "BottomMenuFragment", entry);
     }
 
-    private static void tapRow(FragmentManager manager, String tag, String text) {
+    /** Picks a filter in a section's options menu: its filter entry (named "Filter" or after the last filter), then the filter. */
+    protected static void chooseFilter(Fragment section, String entry, String filter) {
+        chooseOption(section, entry);
+        tapSheet(section.getChildFragmentManager(), "BottomListFragment", filter);
+    }
+
+    private static void tapSheet(FragmentManager manager, String tag, String text) {
         waitFor(() -> manager.findFragmentByTag(tag) != null);
-        ArrayList<View> found = new ArrayList<>();
-        manager.findFragmentByTag(tag).getView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View row = found.stream().filter(v -> ((TextView) v).getText().toString().equals(text)).findFirst().get();
-        while (!row.isClickable()) row = (View) row.getParent();
-        row.performClick();
+        tap(manager.findFragmentByTag(tag).getView(), text);
         waitFor(() -> manager.findFragmentByTag(tag) == null);
+    }
+
+    /** Taps the text shown below the view (the nearest clickable view around it). */
+    protected static void tap(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.stream().filter(v -> ((TextView) v).getText().toString().equals(text)).findFirst().get();
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
     }
 
     /** Every shown text below the view, in layout order. */

@@ -30,10 +30,14 @@ class LoginRoutes {
         });
     }
 
-    /** The user, without the password, and the nursery's region (which learning framework it follows). */
+    /**
+     * The user, without the password, the nursery's region (which learning framework it follows)
+     * and its options (the sections switched on per area: children, staff, other).
+     */
     private static JsonObject signedIn(Records records, JsonObject user, boolean newToken) {
         JsonObject answer = BackendServer.result(true, null);
         answer.add("region", records.all("settings").get(0).get("region"));
+        answer.add("options", records.all("settings").get(0).get("options"));
         JsonObject model = user.deepCopy();
         model.remove("password");
         answer.add("user", model);

@@ -70,7 +70,10 @@ public class AuthPresenter extends MvpPresenter<AuthContract> {
                 getViewState().showError(throwable == null ? null : throwable.getLocalizedMessage());
             }
 
-            /** "result.complete" false gives null and keeps the server's message as the error. */
+            /**
+             * "result.complete" false gives null and keeps the server's message as the error; a
+             * sign-in keeps the nursery's region and options.
+             */
             @Override
             protected UserLoginModel parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
                 JSONObject json = new JSONObject(rawJsonData);
@@ -81,6 +84,8 @@ public class AuthPresenter extends MvpPresenter<AuthContract> {
                 }
                 if (login) TotalApp.token = json.getString("token");
                 TotalApp.region = json.optString("region", TotalApp.region);
+                JSONObject options = json.optJSONObject("options");
+                TotalApp.optionsAdmin = options == null ? null : new Gson().fromJson(options.toString(), TotalApp.OptionsAdmin.class);
                 return new Gson().fromJson(json.getJSONObject("user").toString(), UserLoginModel.class);
             }
         });

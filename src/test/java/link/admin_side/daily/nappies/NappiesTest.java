@@ -15,6 +15,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import link.admin_side.children.included.ChildrenIncludedOverviewActivity;
+import link.admin_side.children.included.ChildrenIncludedViewActivity;
 import link.admin_side.daily.DailyScreenTest;
 import link.admin_side.daily.nappies.calendar.NappiesCalendarActivity;
 import link.admin_side.daily.nappies.data.NappyCalendarItems;
@@ -23,6 +25,7 @@ import link.admin_side.daily.nappies.manage.NappiesChildrenAddActivity;
 import link.admin_side.daily.nappies.overview.NappiesChildrenOverviewFragment;
 import link.babysdays.R;
 import link.general.robotocalendar.CalendarWidget;
+import link.general.ui.view.LeftAvatarCard;
 
 import org.junit.Test;
 
@@ -51,6 +54,23 @@ public class NappiesTest extends DailyScreenTest {
         assertEquals("2", added.get("child_id").getAsString());
         assertEquals("dry", added.get("type").getAsString());
         assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.UK).format(new Date()), added.get("date").getAsString());
+    }
+
+    @Test
+    public void optionsOpenIncludedSectionsWhereLilysSleepsAreTurnedOff() {
+        signIn("manager", "sunny-days");
+        NappiesChildrenOverviewFragment overview = openSection(new NappiesChildrenOverviewFragment());
+        chooseOption(overview, "View and edit included children");
+        ChildrenIncludedOverviewActivity included = launch(ChildrenIncludedOverviewActivity.class, nextStarted(overview.requireActivity()));
+        waitFor(() -> texts(included.getWindow().getDecorView()).contains("Ladybirds"));
+        tap(included.getWindow().getDecorView(), "Ladybirds");
+        waitFor(() -> texts(included.getWindow().getDecorView()).contains("Lily Clarke"));
+        tap(included.getWindow().getDecorView(), "Lily Clarke");
+        ChildrenIncludedViewActivity view = launch(ChildrenIncludedViewActivity.class, nextStarted(included));
+        ((LeftAvatarCard) view.findViewById(R.id.included_view_sleeps_card)).getButton3View().performClick();
+        view.findViewById(R.id.included_view_btn_save).performClick();
+        waitFor(view::isFinishing);
+        assertEquals("0", records("children").get(0).get("sleeps").getAsString());
     }
 
     /** Lily's calendar, opened from her row of the toileting section, turned to March 2024 and its 7th picked. */
