@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import link.ScreenTest;
 import link.admin_side.manage.rooms.manage.RoomsAddEditActivity;
@@ -43,6 +44,8 @@ public class RoomsTest extends ScreenTest {
     @Test
     public void addRoomShowsItInTheList() {
         RoomsAddEditActivity form = form(null);
+        assertEquals("Ratio: 1 adult to 1 children", ((TextView) form.findViewById(R.id.manage_room_ratio_text)).getText().toString());
+        assertEquals("Capacity: 0 children", ((TextView) form.findViewById(R.id.manage_room_capacity_text)).getText().toString());
         ((TextInputField) form.findViewById(R.id.manage_room_title)).setText("Bumble\"bees");
         ((SeekBar) form.findViewById(R.id.edit_room_ratio_seek)).setProgress(3);
         ((SeekBar) form.findViewById(R.id.edit_room_capacity_seek)).setProgress(20);

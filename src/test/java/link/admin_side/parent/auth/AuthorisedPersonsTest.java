@@ -71,6 +71,7 @@ public class AuthorisedPersonsTest extends ScreenTest {
         AuthChildViewActivity view = launch(AuthChildViewActivity.class, nextStarted(details));
         java.util.List<String> shown = texts(view.getWindow().getDecorView());
         assertTrue(shown.contains("Relationship: Grandmother"));
+        assertTrue(shown.toString(), shown.contains("Authorisation: Call parent"));
         assertTrue(shown.contains("Lily Clarke") || shown.contains("Lily"));
     }
 

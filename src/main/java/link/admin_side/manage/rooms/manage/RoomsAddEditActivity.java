@@ -174,12 +174,15 @@ public class RoomsAddEditActivity extends BaseViewActivity implements RoomsAddEd
         // view id.
         seekRatio.setOnSeekBarChangeListener(this);
         seekRatio.setProgress(0);
+        // A bar already at 0 reports no change, so its label is given the starting value here.
+        onProgressChanged(seekRatio, 0, false);
 
         // Инициализируем seekbar для задавания размера комнаты и задаем тексты
         txtCapacity = (TextView)findViewById(R.id.manage_room_capacity_text);
         seekCapacity = (SeekBar)findViewById(R.id.edit_room_capacity_seek);
         seekCapacity.setOnSeekBarChangeListener(this);
         seekCapacity.setProgress(0);
+        onProgressChanged(seekCapacity, 0, false);
 
         // Инициализируем view загрузки изображения
         photoUploadView = (PhotoUploadView)findViewById(R.id.photo_upload_view);

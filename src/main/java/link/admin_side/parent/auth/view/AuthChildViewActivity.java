@@ -39,10 +39,24 @@ public class AuthChildViewActivity extends BaseViewActivity {
         LinearLayout details = findViewById(R.id.children_view_details);
         addRow(details, R.string.authorizedPersons_view_item_name, collector.getFirst_name() + " " + collector.getLast_name());
         addRow(details, R.string.authorizedPersons_view_item_relationship, collector.getRelationship());
-        addRow(details, R.string.authorizedPersons_view_item_authorisation, collector.getAuthorisation());
+        addRow(details, R.string.authorizedPersons_view_item_authorisation, getString(authorisationLabel(collector.getAuthorisation())));
         addRow(details, R.string.authorizedPersons_view_item_signature, getString("1".equals(collector.getSignature()) ? R.string.word_yes : R.string.word_no));
         addRow(details, R.string.authorizedPersons_view_item_details, collector.getDetails());
         addRow(details, R.string.authorizedPersons_view_item_notes, collector.getNotes());
+    }
+
+    /** The add form's label of a stored authorisation; as there, anything else is a signature. */
+    private static int authorisationLabel(String authorisation) {
+        switch (String.valueOf(authorisation)) {
+            case "call":
+                return R.string.authorizedPersons_addEdit_helper_callParent;
+            case "password":
+                return R.string.authorizedPersons_addEdit_helper_verifyPassword;
+            case "photo":
+                return R.string.authorizedPersons_addEdit_helper_identifyWithPhoto;
+            default:
+                return R.string.authorizedPersons_addEdit_helper_verifySignature;
+        }
     }
 
     private void addRow(LinearLayout details, int titleRes, String value) {
