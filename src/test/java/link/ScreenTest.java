@@ -11,10 +11,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import link.babysdays.R;
 import link.general.MainActivity;
 import link.general.signmenu.LoginActivity;
+import link.general.ui.activity.ActivityNavigateMoxy;
 import link.general.ui.TextInputField;
 
 import org.junit.After;
@@ -96,6 +98,33 @@ public abstract class ScreenTest {
                 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         Dialog dialog = ShadowDialog.getLatestDialog();
         return texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Picks an entry of a section's options menu. */
+    protected static void chooseOption(Fragment section, String entry) {
+        ((ActivityNavigateMoxy) section.requireActivity()).toolbar.getMoreButton().performClick();
+        tapSheet(section.getChildFragmentManager(), "BottomMenuFragment", entry);
+    }
+
+    /** Picks a filter in a section's options menu: its filter entry (named "Filter" or after the last filter), then the filter. */
+    protected static void chooseFilter(Fragment section, String entry, String filter) {
+        chooseOption(section, entry);
+        tapSheet(section.getChildFragmentManager(), "BottomListFragment", filter);
+    }
+
+    private static void tapSheet(FragmentManager manager, String tag, String text) {
+        waitFor(() -> manager.findFragmentByTag(tag) != null);
+        tap(manager.findFragmentByTag(tag).getView(), text);
+        waitFor(() -> manager.findFragmentByTag(tag) == null);
+    }
+
+    /** Taps the text shown below the view (the nearest clickable view around it). */
+    protected static void tap(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.stream().filter(v -> ((TextView) v).getText().toString().equals(text)).findFirst().get();
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
     }
 
     /** Every shown text below the view, in layout order. */
