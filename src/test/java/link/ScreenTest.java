@@ -112,7 +112,8 @@ public abstract class ScreenTest {
         tapSheet(section.getChildFragmentManager(), "BottomListFragment", filter);
     }
 
-    private static void tapSheet(FragmentManager manager, String tag, String text) {
+    /** Taps the row of the sheet that shows the text, and waits for the sheet to close. */
+    protected static void tapSheet(FragmentManager manager, String tag, String text) {
         waitFor(() -> manager.findFragmentByTag(tag) != null);
         tap(manager.findFragmentByTag(tag).getView(), text);
         waitFor(() -> manager.findFragmentByTag(tag) == null);

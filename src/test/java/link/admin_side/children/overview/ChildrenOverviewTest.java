@@ -11,11 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
-import androidx.fragment.app.FragmentManager;
 
-import java.util.ArrayList;
 
 import link.ScreenTest;
 import link.TestApp;
@@ -158,29 +155,19 @@ public class ChildrenOverviewTest extends ScreenTest {
     @Test
     public void contractsInTheMenuListTheChildsContractsAndMakeOneFromATemplate() {
         overview.onLACMenuClicked(child("Lily Clarke").getChild(), new CardInfo("Lily Clarke", ""), 0);
-        tap(overview.getChildFragmentManager(), "BottomDialogFragment", "Contracts");
+        tapSheet(overview.getChildFragmentManager(), "BottomDialogFragment", "Contracts");
         ContractsDetailsActivity contracts = launch(ContractsDetailsActivity.class, nextStarted(overview.getActivity()));
         waitFor(() -> rows(contracts).stream().filter(r -> r instanceof ContractItem).count() == 2);
         assertTrue(texts(contracts.getWindow().getDecorView()).contains("Ben Clarke"));
 
         contracts.onFooterButtonClick();
-        tap(contracts.getSupportFragmentManager(), "BottomListFragment", "Funded hours");
+        tapSheet(contracts.getSupportFragmentManager(), "BottomListFragment", "Funded hours");
         ContractManageActivity manage = launch(ContractManageActivity.class, nextStarted(contracts));
         waitFor(() -> ((TextInputField) manage.findViewById(R.id.contract_manage_name)).getText().toString().equals("Funded hours"));
         manage.findViewById(R.id.contract_manage_save).performClick();
         waitFor(manage::isFinishing);
         assertEquals("1", record("contracts", "5").get("child_id").getAsString());
         assertEquals("2", record("contracts", "5").get("template_id").getAsString());
-    }
-
-    /** Taps the row of the sheet that shows the text. */
-    private static void tap(FragmentManager manager, String tag, String text) {
-        waitFor(() -> manager.findFragmentByTag(tag) != null);
-        ArrayList<View> found = new ArrayList<>();
-        manager.findFragmentByTag(tag).getView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View row = found.get(0);
-        while (!row.isClickable()) row = (View) row.getParent();
-        row.performClick();
     }
 
     /** The state the backend holds for a child. */

@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.Gson;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import link.admin_side.daily.DailyScreenTest;
@@ -48,15 +47,6 @@ public class FoodMenusTest extends DailyScreenTest {
         DailyFoodDetailsActivity screen = launch(DailyFoodDetailsActivity.class, nextStarted(main));
         waitForText(screen, "Dairy free menu");
         return screen;
-    }
-
-    /** Taps the clickable view that shows the text. */
-    private static void tap(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View view = found.get(0);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
     }
 
     private static DailyFoodOverviewModel.DailyFoodWeekPlan plan(String id) {
