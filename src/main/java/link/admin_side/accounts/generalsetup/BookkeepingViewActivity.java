@@ -79,6 +79,8 @@ public class BookkeepingViewActivity extends ActivityNavigateMoxy implements Gen
     private RatesSettings ratesSettings;
     private LinearLayout llRatesSettings;
     private LeftIconSpoiler lisRatesSettings;
+    private Target logoTarget;
+    private Picasso picasso;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,6 +152,7 @@ public class BookkeepingViewActivity extends ActivityNavigateMoxy implements Gen
         } catch (Exception e) {
             LogApp.debug("TAGbook", " Exception " + e.getMessage());
             e.printStackTrace();
+            return;
         }
 
         bookGeneralObject = gson.fromJson(jObject.toString(), BookGeneralObject.class);
@@ -177,7 +180,7 @@ public class BookkeepingViewActivity extends ActivityNavigateMoxy implements Gen
         // The logo path is appended after a slash to the base URL, so a logo of "img/a.png" is
         // loaded from the base URL followed by "/img/a.png".
         if (bookGeneralObject != null) {
-            Target target = new Target() {
+            logoTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // On a successful load, base64 holds the encoded logo; a failed load leaves it
@@ -196,8 +199,8 @@ public class BookkeepingViewActivity extends ActivityNavigateMoxy implements Gen
                 }
             };
             // Built here: the library's own provider, which Picasso.get() needs, is not declared in the manifest.
-            Picasso mPicasso = new Picasso.Builder(this).build();
-            mPicasso.load(TotalApp.getBaseUrl() + "/" + bookGeneralObject.logo).into(target);
+            if (picasso == null) picasso = new Picasso.Builder(this).build();
+            picasso.load(TotalApp.getBaseUrl() + "/" + bookGeneralObject.logo).into(logoTarget);
         }
     }
 
@@ -264,5 +267,13 @@ public class BookkeepingViewActivity extends ActivityNavigateMoxy implements Gen
     @Override
     public void setCurrency(String currency) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (picasso != null) {
+            picasso.shutdown();
+        }
+        super.onDestroy();
     }
 }
