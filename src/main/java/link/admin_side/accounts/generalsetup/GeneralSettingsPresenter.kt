@@ -62,6 +62,7 @@ class GeneralSettingsPresenter(private val asyncHttpClient: AsyncHttpClient) :
                         rawJsonData: String?, errorResponse: Boolean?
                     ) {
                         super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
+                        viewState.hideProgress()
                         // Falls back to "ERROR" when there is no throwable or it has no message.
                         viewState.showError(throwable?.localizedMessage ?: "ERROR")
                     }
@@ -137,6 +138,7 @@ class GeneralSettingsPresenter(private val asyncHttpClient: AsyncHttpClient) :
                     rawJsonData: String?, errorResponse: Boolean?
                 ) {
                     super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
+                    viewState.hideProgress()
                     viewState.showError(throwable?.localizedMessage ?: "ERROR")
                 }
 
