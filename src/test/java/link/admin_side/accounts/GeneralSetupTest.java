@@ -54,6 +54,18 @@ public class GeneralSetupTest extends SettingsScreenTest {
     }
 
     @Test
+    public void aSetupWithoutAMaximumTimeShowsAndSavesItEmpty() {
+        setup().getAsJsonObject("hourly_rate").remove("max_time");
+        signIn("manager", "sunny-days");
+        BookkeepingViewActivity screen = launch(BookkeepingViewActivity.class, new Intent());
+        waitFor(() -> screen.findViewById(R.id.bookkeeping_section_general_currency) != null);
+        assertEquals("", field(screen, R.id.bookkeeping_section_rates_half_day_charge).getText().toString());
+        screen.findViewById(R.id.bookkeeping_view_activity_save_button).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals("", setup().getAsJsonObject("hourly_rate").get("max_time").getAsString());
+    }
+
+    @Test
     public void anEmptyCurrencyIsRefusedWithAMessage() {
         signIn("manager", "sunny-days");
         BookkeepingViewActivity screen = launch(BookkeepingViewActivity.class, new Intent());

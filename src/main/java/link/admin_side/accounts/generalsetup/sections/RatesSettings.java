@@ -161,7 +161,7 @@ public class RatesSettings {
             // appears after the field loses focus.
             edtBeforeSchool.setText(before_school != null ? before_school.trim() : "");
             edtAfterSchool.setText(after_school != null ? after_school.trim() : "");
-            editText6.setText(context.getString(R.string.generalSetup_edittext_rateHours_android, max_time));
+            editText6.setText(max_time != null ? context.getString(R.string.generalSetup_edittext_rateHours_android, max_time) : "");
         }
 
         // requestFocus runs first and fires this field's focus-loss listener, which already
