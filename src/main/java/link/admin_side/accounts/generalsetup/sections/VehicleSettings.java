@@ -76,7 +76,7 @@ public class VehicleSettings {
 
             if (!hasFocus) {
                 editVehicleRunCosts.setText(editVehicleRunCosts.getText().toString().replace(editVehicleRunCosts.getContext().getString(R.string.generalSetup_edittext_runningCosts_android), "").trim());
-                editVehicleRunCosts.setText(editVehicleRunCosts.getText().toString() + editVehicleRunCosts.getContext().getString(R.string.generalSetup_edittext_runningCosts_android));
+                editVehicleRunCosts.setText(editVehicleRunCosts.getText().toString() + " " + editVehicleRunCosts.getContext().getString(R.string.generalSetup_edittext_runningCosts_android));
             } else {
                 currEdit = editVehicleRunCosts;
                 editVehicleRunCosts.setText(editVehicleRunCosts.getText().toString().replace(editVehicleRunCosts.getContext().getString(R.string.generalSetup_edittext_runningCosts_android), "").trim());
