@@ -244,7 +244,7 @@ public class LeavingChildSignActivity extends BaseViewActivity implements Leavin
             parContent3.setVisibility(View.GONE);
         }
 
-        if (DateUtils.isValidDate(child.getSig_1_image())) {
+        if (DateUtils.isValidDate(child.getSig_1_datetime())) {
             String correctDate = DateUtils.getRightDate(child.getSig_1_datetime());
             // Hours run from index 11 to the first colon, and minutes run between the first and
             // last colon. For "2021-09-05 14:30:00" that gives "14" and "30".
@@ -269,7 +269,7 @@ public class LeavingChildSignActivity extends BaseViewActivity implements Leavin
                     new DateFormat((Integer.parseInt(date.substring(0, date.indexOf("."))) + "." + month + "." + date.substring(date.lastIndexOf(".") + 1))).getDepartedDateFormat(1)));
         }
 
-        if (DateUtils.isValidDate(child.getSig_2_image())) {
+        if (DateUtils.isValidDate(child.getSig_2_datetime())) {
             String correctDate = DateUtils.getRightDate(child.getSig_2_datetime());
             String hours = child.getSig_2_datetime().substring(11, child.getSig_2_datetime().indexOf(":"));
             String minutes = child.getSig_2_datetime().substring(child.getSig_2_datetime().indexOf(":") + 1, child.getSig_2_datetime().lastIndexOf(":"));
@@ -335,9 +335,9 @@ public class LeavingChildSignActivity extends BaseViewActivity implements Leavin
             signatureParent1.setText(departedChild.getParents().get(0).getFirst_name() + " " + departedChild.getParents().get(0).getLast_name());
         if (size >= 2)
             signatureParent2.setText(departedChild.getParents().get(1).getFirst_name() + " " + departedChild.getParents().get(1).getLast_name());
-        if (size >= 3)
+        if (size >= 3 && TextUtils.isEmpty(signatureParent1.getText()))
             signatureParent1.setText(departedChild.getParents().get(2).getFirst_name() + " " + departedChild.getParents().get(2).getLast_name());
-        if (size >= 4)
+        if (size >= 4 && TextUtils.isEmpty(signatureParent2.getText()))
             signatureParent2.setText(departedChild.getParents().get(3).getFirst_name() + " " + departedChild.getParents().get(3).getLast_name());
     }
 
