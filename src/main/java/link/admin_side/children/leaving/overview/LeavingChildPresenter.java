@@ -156,6 +156,7 @@ public class LeavingChildPresenter extends MvpPresenter<LeavingChildContract> {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Integer errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("departChild", "getGroups throwable " + throwable + " rawJsonData " + rawJsonData);
+                getViewState().hideProgress();
                 getViewState().showError(rawJsonData);
             }
         });
@@ -195,6 +196,7 @@ public class LeavingChildPresenter extends MvpPresenter<LeavingChildContract> {
                 } else {
                     getViewState().showError(rawJsonResponse);
                 }
+                getViewState().hideProgress();
             }
 
             @Override
@@ -202,6 +204,7 @@ public class LeavingChildPresenter extends MvpPresenter<LeavingChildContract> {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("departChild", "getGroups throwable " + throwable + " rawJsonData " + rawJsonData);
 
+                getViewState().hideProgress();
                 getViewState().showError(rawJsonData);
             }
         });
@@ -241,12 +244,14 @@ public class LeavingChildPresenter extends MvpPresenter<LeavingChildContract> {
                 } else {
                     getViewState().showError(rawJsonResponse);
                 }
+                getViewState().hideProgress();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Integer errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("departChild", "getGroups throwable " + throwable + " rawJsonData " + rawJsonData);
+                getViewState().hideProgress();
                 getViewState().showError(rawJsonData);
             }
         });
@@ -310,6 +315,7 @@ public class LeavingChildPresenter extends MvpPresenter<LeavingChildContract> {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("departChild", "getGroups throwable " + throwable + " rawJsonData " + rawJsonData);
+                getViewState().hideProgress();
                 getViewState().showError(rawJsonData);
 
             }
@@ -354,12 +360,14 @@ public class LeavingChildPresenter extends MvpPresenter<LeavingChildContract> {
                 } else {
                     getViewState().showError(rawJsonResponse);
                 }
+                getViewState().hideProgress();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Integer errorResponse) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse);
                 LogApp.debug("departChild", "getGroups throwable " + throwable + " rawJsonData " + rawJsonData);
+                getViewState().hideProgress();
                 getViewState().showError(rawJsonData);
             }
         });
