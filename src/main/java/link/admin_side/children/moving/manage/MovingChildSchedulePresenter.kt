@@ -52,6 +52,7 @@ class MovingChildSchedulePresenter(private val asyncHttpClient: AsyncHttpClient)
             override fun onFailure(statusCode: Int, headers: Array<out Header>, throwable: Throwable?, rawJsonData: String?, errorResponse: String?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 LogApp.debug("departChild", "getGroups throwable $throwable rawJsonData $rawJsonData")
+                viewState.hideProgress()
                 // Falls back to "ERROR" when the throwable or its message is null.
                 viewState.showError(throwable?.localizedMessage ?: "ERROR")
             }
@@ -101,6 +102,7 @@ class MovingChildSchedulePresenter(private val asyncHttpClient: AsyncHttpClient)
             override fun onFailure(statusCode: Int, headers: Array<out Header>, throwable: Throwable?, rawJsonData: String?, errorResponse: String?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 LogApp.debug("editDepartChild", "getGroups throwable $throwable rawJsonData $rawJsonData")
+                viewState.hideProgress()
                 viewState.showError(throwable?.localizedMessage ?: "ERROR")
             }
 
