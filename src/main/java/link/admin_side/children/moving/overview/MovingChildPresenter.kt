@@ -80,10 +80,14 @@ class MovingChildPresenter : MvpPresenter<MovingChildContract>() {
                     viewState.moveChildSuccess(rawJsonResponse)
                 } else {
                     // A null body gets the generic "Error" text. Otherwise result.message from the
-                    // body is shown.
+                    // body is shown, or the generic text if it cannot be read.
                     if (rawJsonResponse != null) {
-                        val jsonObject = JSONObject(rawJsonResponse).getJSONObject("result")
-                        viewState.moveChildError(jsonObject.getString("message"))
+                        val message = try {
+                            JSONObject(rawJsonResponse).getJSONObject("result").getString("message")
+                        } catch (e: Exception) {
+                            "Error"
+                        }
+                        viewState.moveChildError(message)
                     } else {
                         viewState.moveChildError("Error")
                     }
@@ -94,6 +98,7 @@ class MovingChildPresenter : MvpPresenter<MovingChildContract>() {
             override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Int?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 LogApp.debug("departChild", "getGroups throwable $throwable rawJsonData $rawJsonData")
+                viewState.hideProgress()
                 viewState.moveChildError(rawJsonData)
             }
 
@@ -144,6 +149,7 @@ class MovingChildPresenter : MvpPresenter<MovingChildContract>() {
             override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Int?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 LogApp.debug("departChild", "getGroups throwable $throwable rawJsonData $rawJsonData")
+                viewState.hideProgress()
                 viewState.removeChildError(rawJsonData)
             }
 
@@ -187,7 +193,8 @@ class MovingChildPresenter : MvpPresenter<MovingChildContract>() {
             override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Int?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 LogApp.debug("departChild", "getGroups throwable $throwable rawJsonData $rawJsonData")
-                viewState.showMovingChildrenListError(rawJsonData)
+                viewState.hideProgress()
+                viewState.scheduleNewMoveError(rawJsonData)
             }
 
             @Throws(Throwable::class)
