@@ -424,6 +424,9 @@ public class ChildrenOverviewFragment extends BaseOverviewFragment
 
     @Override
     public void showRoomsError(String errorMsg) {
+        if (errorMsg != null) {
+            showError(errorMsg);
+        }
     }
 
     @Override
@@ -434,6 +437,8 @@ public class ChildrenOverviewFragment extends BaseOverviewFragment
         } catch (JSONException e) {
             LogApp.debug("childrenScreen", "Error showRoomsSuccess " + e.getMessage());
             e.printStackTrace();
+            showRoomsError(e.getMessage());
+            return;
         }
 
         roomList = gson.fromJson(jsonObject.toString(), RoomList.class);
