@@ -143,8 +143,12 @@ public class WaitingAddEditChildActivity extends BaseViewActivity {
             listParentFields.parentItems = waitingChild.getParents();
             // Parent entries 0 and 1 feed the first and second parent sections. The last
             // constructor argument marks the second-parent section.
-            parentCarer = new ParentCarer(this, llParent, false, listParentFields.parentItems.get(0), false);
-            parentCarer2 = new ParentCarer(this, llParent2, false, listParentFields.parentItems.get(1), true);
+            parentCarer = listParentFields.parentItems != null && listParentFields.parentItems.size() > 0
+                    ? new ParentCarer(this, llParent, false, listParentFields.parentItems.get(0), false)
+                    : new ParentCarer(this, llParent, true, null, false);
+            parentCarer2 = listParentFields.parentItems != null && listParentFields.parentItems.size() > 1
+                    ? new ParentCarer(this, llParent2, false, listParentFields.parentItems.get(1), true)
+                    : new ParentCarer(this, llParent2, true, null, true);
             emergencyDetails = new EmergencyDetails(this, llEmergency, waitingChild.getChild(), false);
 
             String linkPhoto = waitingChild.getChild().getImage();
