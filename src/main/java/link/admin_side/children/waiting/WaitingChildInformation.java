@@ -613,8 +613,14 @@ public class WaitingChildInformation implements View.OnClickListener, IGeneralAd
 
     private boolean popFirst, popSec;
 
+    private Admins pendingAdmins;
+
     @Override
     public void setAdmins(Admins listAdmins) {
+        if (editRoom == null) {
+            pendingAdmins = listAdmins;
+            return;
+        }
         int count =listAdmins.getAdminList().size();
         // Only ACL "3" users get a preset room. If several entries match the AID, the last one
         // wins.
@@ -636,6 +642,11 @@ public class WaitingChildInformation implements View.OnClickListener, IGeneralAd
         // field stays null until then.
         initViewField(view);
         initView(view);
+        if (pendingAdmins != null) {
+            Admins admins = pendingAdmins;
+            pendingAdmins = null;
+            setAdmins(admins);
+        }
     }
 
 
