@@ -3,8 +3,9 @@ package link.admin_side.children.waiting.overview;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
-/** Queues each call, so a view attaching later gets the latest call of each kind. */
+/** Queues each call, so a view attaching later gets the latest list result; errors and the results of moves and deletes run once. */
 public class WaitingChildContract$$State extends MvpViewState<WaitingChildContract> implements WaitingChildContract {
 
     private void apply(ViewCommand<WaitingChildContract> command) {
@@ -26,7 +27,7 @@ public class WaitingChildContract$$State extends MvpViewState<WaitingChildContra
 
     @Override
     public void showMoveChildSuccess(String result) {
-        apply(new ViewCommand<WaitingChildContract>("showMoveChildSuccess", AddToEndSingleStrategy.class) {
+        apply(new ViewCommand<WaitingChildContract>("showMoveChildSuccess", OneExecutionStateStrategy.class) {
             @Override
             public void apply(WaitingChildContract view) {
                 view.showMoveChildSuccess(result);
@@ -36,7 +37,7 @@ public class WaitingChildContract$$State extends MvpViewState<WaitingChildContra
 
     @Override
     public void showDeleteChildSuccess(String result) {
-        apply(new ViewCommand<WaitingChildContract>("showDeleteChildSuccess", AddToEndSingleStrategy.class) {
+        apply(new ViewCommand<WaitingChildContract>("showDeleteChildSuccess", OneExecutionStateStrategy.class) {
             @Override
             public void apply(WaitingChildContract view) {
                 view.showDeleteChildSuccess(result);
@@ -46,7 +47,7 @@ public class WaitingChildContract$$State extends MvpViewState<WaitingChildContra
 
     @Override
     public void showWaitingChildrenListError(String error) {
-        apply(new ViewCommand<WaitingChildContract>("showWaitingChildrenListError", AddToEndSingleStrategy.class) {
+        apply(new ViewCommand<WaitingChildContract>("showWaitingChildrenListError", OneExecutionStateStrategy.class) {
             @Override
             public void apply(WaitingChildContract view) {
                 view.showWaitingChildrenListError(error);
@@ -56,7 +57,7 @@ public class WaitingChildContract$$State extends MvpViewState<WaitingChildContra
 
     @Override
     public void showMoveChildError(String error) {
-        apply(new ViewCommand<WaitingChildContract>("showMoveChildError", AddToEndSingleStrategy.class) {
+        apply(new ViewCommand<WaitingChildContract>("showMoveChildError", OneExecutionStateStrategy.class) {
             @Override
             public void apply(WaitingChildContract view) {
                 view.showMoveChildError(error);
@@ -66,7 +67,7 @@ public class WaitingChildContract$$State extends MvpViewState<WaitingChildContra
 
     @Override
     public void showDeleteChildError(String error) {
-        apply(new ViewCommand<WaitingChildContract>("showDeleteChildError", AddToEndSingleStrategy.class) {
+        apply(new ViewCommand<WaitingChildContract>("showDeleteChildError", OneExecutionStateStrategy.class) {
             @Override
             public void apply(WaitingChildContract view) {
                 view.showDeleteChildError(error);
