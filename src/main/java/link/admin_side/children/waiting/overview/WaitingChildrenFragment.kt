@@ -268,8 +268,9 @@ class WaitingChildrenFragment : BaseOverviewFragment(), WaitingChildContract,
     }
 
     override fun sort(selectedSortingType: SortingType, spoiler: ISorted?) {
-        // The order comes from getSortingType() inside createFlexibleList. This needs a prior
-        // successful load, because waitingChildrenItems is lateinit.
+        // The order comes from getSortingType() inside createFlexibleList. Before a successful
+        // load there is nothing to sort, so it returns without touching the list.
+        if (!::waitingChildrenItems.isInitialized) return
         flexibleAdapter.updateDataSet(createFlexibleList(waitingChildrenItems))
     }
 
