@@ -155,7 +155,7 @@ class ContractsDetailsActivity : BaseOverviewActivity(),
             val isSigned = contracts.firstOrNull { it.isSigned == false }
             val isParentOnly = contracts.firstOrNull {
                 val isAnySignatureByChild = it.relationships?.signatures?.any { it.isParent == false }
-                (it.relationships?.signatures?.size!! >= 1) && isAnySignatureByChild == false
+                ((it.relationships?.signatures?.size ?: 0) >= 1) && isAnySignatureByChild == false
             }
             val (status, statusColor) = when {
                 isSigned != null -> Pair(getString(R.string.word_no), ContextCompat.getColor(this, R.color.status_red))
