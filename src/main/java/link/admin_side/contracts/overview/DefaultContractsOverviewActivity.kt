@@ -212,10 +212,10 @@ class DefaultContractsOverviewActivity : BaseOverviewActivity(), ContractOvervie
         // Any sorting type other than title ascending sorts descending.
         val sortingType = sortingType ?: return null
         return if(sortingType.id == R.string.helper_titleAsc)
-            // Case-insensitive comparison; both names must be non-null or !! throws.
-            Comparator { l, r -> l.defaultContractName!!.compareTo(r.defaultContractName!!, true) }
+            // Case-insensitive comparison; a null name compares as an empty string.
+            Comparator { l, r -> (l.defaultContractName ?: "").compareTo(r.defaultContractName ?: "", true) }
         else {
-            Comparator { l, r -> r.defaultContractName!!.compareTo(l.defaultContractName!!, true)}
+            Comparator { l, r -> (r.defaultContractName ?: "").compareTo(l.defaultContractName ?: "", true)}
         }
     }
 
