@@ -62,6 +62,7 @@ class BottlesCalendarPresenter(private val isParentMode:Boolean, private val gso
             override fun onFailure(statusCode: Int, headers: Array<out Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 LogApp.debug("BottlesOverviewPresenter", "onFailure throwable $throwable rawJsonData $rawJsonData statusCode $statusCode")
+                viewState.hideProgress()
                 viewState.showError(throwable?.localizedMessage ?: "ERROR")
             }
         })
@@ -108,6 +109,7 @@ class BottlesCalendarPresenter(private val isParentMode:Boolean, private val gso
                 override fun onFailure(statusCode: Int, headers: Array<out Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
                     super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                     LogApp.debug("BottlesOverviewPresenter", "getGroups throwable $throwable rawJsonData $rawJsonData statusCode $statusCode")
+                    viewState.hideProgress()
                     viewState.showError(throwable?.localizedMessage ?: "ERROR")
                 }
             })
@@ -154,6 +156,7 @@ class BottlesCalendarPresenter(private val isParentMode:Boolean, private val gso
             override fun onFailure(statusCode: Int, headers: Array<out Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 LogApp.debug("BottlesOverviewPresenter", "getGroups throwable $throwable rawJsonData $rawJsonData statusCode $statusCode")
+                viewState.hideProgress()
                 viewState.showError(throwable?.localizedMessage ?: "ERROR")
             }
         })
@@ -194,6 +197,7 @@ class BottlesCalendarPresenter(private val isParentMode:Boolean, private val gso
             override fun onFailure(statusCode: Int, headers: Array<out Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 LogApp.debug("BottlesOverviewPresenter", "getGroups throwable $throwable rawJsonData $rawJsonData statusCode $statusCode")
+                viewState.hideProgress()
                 viewState.showError(throwable?.localizedMessage ?: "ERROR")
             }
         })
