@@ -4,7 +4,7 @@ import java.util.function.Consumer;
 
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
-import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 
 /** Moxy view state of DailyNotesAddContract: each call is kept (the latest of each kind) and replayed to views that attach. */
 public class DailyNotesAddContract$$State extends MvpViewState<DailyNotesAddContract> implements DailyNotesAddContract {
@@ -40,7 +40,7 @@ public class DailyNotesAddContract$$State extends MvpViewState<DailyNotesAddCont
         private final Consumer<DailyNotesAddContract> call;
 
         Command(String tag, Consumer<DailyNotesAddContract> call) {
-            super(tag, AddToEndSingleStrategy.class);
+            super(tag, AddToEndSingleTagStrategy.class);
             this.call = call;
         }
 
