@@ -49,6 +49,7 @@ class DailyNotesAddPresenter(private val asyncHttpClient: AsyncHttpClient) : Mvp
                 // The raw body is passed on as the error. A null body shows nothing, because the
                 // screen ignores empty errors.
                 viewState.showError(rawJsonData)
+                viewState.hideProgress()
             }
 
             override fun onSuccess(statusCode: Int, headers: Array<Header>, rawJsonResponse: String, response: Boolean?) {
