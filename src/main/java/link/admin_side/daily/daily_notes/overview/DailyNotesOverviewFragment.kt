@@ -101,8 +101,9 @@ class DailyNotesOverviewFragment() : BaseOverviewFragment(), DailyNotesOverviewC
     ): List<AbstractFlexibleItem<*>> {
         val flexibleItems: MutableList<AbstractFlexibleItem<*>> = ArrayList()
         LogApp.debug("BottlesOverviewPresenter", "createFlexibleList ")
-        // With null notes nothing is built, even if pending items exist.
-        if(notes != null) {
+        // Null notes are treated as empty, so pending items are still built.
+        run {
+            val notes = notes.orEmpty()
             val expandableItem1 = BaseExpandableSpoilerItem("DailyNotesExpandableItem1", getString(R.string.dailyNotes_overview_spoiler_pending), R.drawable.ic_hourglass)
             // Pending items get ids from their position, e.g. the third is
             // "DailyNotesItemOverview_2".
