@@ -138,6 +138,7 @@ class DailyNotesOverviewPresenter : MvpPresenter<DailyNotesOverviewContract>() {
                         "BottlesOverviewPresenter",
                         "getGroups throwable $throwable rawJsonData $rawJsonData statusCode $statusCode"
                     )
+                    viewState.hideProgress()
                     viewState.showError(throwable?.localizedMessage ?: "ERROR")
                 }
             })
