@@ -106,6 +106,11 @@ class DailyNotesViewActivity : BaseViewActivity(),
                 chid)
     }
 
+    override fun onDestroy() {
+        localBroadcastManager.unregisterReceiver(broadcastReceiver)
+        super.onDestroy()
+    }
+
     fun initUI() {
         rvList = findViewById(R.id.rvList)
         flexibleAdapter = BaseFlexibleAdapter<AbstractFlexibleItem<*>>(ArrayList())
@@ -148,10 +153,11 @@ class DailyNotesViewActivity : BaseViewActivity(),
 
     override fun showResult(result: String?) {
         try {
-            // If parsing fails, the exception is only logged and notesViewItemsDto keeps its
-            // previous value, so the last loaded notes are shown again.
+            // If parsing fails, the exception is logged and notesViewItemsDto is cleared, so an
+            // empty list is shown.
             notesViewItemsDto = gson.fromJson(result, DailyNotesViewItemsModel::class.java)
         } catch (e: Exception) {
+            notesViewItemsDto = null
             LogApp.debug("BottlesOverviewPresenter", "e " + e.message)
         }
 
@@ -406,9 +412,8 @@ class DailyNotesViewActivity : BaseViewActivity(),
 
     override fun sort(selectedSortingType: SortingType, spoiler: ISorted) {
         // Sorts using currentSortingType, which must already have been set through setSortingType;
-        // selectedSortingType is not read here. This requires a result to have been parsed
-        // already, because of the !!.
-        flexibleAdapter.updateDataSet(createFlexibleList(notesViewItemsDto!!.notes))
+        // selectedSortingType is not read here. With no parsed result yet, the list is empty.
+        flexibleAdapter.updateDataSet(createFlexibleList(notesViewItemsDto?.notes))
     }
 
     fun getComparator(): Comparator<DailyNotesModel>? {
