@@ -143,6 +143,7 @@ class DailyNotesViewPresenter : MvpPresenter<DailyNotesViewContract>() {
                         "BottlesOverviewPresenter",
                         "getGroups throwable $throwable rawJsonData $rawJsonData statusCode $statusCode"
                     )
+                    viewState.hideProgress()
                     viewState.showError(throwable.localizedMessage ?: "ERROR")
                 }
             })
