@@ -85,7 +85,9 @@ public class DailyThisWeekActivity extends BaseOverviewActivity implements Daily
 
     @Override
     public void setCompletedAllActions(int day, String status) {
-        for (DailyDataCheckList.AssesmentObject action : checkList.actions) action.setDay(day, status);
+        if (checkList.actions != null) {
+            for (DailyDataCheckList.AssesmentObject action : checkList.actions) action.setDay(day, status);
+        }
         showList();
     }
 
