@@ -66,15 +66,17 @@ public class SettingsAddEditRiskActivity extends BaseViewActivity implements
             comeEditItems();
             // A null image falls back to the default path. Otherwise spaces are encoded as %20,
             // and default icons are not loaded into the spoiler.
-            if (areaItem.image == null) {
+            String imagePath = areaItem.image;
+            if (imagePath == null) {
                 areaItem.image = "/images/sted/daily_risk/default.jpg";
+                imagePath = areaItem.image;
             } else {
-                areaItem.image = areaItem.image.replace(" ","%20");
-                if(!areaItem.image.contains("default_icons")){
-                    photoSpoiler.loadIcon(areaItem.image);
+                imagePath = imagePath.replace(" ","%20");
+                if(!imagePath.contains("default_icons")){
+                    photoSpoiler.loadIcon(imagePath);
                 }
             }
-            photoUploadView.loadImage(areaItem.image);
+            photoUploadView.loadImage(imagePath);
         }
     }
 

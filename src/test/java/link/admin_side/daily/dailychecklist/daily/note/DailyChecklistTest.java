@@ -123,4 +123,19 @@ public class DailyChecklistTest extends DailyScreenTest {
         waitFor(screen::isFinishing);
         assertEquals("Nappy room", records("risk_areas").get(2).get("name").getAsString());
     }
+
+    @Test
+    public void anEditedRiskAreaKeepsItsImagePath() {
+        record("risk_areas", "1").addProperty("image", "/images/sted/daily_risk/my garden.jpg");
+        SettingsViewRiskActivity list = openSectionScreen(R.string.dailyChecklist_viewRiskArea_toolbar, SettingsViewRiskActivity.class);
+        waitForText(list, "Garden");
+        tap(list.getWindow().getDecorView(), "Garden");
+        SettingsAddEditRiskActivity screen = launch(SettingsAddEditRiskActivity.class, nextStarted(list));
+        settle();
+        ((TextInputField) screen.findViewById(R.id.risk_area_manage_area_name)).setText("Back garden");
+        screen.findViewById(R.id.risk_area_manage_save_btn).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals("Back garden", record("risk_areas", "1").get("name").getAsString());
+        assertEquals("/images/sted/daily_risk/my garden.jpg", record("risk_areas", "1").get("image").getAsString());
+    }
 }
