@@ -40,7 +40,7 @@ class NappiesCalendarPresenter(private val asyncHttpClient: AsyncHttpClient, pri
         params.put("year", year)
         params.setContentEncoding("application/json")
         params.setUseJsonStreamer(true)
-        asyncHttpClient.post(TotalApp.getBaseUrl() + if (parentSchedule) "/index.php?option=com_sted_parent_mobile&controller=nappies&task=calendar" else "/index.php?option=com_sted_mobile&controller=nappies&task=calendar" + TotalApp.getAuthToken(), params, object : BaseResponseHandler<Int>() {
+        asyncHttpClient.post(TotalApp.getBaseUrl() + (if (parentSchedule) "/index.php?option=com_sted_parent_mobile&controller=nappies&task=calendar" else "/index.php?option=com_sted_mobile&controller=nappies&task=calendar") + TotalApp.getAuthToken(), params, object : BaseResponseHandler<Int>() {
             override fun onStart() {
                 super.onStart()
                 viewState.showProgress()
@@ -91,7 +91,7 @@ class NappiesCalendarPresenter(private val asyncHttpClient: AsyncHttpClient, pri
         params.put("note", note)
         params.setContentEncoding("application/json")
         params.setUseJsonStreamer(true)
-        asyncHttpClient.post(TotalApp.getBaseUrl() + if (isParent) "/index.php?option=com_sted_parent_mobile&controller=nappies&task=ajax_add" else "/index.php?option=com_sted_mobile&controller=nappies&task=ajax_add" + TotalApp.getAuthToken(), params, object : BaseResponseHandler<Boolean>() {
+        asyncHttpClient.post(TotalApp.getBaseUrl() + (if (isParent) "/index.php?option=com_sted_parent_mobile&controller=nappies&task=ajax_add" else "/index.php?option=com_sted_mobile&controller=nappies&task=ajax_add") + TotalApp.getAuthToken(), params, object : BaseResponseHandler<Boolean>() {
             override fun onStart() {
                 super.onStart()
                 viewState.showProgress()
@@ -101,7 +101,8 @@ class NappiesCalendarPresenter(private val asyncHttpClient: AsyncHttpClient, pri
                 super.onSuccess(statusCode, headers, rawJsonResponse, response)
                 viewState.hideProgress()
                 // "wet" maps to record kind 1; any other type string maps to 2.
-                if (type == "wet") viewState.onRecordAdded(1, id) else viewState.onRecordAdded(2, id)
+                if (response != true) viewState.showError("ERROR")
+                else if (type == "wet") viewState.onRecordAdded(1, id) else viewState.onRecordAdded(2, id)
             }
 
             override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
@@ -130,7 +131,7 @@ class NappiesCalendarPresenter(private val asyncHttpClient: AsyncHttpClient, pri
         params.put("nappyId", nappyId)
         params.put("note", note)
         // No JSON streamer is set here, so these params go out as a plain form body, not JSON.
-        asyncHttpClient.post(TotalApp.getBaseUrl() + if (isParent) "/index.php?option=com_sted_parent_mobile&controller=nappies&task=update_note" else "/index.php?option=com_sted_mobile&controller=nappies&task=update_note" + TotalApp.getAuthToken(), params, object : BaseResponseHandler<Boolean>() {
+        asyncHttpClient.post(TotalApp.getBaseUrl() + (if (isParent) "/index.php?option=com_sted_parent_mobile&controller=nappies&task=update_note" else "/index.php?option=com_sted_mobile&controller=nappies&task=update_note") + TotalApp.getAuthToken(), params, object : BaseResponseHandler<Boolean>() {
             override fun onStart() {
                 super.onStart()
                 viewState.showProgress()
@@ -139,7 +140,7 @@ class NappiesCalendarPresenter(private val asyncHttpClient: AsyncHttpClient, pri
             override fun onSuccess(statusCode: Int, headers: Array<Header>?, rawJsonResponse: String?, response: Boolean?) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response)
                 viewState.hideProgress()
-                viewState.onNoteEdited(nappyId,note ?: "",position)
+                if (response != true) viewState.showError("ERROR") else viewState.onNoteEdited(nappyId,note ?: "",position)
             }
 
             override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
@@ -170,7 +171,7 @@ class NappiesCalendarPresenter(private val asyncHttpClient: AsyncHttpClient, pri
         params.put("year", dayCalendar.get(Calendar.YEAR))
         params.setContentEncoding("application/json")
         params.setUseJsonStreamer(true)
-        asyncHttpClient.post(TotalApp.getBaseUrl() + if (isParent) "/index.php?option=com_sted_parent_mobile&controller=nappies&task=calendar" else "/index.php?option=com_sted_mobile&controller=nappies&task=calendar" + TotalApp.getAuthToken(), params, object : BaseResponseHandler<Boolean>() {
+        asyncHttpClient.post(TotalApp.getBaseUrl() + (if (isParent) "/index.php?option=com_sted_parent_mobile&controller=nappies&task=calendar" else "/index.php?option=com_sted_mobile&controller=nappies&task=calendar") + TotalApp.getAuthToken(), params, object : BaseResponseHandler<Boolean>() {
             override fun onStart() {
                 super.onStart()
                 viewState.showProgress()
@@ -227,7 +228,7 @@ class NappiesCalendarPresenter(private val asyncHttpClient: AsyncHttpClient, pri
             override fun onSuccess(statusCode: Int, headers: Array<Header>?, rawJsonResponse: String?, response: Int?) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response)
                 viewState.hideProgress()
-                viewState.onRecordRemoved(id, position)
+                if (response != 1) viewState.showError("ERROR") else viewState.onRecordRemoved(id, position)
             }
 
             override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Int?) {
