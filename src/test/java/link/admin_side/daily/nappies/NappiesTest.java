@@ -57,6 +57,17 @@ public class NappiesTest extends DailyScreenTest {
     }
 
     @Test
+    public void aNoteIsStoredWithItsAccentedLetters() {
+        signIn("manager", "sunny-days");
+        NappiesChildrenOverviewFragment overview = openSection(new NappiesChildrenOverviewFragment());
+        waitFor(() -> texts(overview.getView()).contains("Ladybirds"));
+        int before = records("nappies").size();
+        answerInputSheet(overview.requireActivity(), null, new ArrayList<>(List.of("1")), 0, "Zoë's crème", new Date(), "Dry");
+        waitFor(() -> records("nappies").size() == before + 1);
+        assertEquals("Zoë's crème", records("nappies").get(before).get("note").getAsString());
+    }
+
+    @Test
     public void optionsOpenIncludedSectionsWhereLilysSleepsAreTurnedOff() {
         signIn("manager", "sunny-days");
         NappiesChildrenOverviewFragment overview = openSection(new NappiesChildrenOverviewFragment());

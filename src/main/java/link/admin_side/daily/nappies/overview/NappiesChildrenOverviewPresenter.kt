@@ -163,7 +163,7 @@ class NappiesChildrenOverviewPresenter (
         }
         var entity: StringEntity? = null
         try {
-            entity = StringEntity(formList.toString())
+            entity = StringEntity(formList.toString(), "UTF-8")
         } catch (e: UnsupportedEncodingException) {
             e.printStackTrace()
         }
