@@ -4,7 +4,7 @@ import java.util.function.Consumer;
 
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
-import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 
 /** Moxy view state of SleepingOverviewContract: each call is kept (the latest of each kind) and replayed to views that attach. */
 public class SleepingOverviewContract$$State extends MvpViewState<SleepingOverviewContract> implements SleepingOverviewContract {
@@ -45,7 +45,7 @@ public class SleepingOverviewContract$$State extends MvpViewState<SleepingOvervi
         private final Consumer<SleepingOverviewContract> call;
 
         Command(String tag, Consumer<SleepingOverviewContract> call) {
-            super(tag, AddToEndSingleStrategy.class);
+            super(tag, AddToEndSingleTagStrategy.class);
             this.call = call;
         }
 
