@@ -105,7 +105,7 @@ class SleepingOverviewPresenter(private val asyncHttpClient: AsyncHttpClient, pr
                         else viewState.showError("ERROR")
                     }
 
-                    override fun onFailure(statusCode: Int, headers: Array<Header>, throwable: Throwable?, rawJsonData: String, errorResponse: Boolean?) {
+                    override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
                         super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                         viewState.hideProgress()
                         viewState.showError(throwable?.localizedMessage ?: "ERROR")
