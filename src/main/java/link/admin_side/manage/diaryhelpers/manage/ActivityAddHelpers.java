@@ -95,6 +95,7 @@ public class ActivityAddHelpers extends BaseViewActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable t, String raw, Boolean complete) {
                 super.onFailure(statusCode, headers, t, raw, complete);
+                hideProgress();
                 showError(t != null ? String.valueOf(t.getLocalizedMessage()) : String.valueOf(raw));
             }
 
