@@ -128,6 +128,7 @@ public class ProfileActivityAddEdit extends BaseViewActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable t, String raw, Boolean complete) {
                 super.onFailure(statusCode, headers, t, raw, complete);
+                hideProgress();
                 showError(t != null ? String.valueOf(t.getLocalizedMessage()) : String.valueOf(raw));
             }
 
