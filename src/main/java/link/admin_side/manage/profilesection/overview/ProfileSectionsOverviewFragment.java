@@ -235,7 +235,10 @@ public class ProfileSectionsOverviewFragment extends BaseOverviewFragment
     @Override
     public void sort(SortingType sortingType, ISorted sortedAdapter) {
         // Both arguments are ignored, and createFlexibleList reads the current sort type itself.
-        // profileList must already be loaded.
+        // Nothing is done until profileList has been loaded.
+        if (profileList == null) {
+            return;
+        }
         updateAdapter(createFlexibleList(profileList.getProfileList()));
     }
 
