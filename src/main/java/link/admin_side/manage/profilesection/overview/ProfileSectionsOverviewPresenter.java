@@ -87,8 +87,9 @@ public class ProfileSectionsOverviewPresenter extends MvpPresenter<ProfileSectio
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable t, String errorResponse, Boolean complete) {
                 super.onFailure(statusCode, headers, t, errorResponse, complete);
-                // On failure only the spinner is cleared and the view gets no error.
+                // On failure the spinner is cleared and the error is passed to the view.
                 getViewState().hideProgress();
+                getViewState().showProfileChangedError(t.getLocalizedMessage());
             }
 
             @Override
@@ -102,7 +103,7 @@ public class ProfileSectionsOverviewPresenter extends MvpPresenter<ProfileSectio
     }
 
     /**
-     * The id is final so the success callback can pass it back to showRemoveProfileError.
+     * The id is final so the callbacks can pass it back to showRemoveProfileError.
      */
     public void deleteProfileItem(AsyncHttpClient asyncHttpClient, final String id) {
         RequestParams requestParams = TotalApp.getAuthRequestParams();
@@ -126,6 +127,13 @@ public class ProfileSectionsOverviewPresenter extends MvpPresenter<ProfileSectio
                     getViewState().showRemoveProfileError(result, id);
                 }
                 getViewState().hideProgress();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, String errorResponse, Boolean complete) {
+                super.onFailure(statusCode, headers, t, errorResponse, complete);
+                getViewState().hideProgress();
+                getViewState().showRemoveProfileError(t.getLocalizedMessage(), id);
             }
 
             @Override
