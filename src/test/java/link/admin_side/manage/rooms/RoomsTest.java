@@ -77,7 +77,7 @@ public class RoomsTest extends ScreenTest {
     public void deletingARoomWithChildrenMovesThemToTheChosenRoom() {
         overview.onSwipeBtnDelClicked(row(overview, RoomsOverviewItem.class, "Ladybirds").getRoomItem(), null, 0);
         confirm();
-        assertTrue(dialogTexts().contains("This room still has children or staff. Move them to another room to delete it."));
+        assertTrue(dialogTexts().contains("The room has 2 children and staff in it. Move them to another room first."));
         confirm();
         choose("Caterpillars");
         waitFor(() -> !titles(overview).contains("Ladybirds"));

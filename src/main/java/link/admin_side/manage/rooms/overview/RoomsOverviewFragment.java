@@ -263,7 +263,7 @@ public class RoomsOverviewFragment extends BaseOverviewFragment implements Rooms
 
         AlertDialog alertDialog = builderAlertDialog.create();
         alertDialog.setTitle(getString(R.string.application_alert_warning));
-        alertDialog.setMessage(getString(R.string.rooms_overview_alert_deleteEmptyRoom));
+        alertDialog.setMessage(TextUtils.isEmpty(msg) ? getString(R.string.rooms_overview_alert_deleteEmptyRoom) : msg);
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
     }
