@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -177,9 +178,11 @@ public class AuthPersonAddActivity extends BaseViewActivity implements AuthChild
 
         helperView.setText(getString(R.string.authorizedPersons_addEdit_spoiler_info_infocell_android, child.getFirstName() + " " + child.getLastName()));
 
-        // In edit mode the card is rebuilt. Without a room title the room row is left out.
+        // In edit mode with a valid birth date the card is rebuilt. Without a room title the room
+        // row is left out.
         if (authChildInner != null) {
             setTextToActionBar(getString(R.string.authorizedPersons_edit_toolbar));
+        if (DateUtils.isValidDate(child.getBirth())) {
         if (child.getRoomTitle() != null) {
             leftAvatarCard.getTableView().removeAllViews();
 
@@ -198,6 +201,7 @@ public class AuthPersonAddActivity extends BaseViewActivity implements AuthChild
 
                     .loadAvatar(child.getImage());
 
+        }
         }
         }
 
@@ -275,8 +279,9 @@ public class AuthPersonAddActivity extends BaseViewActivity implements AuthChild
             if (TextUtils.isEmpty(editSign.getText().toString().trim())) {
                 arrayList.add(getString(R.string.authorizedPersons_add_alert_emptyFields_signatureYesNo));
             }
-            // The sign-now answer is required only when the signature field reads exactly "Yes".
-            if (editSign.getText().toString().equals("Yes")) {
+            // The sign-now answer is required only when the signature field reads a yes answer.
+            if (editSign.getText().toString().equals(getString(R.string.word_yes))
+                    || editSign.getText().toString().equals(getString(R.string.authorizedPersons_addEdit_helper_yes))) {
                 if (TextUtils.isEmpty(editSignNow.getText().toString().trim())) {
                     arrayList.add(getString(R.string.authorizedPersons_add_alert_emptyFields_signNowYesNo));
                 }
@@ -469,6 +474,9 @@ public class AuthPersonAddActivity extends BaseViewActivity implements AuthChild
     @Override
     public void showError(String message) {
         disProgressDialog();
+        if (!TextUtils.isEmpty(message)) {
+            Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+        }
     }
 
     private void showHelpersPopup(int type, String title) {
