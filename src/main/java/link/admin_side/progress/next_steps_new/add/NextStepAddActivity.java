@@ -625,7 +625,6 @@ public class NextStepAddActivity extends BaseOverviewActivity implements
         // is removed at that position.
         flexibleAdapter.collapse(position);
         flexibleAdapter.removeItem(position);
-        flexibleAdapter.notifyItemRemoved(position);
         // Headers are redrawn after the removal. Titles of the remaining cards keep their original
         // numbers.
         updateExpandableItems();
