@@ -146,6 +146,7 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity implemen
                 jsonArray.put(Integer.parseInt(deleteId));
             }
             presenter.removePending(jsonArray);
+            deleteIds.clear();
         }
 
         for (int i = 0; i < childCounts; i++) {
@@ -192,7 +193,7 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity implemen
         nextsteps_lis.showHideMenuBtn(true);
         View menuBtn = nextsteps_lis.getMenuBtn();
         menuBtn.setTag(nextStep.getId());
-        menuBtn.setOnClickListener(v -> showBottomMenu(dupicateNsName, v.getTag() != null ? v.getTag().toString() : null));
+        menuBtn.setOnClickListener(v -> showBottomMenu(getString(R.string.ns_step_ns) + (linearLayout.indexOfChild(child) + 1), v.getTag() != null ? v.getTag().toString() : null));
 
         LinearLayout dataLay = child.findViewById(R.id.dataLay);
         // The listener consumes every event by returning true, so the spoiler's own handling never
