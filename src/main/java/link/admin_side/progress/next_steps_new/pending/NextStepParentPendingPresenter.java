@@ -140,7 +140,7 @@ class NextStepParentPendingPresenter extends MvpPresenter<NextStepParentPendingC
         // removePending.
         StringEntity requestParams = null;
         try {
-            requestParams = new StringEntity(addModelArray.toString());
+            requestParams = new StringEntity(addModelArray.toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
