@@ -205,7 +205,7 @@ public class EditStepActivity extends BaseViewActivity implements AOLSelectContr
         AsyncHttpClient asyncHttpClient = NetworkUtils.getAsyncHttp(this);
         StringEntity entity = null;
         try {
-            entity = new StringEntity(jsonArray.toString());
+            entity = new StringEntity(jsonArray.toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
