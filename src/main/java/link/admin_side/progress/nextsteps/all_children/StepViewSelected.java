@@ -722,7 +722,6 @@ public class StepViewSelected extends ActivityNavigateMoxy {
 
 						layoutForView.getChildAt(Integer.parseInt(mapEntry.getKey())).setVisibility(View.GONE);
                         LogApp.debug("stepshow","GONE "+Integer.parseInt(mapEntry.getKey()));
-						break;
 
 
 					}
@@ -732,6 +731,30 @@ public class StepViewSelected extends ActivityNavigateMoxy {
 		}
 	}
 
+
+	/**
+	 * Applies every pressed filter tile again, so cards added after a tap follow the tiles.
+	 */
+	private void applyPressedFilters() {
+		if (TotalApp.isRegionBritish()) {
+			if (boolCh1) compareData(true, "CLT");
+			if (boolCh2) compareData(true, "EAD");
+			if (boolCh3) compareData(true, "LTT");
+			if (boolCh4) compareData(true, "MTT");
+			if (boolCh5) compareData(true, "PD");
+			if (boolCh6) compareData(true, "PSED");
+			if (boolCh7) compareData(true, "UTW");
+		} else {
+			if (boolCh1) compareDataScottish(true, "SAT");
+			if (boolCh2) compareDataScottish(true, "HET");
+			if (boolCh3) compareDataScottish(true, "AC");
+			if (boolCh4) compareDataScottish(true, "NU");
+			if (boolCh5) compareDataScottish(true, "ATT");
+			if (boolCh6) compareDataScottish(true, "RD");
+			if (boolCh7) compareDataScottish(true, "RB");
+			if (boolCh8) compareDataScottish(true, "IN");
+		}
+	}
 
 	/**
 	 * Requests the steps of one child. position and total are this request's index and the number
@@ -796,6 +819,7 @@ public class StepViewSelected extends ActivityNavigateMoxy {
 							initViewScottish(rawJsonData,position);
 
 						}
+						applyPressedFilters();
 
 					}
 				}
@@ -1226,6 +1250,8 @@ public class StepViewSelected extends ActivityNavigateMoxy {
 			jsonObject = jsonObject.getJSONObject("viewList");
 
 			jsonObject = jsonObject.getJSONObject("data");
+
+			if (jsonObject == null || jsonObject.names() == null) return;
 
 			for (int i = 0; i < jsonObject.names().length(); i++) {
 
