@@ -27,7 +27,7 @@ public class NextStepObserveItem implements Serializable {
         return sample;
     }
 
-    public static class NSObserveItem {
+    public static class NSObserveItem implements Serializable {
         private String note;
         private String date_added;
         private String parent_id;
