@@ -339,7 +339,7 @@ public class StepMonthActivity extends ActivityNavigateMoxy {
                     CroutonUtils.showMsgFailure(StepMonthActivity.this, getString(R.string.crouton_deleted));
                     for (int i = 0; i < layoutForView.getChildCount(); i++) {
                         LogApp.debug("plan", "id" + id + " / " + layoutForView.getChildAt(i).getTag());
-                        if (layoutForView.getChildAt(i).getTag().equals(id)) {
+                        if (id.equals(layoutForView.getChildAt(i).getTag())) {
                             TitleValueActionButtons actionButtons = ((ViewCard) layoutForView.getChildAt(i)).getActionButtons();
                             actionButtons.getButton1View().setVisibility(View.VISIBLE);
                             actionButtons.getButton2View().setVisibility(View.GONE);
