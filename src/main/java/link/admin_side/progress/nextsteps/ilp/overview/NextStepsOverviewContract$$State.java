@@ -5,6 +5,7 @@ import link.admin_side.progress.nextsteps.ilp.data.NextStepsOverviewModel;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /** Queues each call, so a view attaching later gets the latest call of each kind. */
 public class NextStepsOverviewContract$$State extends MvpViewState<NextStepsOverviewContract> implements NextStepsOverviewContract {
@@ -38,7 +39,7 @@ public class NextStepsOverviewContract$$State extends MvpViewState<NextStepsOver
 
     @Override
     public void showData(String result, String id, int type, int kindOfNextSteps, NextStepsOverviewModel.NextStepsItem nextStepsItem) {
-        apply(new ViewCommand<NextStepsOverviewContract>("showData", AddToEndSingleStrategy.class) {
+        apply(new ViewCommand<NextStepsOverviewContract>("showData", OneExecutionStateStrategy.class) {
             @Override
             public void apply(NextStepsOverviewContract view) {
                 view.showData(result, id, type, kindOfNextSteps, nextStepsItem);
