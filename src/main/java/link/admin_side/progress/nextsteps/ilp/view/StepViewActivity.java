@@ -143,8 +143,8 @@ public class StepViewActivity extends ActivityNavigateMoxy {
 
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcast, new IntentFilter("next_steps_changed"));
         // A screen opened from a push has no intent extras. Both requests start together, and
-        // getDataPush holds its parse on the latch until getNextStepsPush has looked up baby, so
-        // initMain later runs with baby already set.
+        // getDataPush holds its parse on the latch until getNextStepsPush has finished, so
+        // initMain later runs after the lookup of baby.
         if (pushModel != null) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // The notification id is the push message id parsed as an int. A non-numeric id throws
@@ -558,9 +558,9 @@ public class StepViewActivity extends ActivityNavigateMoxy {
     }
 
     /**
-     * Scottish counterpart of compareData with eight codes. Every branch breaks, so the first goal
-     * that either matches an unpressed indicator (visible) or contains value (hidden) decides the
-     * card; later goals are not examined. getChildAt is not null-checked here, so every key in map
+     * Scottish counterpart of compareData with eight codes. A goal that matches an unpressed
+     * indicator makes the card visible and ends its scan; a goal that contains value hides it, but
+     * a later goal can still make it visible. getChildAt is not null-checked here, so every key in map
      * needs a child at that position.
      */
     public void compareDataScottish(boolean getId, String value) {
@@ -616,7 +616,6 @@ public class StepViewActivity extends ActivityNavigateMoxy {
 
                     if (items.getValue().get(j).contains(value)) {
                         layoutForView.getChildAt(Integer.parseInt(items.getKey())).setVisibility(View.GONE);
-                        break;
                     }
                 }
             }
@@ -1562,11 +1561,11 @@ public class StepViewActivity extends ActivityNavigateMoxy {
                         }
                     }
                     LogApp.debug("actdel", "baby " + baby);
-                    // This count-down happens even when no child in the list matched. baby then
-                    // stays null, and initMain skips the birth date and avatar.
-                    countDownLatchPush.countDown();
 
                 }
+                // This count-down happens even when no child in the list matched. baby then
+                // stays null, and initMain skips the birth date and avatar.
+                countDownLatchPush.countDown();
                 disProgressDialog();
             }
 
@@ -1574,6 +1573,7 @@ public class StepViewActivity extends ActivityNavigateMoxy {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean complete) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, complete);
                 LogApp.debug("actdel", "throwable " + throwable + " rawJsonData " + rawJsonData);
+                countDownLatchPush.countDown();
                 disProgressDialog();
             }
 
@@ -1645,8 +1645,8 @@ public class StepViewActivity extends ActivityNavigateMoxy {
 
             @Override
             protected Boolean parseResponse(String rawJsonData, boolean isFailure) throws Throwable {
-                // Only getNextStepsPush.onSuccess counts this latch down, and only when its result
-                // reports complete. No other path releases the wait below.
+                // getNextStepsPush counts this latch down when its request ends, whether it
+                // succeeded or failed.
                 LogApp.debug("stepshow", " rawJsonREsponse " + rawJsonData);
                 // wait until the child list request has resolved the baby
                 countDownLatchPush.await();
