@@ -114,6 +114,8 @@ public class AOLItemModel extends AbstractItem<AOLItemModel.ProgressManageElemen
         if(additionalColor!=null&&!additionalColor.isEmpty()){
             holder.viewAdditional.setVisibility(View.VISIBLE);
             holder.viewAdditional.setBackgroundColor(Color.parseColor(additionalColor));
+        }else{
+            holder.viewAdditional.setVisibility(View.GONE);
         }
 
         holder.getContentView().setOnClickListener(v -> {
