@@ -151,7 +151,7 @@ public class PendingObservationManagePresenter extends MvpPresenter<PendingObser
         StringEntity entity = null;
         String string_content = "";
         try {
-            entity = new StringEntity(set.toString());
+            entity = new StringEntity(set.toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
