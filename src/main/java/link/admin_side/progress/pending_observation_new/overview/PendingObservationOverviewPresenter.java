@@ -23,7 +23,7 @@ public class PendingObservationOverviewPresenter extends MvpPresenter<PendingObs
     private final Context context;
 
     public PendingObservationOverviewPresenter(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         asyncHttpClient = NetworkUtils.getAsyncHttp(context);
     }
 
