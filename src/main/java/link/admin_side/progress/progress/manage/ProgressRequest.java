@@ -76,6 +76,8 @@ public final class ProgressRequest {
 							throwable, String rawJsonData, Boolean response) {
 						super.onFailure(statusCode, headers, throwable, rawJsonData, response);
 						LogApp.debug("progressCreate", "throwable " + throwable + " rawJsonData " + rawJsonData);
+						progressManageView.hideProgress();
+						progressManageView.showProgressError(rawJsonData);
 
 					}
 
@@ -412,12 +414,12 @@ public final class ProgressRequest {
 						"/index.php?option=com_sted_mobile&controller=newprogress&task=ajax_progress_notes_edit" +
 						TotalApp.getAuthToken(),
 				params, new BaseResponseHandler<Boolean>() {
-					// The activity finishes with RESULT_OK on any successful reply, without
-					// looking at the parsed flag. A failed request only logs and leaves it open.
+					// The activity finishes with RESULT_OK only when the server reports
+					// completion. A failed request only logs and leaves it open.
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Boolean response) {
 						super.onSuccess(statusCode, headers, rawJsonResponse, response);
-						context.runOnUiThread(() -> {
+						if (response) context.runOnUiThread(() -> {
 							context.setResult(Activity.RESULT_OK);
 							context.finish();
 						});
@@ -536,6 +538,7 @@ public final class ProgressRequest {
 										  Throwable throwable, String rawJsonData, Boolean response) {
 						super.onFailure(statusCode, headers, throwable, rawJsonData, response);
 						LogApp.debug("progressCreate", "onFailure " + rawJsonData + " / " + statusCode);
+						context.runOnUiThread(() -> context.disProgressDialog());
 
 					}
 
