@@ -360,11 +360,13 @@ public class ProgressNextStepCreate extends ActivityNavigateMoxy {
 
             }
         } else {
-            // A cancelled pick discards the row that opened it, as long as another row remains,
-            // and shows the add button on the new last row. Any exception, including globCurrLay
-            // still being null because no row was clicked yet, is ignored.
+            // A cancelled pick discards the recorded row if it still has no outcome chosen, as
+            // long as another row remains, and shows the add button on the new last row. Any
+            // exception, including globCurrLay still being null because no row was clicked yet,
+            // is ignored.
             try {
-                if (globCurrLay.getChildCount() > 1) {
+                if (globCurrLay.getChildCount() > 1
+                        && ((LinearLayout) currView.findViewById(R.id.addOutcome)).getChildCount() == 0) {
                     globCurrLay.removeView(currView);
                     globCurrLay.getChildAt(globCurrLay.getChildCount() - 1).findViewById(R.id.buttonAdd).setVisibility(View.VISIBLE);
                 }
