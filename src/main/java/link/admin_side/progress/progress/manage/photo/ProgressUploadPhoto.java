@@ -148,8 +148,12 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
         if (isFinishing()) return;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.progress_upload_photo);
-        // A new screen starts without rows, whatever an earlier one left in the static state.
+        // A new screen starts without rows or queued images, whatever an earlier one left in the
+        // static state. A running upload keeps the lists it was started with.
         SETSTATE = 0;
+        startUpload = false;
+        bigImageBase64 = new ArrayList<>();
+        smallImageBase64 = new ArrayList<>();
 
         try {
             if (TotalApp.isRegionBritish()) {
@@ -363,6 +367,7 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
             CustomGalleryActivity.resized = new String[list.size()];
             CustomGalleryActivity.thumbnail = new String[list.size()];
 
+            DefaultExecutorSupplier.getInstance().forBackgroundTasks().execute(() -> {
             for (int i = 0; i < list.size(); i++) {
                 CustomGalleryActivity.allPath[i] = list.get(i).sdcardPath;
 
@@ -383,12 +388,15 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
                 CustomGalleryActivity.resized[i] = ImageUtils.putImageToServerBase64(list.get(i).sdcardPath, 0, degrees);
                 CustomGalleryActivity.thumbnail[i] = ImageUtils.putImageToServerBase64(list.get(i).sdcardPath, 1, degrees);
             }
+            DefaultExecutorSupplier.getInstance().forMainThreadTasks().execute(() -> {
             disProgressDialog();
 
 
             if (CustomGalleryActivity.allPath != null) {
                 setImageToGeneral(progressChild.getId());
             }
+            });
+            });
         } else {
             disProgressDialog();
         }
@@ -615,7 +623,7 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+                        int orientation = ei != null ? ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED) : ExifInterface.ORIENTATION_UNDEFINED;
                         Bitmap bitmap = ImageUtils.rotateBitmap(ImageUtils.getScaledBitmap(ImageUtils.decodeSampledBitmap(filePath, 800, 800), 1), orientation);
                         DefaultExecutorSupplier.getInstance().forMainThreadTasks()
                                 .execute(new Runnable() {
@@ -771,6 +779,9 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
         private String line = null;
         private LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(ProgressUploadPhoto.this);
         private LinearLayout linearLayout;
+        // The lists of the screen that started this upload; a later screen gets new static lists.
+        private final List<String> bigImageBase64 = ProgressUploadPhoto.bigImageBase64;
+        private final List<String> smallImageBase64 = ProgressUploadPhoto.smallImageBase64;
 
         public PutImageToServerTask(LinearLayout linearLayout) {
             this.linearLayout = linearLayout;
@@ -793,7 +804,7 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
             // values[0] is the index of the photo just sent. The size check skips updates once the
             // lists have been emptied.
             if (bigImageBase64.size() > values[0]) {
-                mBuilder.setProgress(bigImageBase64.size(), values[0], true);
+                mBuilder.setProgress(bigImageBase64.size(), values[0], false);
                 Bitmap bitmap = ImageUtils.convertToBitmapFromBase64(smallImageBase64.get(values[0]));
                 mBuilder.setLargeIcon(bitmap);
                 mNotifyManager.notify(1, mBuilder.build());
@@ -916,6 +927,7 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
                     HttpResponse resonse = httpClient.execute(httpPost);
                     in = new BufferedReader(new InputStreamReader(resonse.getEntity().getContent()));
                     line = in.readLine();
+                    in.close();
                     OtherUtils.showLog("uploadService", "line " + line);
                     publishProgress(i);
                     // Index of the last photo whose request returned. The loop stops at the first
@@ -987,7 +999,7 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+            int orientation = ei != null ? ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED) : ExifInterface.ORIENTATION_UNDEFINED;
 
             base64ThumbCamera = ImageUtils.putImageToServerBase64(path, 1, orientation);
             base64ResizedCamera = ImageUtils.putImageToServerBase64(path, 0, orientation);
