@@ -80,16 +80,17 @@ public class ProgressOverviewActivity extends BaseOverviewActivity implements Pr
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        broadcastManager.unregisterReceiver(broadcastReceiver);
+        if (broadcastManager != null)
+            broadcastManager.unregisterReceiver(broadcastReceiver);
     }
 
     @Override
     protected void onAlertDialogBtnPositiveClick(AlertType alertType) {
         super.onAlertDialogBtnPositiveClick(alertType);
-        // Re-requests only the child list and reuses roomList from the earlier call. If rooms
-        // never arrived, showResult lands in its catch and shows an empty list.
+        // Re-requests the whole chain starting from rooms, so showResult has rooms to group by
+        // even if they never arrived before.
         if (alertType == AlertType.NETWORK_CONNECTION)
-            presenter.getList(NetworkUtils.getAsyncHttp(this));
+            presenter.getRooms(NetworkUtils.getAsyncHttp(this));
     }
 
     @Override
