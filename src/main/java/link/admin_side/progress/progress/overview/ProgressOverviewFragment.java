@@ -73,10 +73,9 @@ public class ProgressOverviewFragment extends BaseOverviewFragment implements Pr
     @Override
     public void onAlertDialogBtnPositiveClick(AlertType alertType) {
         super.onAlertDialogBtnPositiveClick(alertType);
-        // Only the child list is re-requested, relying on rooms already loaded. Without them,
-        // showResult falls into its catch and shows nothing.
+        // Rooms are re-requested first; showRooms then asks for the child list again.
         if (alertType == AlertType.NETWORK_CONNECTION)
-            presenter.getList(NetworkUtils.getAsyncHttp(applicationContext));
+            presenter.getRooms(NetworkUtils.getAsyncHttp(applicationContext));
     }
 
     @Override
