@@ -177,7 +177,7 @@ public class ProgressEditItemsActivity extends ActivityNavigateMoxy {
     public void updateNote(AsyncHttpClient client, JSONArray progressNote) {
         StringEntity entity = null;
         try {
-            entity = new StringEntity(progressNote.toString());
+            entity = new StringEntity(progressNote.toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
