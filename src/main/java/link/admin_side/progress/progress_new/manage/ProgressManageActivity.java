@@ -68,6 +68,7 @@ public class ProgressManageActivity extends ActivityNavigateMoxy implements Prog
     private ProgressOverviewModel.ProgressChild child;
     private LinearLayout list;
     private final Map<String, TextView> photoViews = new HashMap<>();
+    private String photosKey;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -159,7 +160,10 @@ public class ProgressManageActivity extends ActivityNavigateMoxy implements Prog
             }
             presenter.setDateAchieve(this, data, item.getKey(), date);
         }));
-        buttons.addView(button(R.string.progress_manage_photos, v -> presenter.getImages(child.getId(), aolObject(item))));
+        buttons.addView(button(R.string.progress_manage_photos, v -> {
+            photosKey = item.getKey();
+            presenter.getImages(child.getId(), aolObject(item));
+        }));
         buttons.addView(button(R.string.progress_upl_photo_add_photo, v -> startActivity(new Intent(this, ProgressUploadPhoto.class)
                 .putExtra("prCh", child).putExtra("eyo", path.getType()).putExtra("typeOf", path.getItem()).putExtra("pos", tab))));
         if (outcome != null) {
@@ -177,7 +181,7 @@ public class ProgressManageActivity extends ActivityNavigateMoxy implements Prog
         }
         list.addView(buttons);
         TextView photos = text("");
-        photoViews.put(path.getType() + "/" + path.getItem(), photos);
+        photoViews.put(item.getKey(), photos);
         list.addView(photos);
         for (ProgressManageModel.Note note : item.getNotes()) {
             list.addView(text(note.getType() + ": " + note.getText()));
@@ -247,10 +251,9 @@ public class ProgressManageActivity extends ActivityNavigateMoxy implements Prog
     public void onGotProgressImagesSuccess(ImageSteps imageSteps, String childKey) {
         List<String> titles = new ArrayList<>();
         for (ImageSteps.Image image : imageSteps.getImages()) titles.add(image.title);
-        for (Map.Entry<String, TextView> entry : photoViews.entrySet()) {
-            if (entry.getKey().startsWith(childKey + "/")) {
-                entry.getValue().setText(getString(R.string.progress_manage_photo_list, titles.size(), String.join(", ", titles)));
-            }
+        TextView photos = photoViews.get(photosKey);
+        if (photos != null) {
+            photos.setText(getString(R.string.progress_manage_photo_list, titles.size(), String.join(", ", titles)));
         }
     }
 
