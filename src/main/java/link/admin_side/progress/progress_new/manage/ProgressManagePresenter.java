@@ -392,6 +392,8 @@ public class ProgressManagePresenter extends MvpPresenter<ProgressManageContract
                                 getViewState().showError("Error");
                             }
 
+                        } else {
+                            getViewState().showError("Error");
                         }
                     }
 
