@@ -254,10 +254,10 @@ public class ProgressObservationCreate extends ActivityNavigateMoxy {
                     }
                 }
             } else if (requestCode == 2000) {
-                // A cancelled selection removes the pending item, but only if it is not the last
-                // one left. The new last item then gets the add button back, and its remove button
-                // goes back to a fixed 136 width on the right.
-                if (globCurrLay.getChildCount() > 1) {
+                // A cancelled selection removes the pending item, but only if it is still empty
+                // and not the last one left. The new last item then gets the add button back, and
+                // its remove button goes back to a fixed 136 width on the right.
+                if (globCurrLay.getChildCount() > 1 && currLayout.getChildCount() == 0) {
                     globCurrLay.removeView(currView);
                     globCurrLay.getChildAt(globCurrLay.getChildCount() - 1).findViewById(R.id.buttonAdd).setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams rel = new RelativeLayout.LayoutParams((int) getResources().getDimension(R.dimen.figma_view_height_136), RelativeLayout.LayoutParams.WRAP_CONTENT);
