@@ -249,6 +249,9 @@ public class RegularVisitorOverviewFragment extends BaseOverviewFragment impleme
     public void sort(SortingType type, ISorted instance) {
         // The type argument is not used. createFlexibleList reads the current choice through
         // getSortingType().
+        if (visitors == null) {
+            return;
+        }
         flexibleAdapter.updateDataSet(createFlexibleList(visitors.visitors));
     }
 
