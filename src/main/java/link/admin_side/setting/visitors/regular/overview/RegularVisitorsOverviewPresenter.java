@@ -96,6 +96,13 @@ public class RegularVisitorsOverviewPresenter extends MvpPresenter<RegularVisito
                 }
                 getViewState().hideProgress();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, Boolean complete) {
+                super.onFailure(statusCode, headers, throwable, errorResponse, complete);
+                getViewState().hideProgress();
+                getViewState().showDeleteError(throwable.getLocalizedMessage());
+            }
         });
     }
 }
