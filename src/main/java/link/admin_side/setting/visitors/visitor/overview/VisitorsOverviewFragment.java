@@ -98,6 +98,7 @@ public class VisitorsOverviewFragment extends BaseOverviewFragment implements
             currMonth = "0" + (calendar.get(Calendar.MONTH) + 1);
         else
             currMonth = String.valueOf(calendar.get(Calendar.MONTH) + 1);
+        currYear = String.valueOf(calendar.get(Calendar.YEAR));
     }
 
     @Override
@@ -284,7 +285,7 @@ public class VisitorsOverviewFragment extends BaseOverviewFragment implements
     public void sort(SortingType sortingType, ISorted flexibleView) {
         // Both arguments are unused. The order comes from getSortingType() inside
         // createFlexibleList, applied to the last loaded list.
-        flexibleAdapter.updateDataSet(createFlexibleList(visitors.visitors));
+        flexibleAdapter.updateDataSet(createFlexibleList(visitors != null ? visitors.visitors : null));
     }
     //</editor-fold>
 
