@@ -113,9 +113,10 @@ public class VisitorsOverviewPresenter extends MvpPresenter<VisitorsOverviewCont
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Boolean object) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, object);
 
-                // A transport failure on delete only hides progress; no error message reaches the
+                // A transport failure on delete hides progress and passes the error message to the
                 // view.
                 getViewState().hideProgress();
+                getViewState().showDeleteError(throwable.getLocalizedMessage());
             }
 
             @Override
