@@ -52,6 +52,8 @@ class AdminManagePresenter : MvpPresenter<AdminManageContract>() {
                 } else {
                     viewState.showError(rawJsonResponse)
                 }
+
+                viewState.hideProgress()
             }
 
             override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable, rawJsonData: String?, errorResponse: Boolean?) {
