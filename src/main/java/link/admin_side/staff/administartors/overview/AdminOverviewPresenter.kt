@@ -62,6 +62,7 @@ class AdminOverviewPresenter(private val asyncHttpClient: AsyncHttpClient) :
 
             override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
+                viewState.hideProgress()
                 viewState.showError(throwable?.localizedMessage ?: "ERROR")
             }
         })
@@ -93,6 +94,7 @@ class AdminOverviewPresenter(private val asyncHttpClient: AsyncHttpClient) :
 
             override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
+                viewState.hideProgress()
                 viewState.showError(throwable?.localizedMessage ?: "ERROR")
             }
         })
