@@ -59,4 +59,19 @@ public class ProfileManageTest extends ScreenTest {
         assertTrue(dialogTexts().contains("This user name is taken."));
         assertEquals("manager", record("staff", "1").get("username").getAsString());
     }
+
+    @Test
+    public void aRefusedNewPasswordIsNotSentWithTheNextSave() {
+        field(R.id.activity_profile_manage_username).setText("chloe");
+        field(R.id.activity_profile_manage_password).setText("bright-days");
+        field(R.id.activity_profile_manage_password_confirm).setText("bright-days");
+        screen.findViewById(R.id.buttonAddPos).performClick();
+        assertTrue(dialogTexts().contains("This user name is taken."));
+        field(R.id.activity_profile_manage_username).setText("manager");
+        field(R.id.activity_profile_manage_password).setText("");
+        field(R.id.activity_profile_manage_password_confirm).setText("");
+        screen.findViewById(R.id.buttonAddPos).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals("sunny-days", record("users", "1").get("password").getAsString());
+    }
 }

@@ -264,6 +264,7 @@ public class ProfileManageActivity extends BaseViewActivity implements View.OnCl
                 }
             }
 
+            paramsForSave.clear();
             paramsForSave.put("username", editUserName.getText().toString());
 
             paramsForSave.put("username", editUserName.getText().toString());
