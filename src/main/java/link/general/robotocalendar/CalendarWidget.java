@@ -179,8 +179,8 @@ public class CalendarWidget extends LinearLayout implements BottomSheetYearMonth
 
     public CalendarWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // In the layout editor nothing is read or inflated. The one-argument constructor skips
-        // getAttributes, so the three day colors stay 0.
+        // In the layout editor nothing is read or inflated. Both constructors read the three day
+        // colors through getAttributes.
         if (isInEditMode()) return;
         getAttributes(context, attrs);
         onCreateView();
@@ -188,6 +188,7 @@ public class CalendarWidget extends LinearLayout implements BottomSheetYearMonth
 
     public CalendarWidget(Context context) {
         super(context);
+        getAttributes(context, null);
         onCreateView();
     }
 
@@ -262,10 +263,11 @@ public class CalendarWidget extends LinearLayout implements BottomSheetYearMonth
                 // Stepping before row 1 leaves navWeek at 0. manageMonthDaysView, run by
                 // changeMonth, turns this into the last row of the previous month and redraws.
                 if (navWeek == 0) {
+                    int oldStartDayOffset = startDayOffset;
                     changeMonth(-1);
-                    // When the month now shown has leading cells, the handler steps back one more
+                    // When the month just left has leading cells, the handler steps back one more
                     // row and redraws for it.
-                    if (startDayOffset > 0) {
+                    if (oldStartDayOffset > 0) {
                         navWeek--;
                         showNavCalendar();
                     }
@@ -488,9 +490,9 @@ public class CalendarWidget extends LinearLayout implements BottomSheetYearMonth
         int currentWeekGroupIndex = 1;
         for (int i = 1; i <= actualMonthDaysVisible; i++) {
             clearDayEventBadge(i);
-            // The counter advances on each seventh cell before that cell is handled, and never on
-            // cell 42, so it stays within 1 to 6.
-            if (i % 7 == 0 && i < actualMonthDaysVisible) {
+            // The counter advances on the first cell of each row after row 1, before that cell is
+            // handled, so it stays within 1 to 6.
+            if (i % 7 == 1 && i > 1) {
                 currentWeekGroupIndex++;
             }
             // ELEMENT TO MANAGE
@@ -545,12 +547,13 @@ public class CalendarWidget extends LinearLayout implements BottomSheetYearMonth
     }
 
     /**
-     * Only dates later in today's year count as future; a date in any other year returns false.
+     * Dates after today count as future, including every date in a later year.
      * allowFutureDates turns the check off.
      */
     private boolean isFutureDate(Calendar cal) {
-        return cal.get(Calendar.YEAR) == todayCalendar.get(Calendar.YEAR)
-                && cal.get(Calendar.DAY_OF_YEAR) > todayCalendar.get(Calendar.DAY_OF_YEAR)
+        return (cal.get(Calendar.YEAR) > todayCalendar.get(Calendar.YEAR)
+                || (cal.get(Calendar.YEAR) == todayCalendar.get(Calendar.YEAR)
+                && cal.get(Calendar.DAY_OF_YEAR) > todayCalendar.get(Calendar.DAY_OF_YEAR)))
                 && !allowFutureDates;
     }
 
@@ -812,7 +815,7 @@ public class CalendarWidget extends LinearLayout implements BottomSheetYearMonth
                 }
             }else {
                 for (int i = 1; i < 7; i++) {
-                    ViewGroup day_container = week_container.findViewWithTag(dayContainerTag + i);
+                    ViewGroup day_container = week_container.findViewWithTag(dayContainerTag + ((navWeek - 1) * 7 + i));
                     day_container.setVisibility(VISIBLE);
                 }
             }
@@ -827,7 +830,7 @@ public class CalendarWidget extends LinearLayout implements BottomSheetYearMonth
             // HIDE NUMBERS FROM PREV MONTH
             if (startDayOffset > 0) {
                 View week_container = weekViews[1];
-                for (int i = 1; i < startDayOffset; i++) {
+                for (int i = 1; i <= startDayOffset; i++) {
                     ViewGroup day_container = week_container.findViewWithTag(dayContainerTag + i);
                     day_container.setVisibility(INVISIBLE);
                 }
