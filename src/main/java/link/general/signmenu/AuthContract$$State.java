@@ -5,8 +5,9 @@ import link.general.signmenu.data.UserLoginModel;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
-/** Queues each call, so a view attaching later gets the latest call of each kind. */
+/** Queues each call, so a view attaching later gets the latest call of each kind; one-shot calls run only once. */
 public class AuthContract$$State extends MvpViewState<AuthContract> implements AuthContract {
 
     private void apply(ViewCommand<AuthContract> command) {
@@ -18,7 +19,7 @@ public class AuthContract$$State extends MvpViewState<AuthContract> implements A
 
     @Override
     public void onLoggedIn(UserLoginModel user) {
-        apply(new ViewCommand<AuthContract>("onLoggedIn", AddToEndSingleStrategy.class) {
+        apply(new ViewCommand<AuthContract>("onLoggedIn", OneExecutionStateStrategy.class) {
             @Override
             public void apply(AuthContract view) {
                 view.onLoggedIn(user);
@@ -58,7 +59,7 @@ public class AuthContract$$State extends MvpViewState<AuthContract> implements A
 
     @Override
     public void showError(String error) {
-        apply(new ViewCommand<AuthContract>("showError", AddToEndSingleStrategy.class) {
+        apply(new ViewCommand<AuthContract>("showError", OneExecutionStateStrategy.class) {
             @Override
             public void apply(AuthContract view) {
                 view.showError(error);
