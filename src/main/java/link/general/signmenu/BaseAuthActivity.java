@@ -92,6 +92,12 @@ public abstract class BaseAuthActivity extends MvpAppCompatActivity implements A
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog != null) progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void showError(String error) {
         showDialogError(getString(R.string.login_error_dialog_title),
                 error == null ? getString(R.string.login_error_no_connection) : error);
