@@ -24,12 +24,19 @@ public class PinActivity extends BaseAuthActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) failures = savedInstanceState.getInt("failures", 0);
         setContentView(R.layout.activity_pin);
         createPin = getIntent().getBooleanExtra("create_pin", false);
         ((TextView) findViewById(R.id.tvPinTitle)).setText(createPin ? R.string.pin_view_create : R.string.pin_view_enter);
         edtPin = findViewById(R.id.edtPin);
         findViewById(R.id.btnSubmit).setOnClickListener(v -> submit());
         findViewById(R.id.btnForgotPin).setOnClickListener(v -> openResetPin(false));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("failures", failures);
     }
 
     private void submit() {
