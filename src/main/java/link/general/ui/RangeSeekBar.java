@@ -40,9 +40,9 @@ public class RangeSeekBar extends View {
 
     public RangeSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.min, android.R.attr.max});
-        absoluteMin = a.getInt(0, 0);
-        absoluteMax = a.getInt(1, 60);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.max, android.R.attr.min});
+        absoluteMin = a.getInt(1, 0);
+        absoluteMax = a.getInt(0, 60);
         a.recycle();
         selectedMin = absoluteMin;
         selectedMax = absoluteMax;
