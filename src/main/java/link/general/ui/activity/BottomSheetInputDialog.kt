@@ -113,6 +113,9 @@ class BottomSheetInputDialog : BottomSheetDialogFragment() {
             if (it.containsKey(ARG_NOTE)) {
                 note = it.getString(ARG_NOTE)
             }
+            if (it.containsKey("selectedChildren")) {
+                childrenIds = it.getStringArrayList("selectedChildren")
+            }
         }
 
         val cardView: LeftAvatarCard = view.findViewById(R.id.fragment_bottom_dialog_input_time_notes_card)
@@ -475,6 +478,16 @@ class BottomSheetInputDialog : BottomSheetDialogFragment() {
 
     override fun getTheme(): Int {
         return R.style.BottomSheetDialogTheme
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        val savedDate = if (::timePicker.isInitialized) (timePicker.tag as? Date ?: date) else date
+        savedDate?.let { outState.putSerializable(ARG_DATE, it) }
+        if (::noteEditText.isInitialized) {
+            outState.putString(ARG_NOTE, noteEditText.text.toString())
+        }
+        childrenIds?.let { outState.putStringArrayList("selectedChildren", it) }
     }
 
     /**
