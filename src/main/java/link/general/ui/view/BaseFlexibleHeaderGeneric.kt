@@ -180,7 +180,7 @@ open class BaseFlexibleHeaderGeneric<T : BaseFlexibleHeaderGeneric.BaseFlexibleH
     open fun getViewHolderInstance(view: View, adapter: FlexibleAdapter<*>): T {
         // Unchecked cast. A subclass whose T is narrower than BaseFlexibleHeaderVH must override
         // this, or the mismatch fails later, wherever the holder is used as T.
-        return BaseFlexibleHeaderVH(view, adapter, true) as T
+        return BaseFlexibleHeaderVH(view, adapter, isBaseLayout) as T
     }
 
     open fun initViewHolder(holder: T, adapter: FlexibleAdapter<*>) {
