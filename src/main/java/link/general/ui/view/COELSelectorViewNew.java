@@ -211,6 +211,7 @@ public class COELSelectorViewNew extends RelativeLayout implements View.OnClickL
         else if (view.getId() == R.id.coel_selector_root) {
             // open the COEL picker; the result replaces the tapped selector
             currentSelectorView = view;
+            isBtnAddClicked = false;
             Intent intent = new Intent(view.getContext(), SelectCOELActivity.class);
             intent.putExtra("coel", (Serializable) TotalApp.getAolModel().getCoels());
             intent.putExtra(SELECTOR_NOTIFY_COEL_NUMBER, uuid);
