@@ -53,9 +53,9 @@ public class LeftAvatarCard extends TitleValueCard {
         button1 = head.findViewById(R.id.left_avatar_card_button1);
         button2 = head.findViewById(R.id.left_avatar_card_button2);
         button3 = head.findViewById(R.id.left_avatar_card_button3);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text, android.R.attr.src});
-        title.setText(a.getText(0));
-        int icon = a.getResourceId(1, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.src, android.R.attr.text});
+        title.setText(a.getText(1));
+        int icon = a.getResourceId(0, 0);
         if (icon != 0) avatar.setImageResource(icon);
         a.recycle();
     }
