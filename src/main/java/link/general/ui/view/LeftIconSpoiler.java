@@ -48,9 +48,9 @@ public class LeftIconSpoiler extends LinearLayout {
         expandCollapseButton = findViewById(R.id.left_icon_spoiler_expand);
         // A tap on the mark does what a tap on the row does.
         expandCollapseButton.setOnClickListener(v -> performClick());
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text, android.R.attr.src});
-        text.setText(a.getText(0));
-        Drawable drawable = a.getDrawable(1);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.src, android.R.attr.text});
+        text.setText(a.getText(1));
+        Drawable drawable = a.getDrawable(0);
         if (drawable != null) loadDrawable(drawable);
         a.recycle();
     }
