@@ -63,6 +63,7 @@ public class RightCheckboxSpoiler extends LinearLayout {
 
     /** Lets the user change the box. */
     public void enable() {
+        setEnabled(true);
         checkbox.setEnabled(true);
     }
 
