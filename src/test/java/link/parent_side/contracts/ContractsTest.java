@@ -50,4 +50,12 @@ public class ContractsTest extends ParentScreenTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         waitForText(root, "Partially signed");
     }
+
+    @Test
+    public void aChildOfARoomThatIsNotListedIsStillShown() {
+        record("children", "1").addProperty("room_id", "9");
+        signInParent();
+        ContractOverviewFragmentOld section = section(R.string.ps_contracts_overview_toolbar);
+        waitForText(section.requireView(), "Lily Clarke");
+    }
 }

@@ -102,10 +102,10 @@ class ContractOverviewFragmentOld : BaseOverviewFragment(), ContractOverviewView
         val contractChildItems = mutableListOf<ContractChildrenItem>()
         val flexibleList = mutableListOf<AbstractFlexibleItem<*>>()
 
-        // single throws unless exactly one room matches the child's roomId. With a null rooms list
-        // the room is null and the title becomes empty.
+        // The first room matching the child's roomId is used, or null when none matches. With a
+        // null rooms list the room is null and the title becomes empty.
         val childrenWithLastContract = children?.map { child ->
-            val room = rooms?.single { child.roomId == it.id }
+            val room = rooms?.firstOrNull { child.roomId == it.id }
             // This writes roomTitle onto the child objects from the response itself.
             child.apply { roomTitle = room?.title.orEmpty() }
         }?.map { child ->
@@ -130,7 +130,7 @@ class ContractOverviewFragmentOld : BaseOverviewFragment(), ContractOverviewView
                 val hasNonParentSignature = signatures?.any { it.isParent == false }
                 // True when there is at least one signature and none has isParent == false, so
                 // true or null flags both pass.
-                signatures?.size!! >= 1 && !hasNonParentSignature!!
+                (signatures?.size ?: 0) >= 1 && hasNonParentSignature == false
             }
 
             // The first match wins: NOT_SIGNED, then PARTIALLY_SIGNED, then SIGNED. A child with
