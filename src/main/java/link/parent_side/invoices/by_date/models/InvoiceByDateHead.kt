@@ -65,6 +65,9 @@ class InvoiceByDateHead : BaseFlexibleHeader {
                 h.ageTv.setText(ageStr)
                 val df = DateFormat(birth)
                 h.dobTv.setText(df.getCurrentDateFormat())
+            } else {
+                h.ageTv.setText("")
+                h.dobTv.setText("")
             }
             h.roomTv.setText(child!!.roomTitle)
 
