@@ -84,6 +84,8 @@ class InvoiceByDateMonthItem(id: String?,
         }else{
             holder.card.hideButton2()
             holder.card.setOnClickListener(null)
+            holder.card.setCardListener(null)
+            holder.btnMenu.setOnClickListener(null)
         }
         // An unpaid invoice is confirmed as paid, all its weeks ("0").
         holder.setListener(holder.swipeBtn2, R.drawable.ic_check, if (status == Status.alert)
