@@ -81,6 +81,16 @@ public class InvoicesTest extends ParentScreenTest {
     }
 
     @Test
+    public void aNegativeChargeShowsOneMinusSign() {
+        record("invoices", "2").add("additionalInvoiceCharges",
+                com.google.gson.JsonParser.parseString("[{\"description\": \"Refund\", \"cost\": -5}]"));
+        signInParent();
+        InvoiceViewActivity screen = launch(InvoiceViewActivity.class, new Intent().putExtra("invoiceId", "2"));
+        waitForText(screen(screen), "INV-0002");
+        assertTrue(texts(screen(screen)).contains("-£5.00"));
+    }
+
+    @Test
     public void aPaidInvoiceHasNoConfirmAndAnotherFamilysInvoiceIsRefused() {
         signInParent();
         InvoiceViewActivity paid = launch(InvoiceViewActivity.class, new Intent().putExtra("invoiceId", "1"));

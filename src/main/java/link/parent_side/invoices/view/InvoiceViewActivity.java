@@ -353,7 +353,7 @@ public class InvoiceViewActivity extends BaseViewActivity implements InvoiceView
                 InvoiceViewItem.InvoiceAdditionalItem invoiceAdditionalItem = chargeItems.get(i);
                 Double cost = invoiceAdditionalItem.getCost();
                 // Each charge is shown with its description and the formatted cost.
-                viewCard.addTitleAndValueForInvoice(invoiceAdditionalItem.getDescription(), (cost < 0 ? "-" : "") + format.format(cost));
+                viewCard.addTitleAndValueForInvoice(invoiceAdditionalItem.getDescription(), format.format(cost));
             }
         } else viewCard.addMediumBoldPairForInvoice(R.string.parent_book_invoice_text_charges, zero);
 
@@ -384,7 +384,7 @@ public class InvoiceViewActivity extends BaseViewActivity implements InvoiceView
                             compare.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
                     viewCard.addTitleAndValueForInvoice(spannableString,
-                            (cost < 0 ? "-" : "") + format.format(cost));
+                            format.format(cost));
                 }
             }
         } else viewCard.addMediumBoldPairForInvoice(R.string.parent_book_invoice_text_charges_additional_title_android, zero);
@@ -410,7 +410,7 @@ public class InvoiceViewActivity extends BaseViewActivity implements InvoiceView
                         compare.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
                 viewCard.addTitleAndValueForInvoice(spannableString,
-                        (cost < 0 ? "-" : "") + format.format(cost));
+                        (cost > 0 ? "-" : "") + format.format(cost));
 
             }
         } else viewCard.addMediumBoldPairForInvoice(R.string.parent_book_invoice_text_credits_title_android, zero);
