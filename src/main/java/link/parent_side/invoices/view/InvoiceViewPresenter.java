@@ -66,7 +66,7 @@ public class InvoiceViewPresenter extends MvpPresenter<InvoiceViewContract> {
                 super.onFailure(statusCode, headers, throwable, rawResponse, response);
                 getViewState().hideProgress();
                 String message = throwable != null ? String.valueOf(throwable.getMessage()) : "";
-                if (confirm) getViewState().confirmError(rawResponse);
+                if (confirm && rawResponse != null) getViewState().confirmError(rawResponse);
                 else getViewState().showInvoiceError(message);
             }
         });
