@@ -5,8 +5,9 @@ import link.admin_side.progress.nextsteps.ilp.data.NextStepsOverviewModel;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
-/** Queues each call, so a view attaching later gets the latest call of each kind. */
+/** Queues each call, so a view attaching later gets the latest call of each kind; the screen-opening calls run once. */
 public class ParentNextStepContract$$State extends MvpViewState<ParentNextStepContract> implements ParentNextStepContract {
 
     private void apply(ViewCommand<ParentNextStepContract> command) {
@@ -28,7 +29,7 @@ public class ParentNextStepContract$$State extends MvpViewState<ParentNextStepCo
 
     @Override
     public void onGotItemNS(String rawJsonResponse, NextStepsOverviewModel.NextStepsItem item) {
-        apply(new ViewCommand<ParentNextStepContract>("onGotItemNS", AddToEndSingleStrategy.class) {
+        apply(new ViewCommand<ParentNextStepContract>("onGotItemNS", OneExecutionStateStrategy.class) {
             @Override
             public void apply(ParentNextStepContract view) {
                 view.onGotItemNS(rawJsonResponse, item);
@@ -38,7 +39,7 @@ public class ParentNextStepContract$$State extends MvpViewState<ParentNextStepCo
 
     @Override
     public void onGotData(String rawJsonResponse, NextStepsOverviewModel.NextStepsItem item) {
-        apply(new ViewCommand<ParentNextStepContract>("onGotData", AddToEndSingleStrategy.class) {
+        apply(new ViewCommand<ParentNextStepContract>("onGotData", OneExecutionStateStrategy.class) {
             @Override
             public void apply(ParentNextStepContract view) {
                 view.onGotData(rawJsonResponse, item);
