@@ -147,7 +147,7 @@ class ParentNextStepOverviewActivity : BaseOverviewActivity(), ParentNextStepCon
                 // entries.
                 if (ActiveChildrenList.size > 0) {
                     for (i in 0 until ActiveChildrenList.size) {
-                        if (ActiveChildrenList.get(i).registerList?.size!! > 0) {
+                        if ((ActiveChildrenList.get(i).registerList?.size ?: 0) > 0) {
                             dialogRegisterAccept()
                             break
                         }
@@ -160,6 +160,7 @@ class ParentNextStepOverviewActivity : BaseOverviewActivity(), ParentNextStepCon
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            return
         }
 
         // The same "data" object is parsed a second time for the child list.
@@ -176,6 +177,7 @@ class ParentNextStepOverviewActivity : BaseOverviewActivity(), ParentNextStepCon
             jsonObject = JSONObject(rawJsonResponse).getJSONObject("data").getJSONObject("result")
         } catch (e: JSONException) {
             e.printStackTrace()
+            return
         }
 
         val items = gson.fromJson(jsonObject.toString(), NSeditedItems::class.java)
