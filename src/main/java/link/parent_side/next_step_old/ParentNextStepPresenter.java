@@ -75,6 +75,7 @@ public class ParentNextStepPresenter extends MvpPresenter<ParentNextStepContract
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String raw, Boolean response) {
                 super.onFailure(statusCode, headers, throwable, raw, response);
+                getViewState().hideProgress();
                 getViewState().showError(raw != null ? messageOf(raw) : String.valueOf(throwable.getMessage()));
             }
         });
