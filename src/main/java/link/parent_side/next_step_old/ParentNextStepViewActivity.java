@@ -199,8 +199,8 @@ public class ParentNextStepViewActivity extends ActivityNavigateMoxy {
     }
 
     /**
-     * Fills the child header card. Both itemNextChild and nextChild must be non-null. It also sets
-     * layoutForView, which every rendering method uses.
+     * Fills the child header card. itemNextChild must be non-null; without nextChild the date of
+     * birth and avatar are left unset. It also sets layoutForView, which every rendering method uses.
      */
     private void initMain() {
         ChildCardRightAvatar childCardRightAvatar = findViewById(R.id.info_cell_right_avatar);
@@ -209,8 +209,10 @@ public class ParentNextStepViewActivity extends ActivityNavigateMoxy {
         childCardRightAvatar.setDescription(getString(R.string.parent_NS_VIEW, itemNextChild.getFirstName()));
         childCardRightAvatar.setChildAge(itemNextChild.getAgeInMonths());
         childCardRightAvatar.setChildRoom(itemNextChild.getRoomTitle());
-        childCardRightAvatar.setChildDOB(new DateFormat(DateUtils.getRightDate(nextChild.getDob())).getCurrentDateFormat());
-        childCardRightAvatar.setAvatar(nextChild.getPhotograph());
+        if (nextChild != null) {
+            childCardRightAvatar.setChildDOB(new DateFormat(DateUtils.getRightDate(nextChild.getDob())).getCurrentDateFormat());
+            childCardRightAvatar.setAvatar(nextChild.getPhotograph());
+        }
     }
 
     /**
@@ -507,8 +509,8 @@ public class ParentNextStepViewActivity extends ActivityNavigateMoxy {
 
     /**
      * Scottish counterpart of compareData for the eight Scottish buttons. A multi-item card is
-     * shown once any item belongs to an unpressed area, and hidden on the first item that matches
-     * filtering; each decision ends the checks for that card.
+     * shown once any item belongs to an unpressed area, which ends the checks for that card; an
+     * item that matches filtering hides it, but a later item can still show it again.
      */
     public void compareDataScottish(boolean filter, String filtering) {
         for (Map.Entry<String, List<String>> entry : map.entrySet()) {
@@ -557,7 +559,6 @@ public class ParentNextStepViewActivity extends ActivityNavigateMoxy {
                     }
                     if (entry.getValue().get(i).contains(filtering.toLowerCase())) {
                         layoutForView.getChildAt(Integer.parseInt(entry.getKey())).setVisibility(View.GONE);
-                        break;
                     }
                 }
             }
