@@ -62,6 +62,7 @@ public class ProgressTrackersOverviewPresenter extends MvpPresenter<ProgressTrac
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String raw, Boolean response) {
                 super.onFailure(statusCode, headers, throwable, raw, response);
+                getViewState().hideProgress();
                 getViewState().showError(throwable != null ? String.valueOf(throwable.getMessage()) : "");
             }
         });
