@@ -67,10 +67,9 @@ class DayRates(
         hourlyRate?.run {
             // "max_time" is shown through a format string, not as the raw value.
             pickerEdit.setText(
-                context.getString(
-                    R.string.generalSetup_edittext_rateHours_android,
-                    hourlyRate["max_time"] as String?
-                )
+                (hourlyRate["max_time"] as String?)?.let {
+                    context.getString(R.string.generalSetup_edittext_rateHours_android, it)
+                } ?: ""
             )
         }
         editFields.forEachIndexed { index: Int, field: TextInputField ->
