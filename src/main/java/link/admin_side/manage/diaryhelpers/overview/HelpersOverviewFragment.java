@@ -339,10 +339,13 @@ public class HelpersOverviewFragment extends BaseOverviewFragment implements Hel
 
     /**
      * Both arguments are ignored; createFlexibleList reads the current type from getSortingType().
-     * Needs a list that has already been loaded.
+     * Nothing is done until the list has been loaded.
      */
     @Override
     public void sort(SortingType item, ISorted fragment) {
+        if (diaryHelpers == null) {
+            return;
+        }
         updateAdapter(createFlexibleList(diaryHelpers.getList_diary_helpers()));
     }
 
