@@ -39,10 +39,10 @@ public class RightCheckboxSpoiler extends LinearLayout {
         addView(text, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         checkbox = new CheckBox(context);
         addView(checkbox, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text, android.R.attr.checked, android.R.attr.enabled});
-        text.setText(a.getText(0));
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.enabled, android.R.attr.checked, android.R.attr.text});
+        text.setText(a.getText(2));
         checkbox.setChecked(a.getBoolean(1, false));
-        checkbox.setEnabled(a.getBoolean(2, true));
+        checkbox.setEnabled(a.getBoolean(0, true));
         a.recycle();
         super.setOnClickListener(v -> {
             if (checkbox.isEnabled()) checkbox.performClick();
