@@ -5,7 +5,7 @@ import java.util.function.Consumer;
 
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
-import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 
 /** Moxy view state of DailyThisWeekContract: each call is kept (the latest of each kind) and replayed to views that attach. */
 public class DailyThisWeekContract$$State extends MvpViewState<DailyThisWeekContract> implements DailyThisWeekContract {
@@ -56,7 +56,7 @@ public class DailyThisWeekContract$$State extends MvpViewState<DailyThisWeekCont
         private final Consumer<DailyThisWeekContract> call;
 
         Command(String tag, Consumer<DailyThisWeekContract> call) {
-            super(tag, AddToEndSingleStrategy.class);
+            super(tag, AddToEndSingleTagStrategy.class);
             this.call = call;
         }
 

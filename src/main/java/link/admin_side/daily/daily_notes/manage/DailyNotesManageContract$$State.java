@@ -4,7 +4,7 @@ import java.util.function.Consumer;
 
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
-import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 
 /** Moxy view state of DailyNotesManageContract: each call is kept (the latest of each kind) and replayed to views that attach. */
 public class DailyNotesManageContract$$State extends MvpViewState<DailyNotesManageContract> implements DailyNotesManageContract {
@@ -50,7 +50,7 @@ public class DailyNotesManageContract$$State extends MvpViewState<DailyNotesMana
         private final Consumer<DailyNotesManageContract> call;
 
         Command(String tag, Consumer<DailyNotesManageContract> call) {
-            super(tag, AddToEndSingleStrategy.class);
+            super(tag, AddToEndSingleTagStrategy.class);
             this.call = call;
         }
 

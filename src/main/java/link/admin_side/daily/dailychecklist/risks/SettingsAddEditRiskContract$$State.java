@@ -4,7 +4,7 @@ import java.util.function.Consumer;
 
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
-import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 
 /** Moxy view state of SettingsAddEditRiskContract: each call is kept (the latest of each kind) and replayed to views that attach. */
 public class SettingsAddEditRiskContract$$State extends MvpViewState<SettingsAddEditRiskContract> implements SettingsAddEditRiskContract {
@@ -55,7 +55,7 @@ public class SettingsAddEditRiskContract$$State extends MvpViewState<SettingsAdd
         private final Consumer<SettingsAddEditRiskContract> call;
 
         Command(String tag, Consumer<SettingsAddEditRiskContract> call) {
-            super(tag, AddToEndSingleStrategy.class);
+            super(tag, AddToEndSingleTagStrategy.class);
             this.call = call;
         }
 

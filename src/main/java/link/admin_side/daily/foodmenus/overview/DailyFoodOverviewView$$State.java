@@ -4,7 +4,7 @@ import java.util.function.Consumer;
 
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
-import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
 
 /** Moxy view state of DailyFoodOverviewView: each call is kept (the latest of each kind) and replayed to views that attach. */
 public class DailyFoodOverviewView$$State extends MvpViewState<DailyFoodOverviewView> implements DailyFoodOverviewView {
@@ -50,7 +50,7 @@ public class DailyFoodOverviewView$$State extends MvpViewState<DailyFoodOverview
         private final Consumer<DailyFoodOverviewView> call;
 
         Command(String tag, Consumer<DailyFoodOverviewView> call) {
-            super(tag, AddToEndSingleStrategy.class);
+            super(tag, AddToEndSingleTagStrategy.class);
             this.call = call;
         }
 
