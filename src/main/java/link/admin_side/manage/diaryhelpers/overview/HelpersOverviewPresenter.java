@@ -51,6 +51,12 @@ public class HelpersOverviewPresenter extends MvpPresenter<HelpersOverviewView> 
                     getViewState().showHelperChangedError(message(result));
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, String errorResponse, Boolean complete) {
+                super.onFailure(statusCode, headers, t, errorResponse, complete);
+                getViewState().showHelperChangedError(t != null ? t.getLocalizedMessage() : errorResponse);
+            }
         });
     }
 
@@ -68,6 +74,12 @@ public class HelpersOverviewPresenter extends MvpPresenter<HelpersOverviewView> 
                 } else {
                     getViewState().showRemoveHelperError(message(result));
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable t, String errorResponse, Boolean complete) {
+                super.onFailure(statusCode, headers, t, errorResponse, complete);
+                getViewState().showRemoveHelperError(t != null ? t.getLocalizedMessage() : errorResponse);
             }
         });
     }

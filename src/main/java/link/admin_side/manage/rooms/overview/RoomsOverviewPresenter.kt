@@ -194,6 +194,12 @@ class RoomsOverviewPresenter(private val asyncHttpClient: AsyncHttpClient):
                 }
                 viewState.hideProgress()
             }
+
+            override fun onFailure(statusCode: Int, headers: Array<Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
+                super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
+                viewState.hideProgress()
+                viewState.showError(throwable?.localizedMessage ?: "ERROR")
+            }
         })
     }
 }
