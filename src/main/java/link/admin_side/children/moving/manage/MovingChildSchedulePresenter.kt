@@ -49,7 +49,7 @@ class MovingChildSchedulePresenter(private val asyncHttpClient: AsyncHttpClient)
                 viewState.onRecordAdded(rawJsonResponse, response)
             }
 
-            override fun onFailure(statusCode: Int, headers: Array<out Header>, throwable: Throwable?, rawJsonData: String?, errorResponse: String?) {
+            override fun onFailure(statusCode: Int, headers: Array<out Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: String?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 LogApp.debug("departChild", "getGroups throwable $throwable rawJsonData $rawJsonData")
                 viewState.hideProgress()
@@ -99,7 +99,7 @@ class MovingChildSchedulePresenter(private val asyncHttpClient: AsyncHttpClient)
             }
 
 
-            override fun onFailure(statusCode: Int, headers: Array<out Header>, throwable: Throwable?, rawJsonData: String?, errorResponse: String?) {
+            override fun onFailure(statusCode: Int, headers: Array<out Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: String?) {
                 super.onFailure(statusCode, headers, throwable, rawJsonData, errorResponse)
                 LogApp.debug("editDepartChild", "getGroups throwable $throwable rawJsonData $rawJsonData")
                 viewState.hideProgress()
