@@ -36,7 +36,7 @@ public class NextStepAddPresenter extends MvpPresenter<NextStepAddView> {
         StringEntity entity = null;
         Log.d("NextStepPresenter", "NextStepArray_" + jsonArray.toString());
         try {
-            entity = new StringEntity(jsonArray.toString());
+            entity = new StringEntity(jsonArray.toString(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
