@@ -90,6 +90,7 @@ class InvoiceByDateTermlyItem(
 
                 holder.card.hideButton2()
                 holder.card.cardListener = null
+                holder.btnMenu.setOnClickListener(null)
                 holder.setListener(holder.swipeBtn1, null)
                 holder.setListener(holder.swipeBtn2, null)
             }

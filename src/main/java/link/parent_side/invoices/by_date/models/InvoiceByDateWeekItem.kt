@@ -141,6 +141,7 @@ class InvoiceByDateWeekItem(
             } else {
                 holder.card.hideButton2()
                 holder.card.cardListener = null
+                holder.btnMenu.setOnClickListener(null)
                 holder.setListener(holder.swipeBtn1, null)
                 holder.setListener(holder.swipeBtn2, null)
             }
