@@ -70,7 +70,7 @@ class ParentProgressOverviewPresenter(private val appContext: Context, val gson:
                                 // entry; if no child has one, regParentItems is cleared at the
                                 // last index. An empty list leaves it unchanged.
                                 for (i in TotalApp.regParentItems.ActiveChildrenList.indices) {
-                                    if (TotalApp.regParentItems.ActiveChildrenList[i].registerList.size > 0) {
+                                    if ((TotalApp.regParentItems.ActiveChildrenList[i].registerList?.size ?: 0) > 0) {
                                         viewState.showRegisterAcceptDialog()
                                         break
                                     } else if (i == TotalApp.regParentItems.ActiveChildrenList.size - 1) {
