@@ -5,8 +5,9 @@ import link.admin_side.progress.nextsteps.ilp.data.StepMonthItem;
 import moxy.viewstate.MvpViewState;
 import moxy.viewstate.ViewCommand;
 import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
-/** Queues each call, so a view attaching later gets the latest call of each kind. */
+/** Queues each call, so a view attaching later gets the latest call of each kind; opening a month's plan runs once. */
 public class StepYearActivityContract$$State extends MvpViewState<StepYearActivityContract> implements StepYearActivityContract {
 
     private void apply(ViewCommand<StepYearActivityContract> command) {
@@ -28,7 +29,7 @@ public class StepYearActivityContract$$State extends MvpViewState<StepYearActivi
 
     @Override
     public void onGotMonthSteps(String rawJsonResponse, StepMonthItem.WeekStep value, String key, String type) {
-        apply(new ViewCommand<StepYearActivityContract>("onGotMonthSteps", AddToEndSingleStrategy.class) {
+        apply(new ViewCommand<StepYearActivityContract>("onGotMonthSteps", OneExecutionStateStrategy.class) {
             @Override
             public void apply(StepYearActivityContract view) {
                 view.onGotMonthSteps(rawJsonResponse, value, key, type);
