@@ -58,6 +58,7 @@ public class ContractOverviewPresenter extends MvpPresenter<ContractOverviewView
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawResponse, Boolean response) {
                 super.onFailure(statusCode, headers, throwable, rawResponse, response);
+                getViewState().hideProgress();
                 getViewState().showError(throwable != null ? throwable.getMessage() : rawResponse);
             }
         });
