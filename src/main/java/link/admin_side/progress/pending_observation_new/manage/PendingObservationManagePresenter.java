@@ -34,7 +34,7 @@ public class PendingObservationManagePresenter extends MvpPresenter<PendingObser
 
     PendingObservationManagePresenter(Context context) {
         asyncHttpClient = NetworkUtils.getAsyncHttp(context);
-        this.context = context;
+        this.context = context.getApplicationContext();
     }
 
 
