@@ -464,7 +464,6 @@ class PendingObservationManageActivity :
             val mPosition = flexibleAdapter.getGlobalPositionOf(expandableItem)
             flexibleAdapter.collapse(mPosition)
             flexibleAdapter.removeItem(mPosition)
-            flexibleAdapter.notifyItemRemoved(mPosition)
 
             // Only cards with a server id (non-empty and not "0") are queued in
             // observationsRemoved for deletion on the server. Unsaved cards are only dropped from

@@ -252,7 +252,6 @@ class PendingParentsObservationsActivity : BaseOverviewActivity(), PendingParent
         // Collapsing first means the sub-items are removed from the adapter along with the header.
         flexibleAdapter.collapse(position)
         flexibleAdapter.removeItem(position)
-        flexibleAdapter.notifyItemRemoved(position)
         // The model is dropped from data only when its id is non-empty and not "0".
         if (expandableHeader.progressModelItem.id?.isNotEmpty() == true &&
                 "0" != expandableHeader.progressModelItem.id) {
