@@ -52,9 +52,8 @@ class NappiesChildrenAddPresenter(val isParent: Boolean, private val asyncHttpCl
             override fun onSuccess(statusCode: Int, headers: Array<out Header>?, rawJsonResponse: String?, response: Boolean?) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response)
                 viewState.hideProgress()
-                // Any type other than "wet" is reported to the view as 2. The parsed status is not
-                // read here.
-                viewState.onNappyAdded(if (type == "wet") 1 else 2, id)
+                // Any type other than "wet" is reported to the view as 2.
+                if (response != true) viewState.showError("ERROR") else viewState.onNappyAdded(if (type == "wet") 1 else 2, id)
             }
 
             override fun onFailure(statusCode: Int, headers: Array<out Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
@@ -101,7 +100,7 @@ class NappiesChildrenAddPresenter(val isParent: Boolean, private val asyncHttpCl
                 viewState.hideProgress()
                 // The same 1 or 2 mapping is used as in addNappyParent, so the view handles both
                 // paths alike.
-                viewState.onNappyAdded(if (type == "wet") 1 else 2, id)
+                if (response != 1) viewState.showError("ERROR") else viewState.onNappyAdded(if (type == "wet") 1 else 2, id)
             }
 
             override fun onFailure(statusCode: Int, headers: Array<out Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Int?) {
@@ -138,7 +137,7 @@ class NappiesChildrenAddPresenter(val isParent: Boolean, private val asyncHttpCl
                 viewState.showProgress()
             }
 
-            // Only the "success" flag is read. onSuccess does not use it.
+            // Only the "success" flag is read.
             override fun parseResponse(rawJsonData: String, isFailure: Boolean): Boolean? {
                 LogApp.debug("nappyChild", "getGroups Response $rawJsonData")
                 return JSONObject(rawJsonData).getJSONObject("result").getBoolean("success")
@@ -147,7 +146,7 @@ class NappiesChildrenAddPresenter(val isParent: Boolean, private val asyncHttpCl
             override fun onSuccess(statusCode: Int, headers: Array<out Header>?, rawJsonResponse: String?, response: Boolean?) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response)
                 viewState.hideProgress()
-                viewState.onNoteEdited()
+                if (response != true) viewState.showError("ERROR") else viewState.onNoteEdited()
             }
 
             override fun onFailure(statusCode: Int, headers: Array<out Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
@@ -182,7 +181,7 @@ class NappiesChildrenAddPresenter(val isParent: Boolean, private val asyncHttpCl
             override fun onSuccess(statusCode: Int, headers: Array<out Header>?, rawJsonResponse: String?, response: Boolean?) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response)
                 viewState.hideProgress()
-                viewState.onNoteEdited()
+                if (response != true) viewState.showError("ERROR") else viewState.onNoteEdited()
             }
 
             override fun onFailure(statusCode: Int, headers: Array<out Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Boolean?) {
@@ -303,7 +302,7 @@ class NappiesChildrenAddPresenter(val isParent: Boolean, private val asyncHttpCl
             override fun onSuccess(statusCode: Int, headers: Array<out Header>?, rawJsonResponse: String?, response: Int?) {
                 super.onSuccess(statusCode, headers, rawJsonResponse, response)
                 viewState.hideProgress()
-                viewState.onNappyRemoved(id, position)
+                if (response != 1) viewState.showError("ERROR") else viewState.onNappyRemoved(id, position)
             }
 
             override fun onFailure(statusCode: Int, headers: Array<out Header>?, throwable: Throwable?, rawJsonData: String?, errorResponse: Int?) {
