@@ -23,7 +23,7 @@ import link.general.progress_aol.models.AOLObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J14 (and J2, the AOL choice it opens): observations that parents sent, reviewed and approved. */
+/** Observations that parents sent (and the AOL choice it opens), reviewed and approved. */
 @Config(qualifiers = "w480dp-h2400dp")
 public class ParentsObservationsTest extends ScreenTest {
 

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J3 and J4: the staff with pending observations, and one staff member's observation cards. */
+/** The staff with pending observations, and one staff member's observation cards. */
 @Config(qualifiers = "w480dp-h2400dp")
 public class PendingObservationsTest extends ScreenTest {
 

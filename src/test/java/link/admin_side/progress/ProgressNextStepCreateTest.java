@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: next steps (or a sample next step) for one child and outcome. */
+/** Next steps (or a sample next step) for one child and outcome. */
 @Config(qualifiers = "w480dp-h2400dp")
 public class ProgressNextStepCreateTest extends ScreenTest {
 

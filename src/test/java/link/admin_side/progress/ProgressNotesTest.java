@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 and J12: one child's progress items and notes, and editing one note. */
+/** One child's progress items and notes, and editing one note. */
 @Config(qualifiers = "w480dp-h2400dp")
 public class ProgressNotesTest extends ScreenTest {
 

@@ -18,7 +18,7 @@ import link.babysdays.R;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J13: observations for a child, filed under the outcome the screen was opened for. */
+/** Observations for a child, filed under the outcome the screen was opened for. */
 @Config(qualifiers = "w480dp-h2400dp")
 public class ProgressObservationCreateTest extends ScreenTest {
 

@@ -20,7 +20,7 @@ import link.general.ui.view.LeftAvatarCard;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J5/J6: the children grouped by room; a child opens their progress. */
+/** The children grouped by room; a child opens their progress. */
 @Config(qualifiers = "w480dp-h2400dp")
 public class ProgressOverviewTest extends ScreenTest {
 

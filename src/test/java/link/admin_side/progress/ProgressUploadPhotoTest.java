@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: photos picked in the gallery are uploaded to one progress item of a child. */
+/** Photos picked in the gallery are uploaded to one progress item of a child. */
 @Config(qualifiers = "w480dp-h2400dp")
 public class ProgressUploadPhotoTest extends ScreenTest {
 

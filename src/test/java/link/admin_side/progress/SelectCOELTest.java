@@ -25,7 +25,7 @@ import link.general.ui.view.COELSelectorViewNew;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J1: the single COEL picker that COELSelectorViewNew opens. */
+/** The single COEL picker that COELSelectorViewNew opens. */
 public class SelectCOELTest extends ScreenTest {
 
     @Test

@@ -21,7 +21,7 @@ import link.babysdays.R;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J10: a child's plan next steps with their completed notes; notes completed, a next step deleted. */
+/** A child's plan next steps with their completed notes; notes completed, a next step deleted. */
 @Config(qualifiers = "w480dp-h2400dp")
 public class AddEditViewILPActivityTest extends ScreenTest {
 

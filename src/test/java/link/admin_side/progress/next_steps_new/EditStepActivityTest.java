@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: one next step's text edited from the learning plan's list; an empty text is refused. */
+/** One next step's text edited from the learning plan's list; an empty text is refused. */
 @Config(qualifiers = "w480dp-h2400dp")
 public class EditStepActivityTest extends ScreenTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: next steps for a child; a card without an area is refused, then two children get one. */
+/** Next steps for a child; a card without an area is refused, then two children get one. */
 @Config(qualifiers = "w480dp-h2400dp")
 public class NextStepAddActivityTest extends ScreenTest {
 

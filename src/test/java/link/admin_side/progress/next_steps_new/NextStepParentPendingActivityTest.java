@@ -23,7 +23,7 @@ import link.general.ui.TextInputField;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J8: the next steps a child's parents sent; one is removed, the other accepted as a next step. */
+/** The next steps a child's parents sent; one is removed, the other accepted as a next step. */
 @Config(qualifiers = "w480dp-h2400dp")
 public class NextStepParentPendingActivityTest extends ScreenTest {
 

@@ -23,7 +23,7 @@ import link.general.ui.view.LeftAvatarCard;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J5 and J2: the children by room; a child's next-step notes, counted and deleted. */
+/** The children by room; a child's next-step notes, counted and deleted. */
 @Config(qualifiers = "w480dp-h2400dp")
 public class NextStepsOverviewTest extends ScreenTest {
 

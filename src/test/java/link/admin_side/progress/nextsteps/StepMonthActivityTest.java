@@ -27,7 +27,7 @@ import link.general.ui.view.ViewCard;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J3 and J6: a child's week plans of this month; one is added, one deleted. */
+/** A child's week plans of this month; one is added, one deleted. */
 @Config(qualifiers = "w480dp-h2400dp")
 public class StepMonthActivityTest extends ScreenTest {
 

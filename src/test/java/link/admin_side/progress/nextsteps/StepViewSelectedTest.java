@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the notes of several children; a note's outcomes completed and its text edited. */
+/** The notes of several children; a note's outcomes completed and its text edited. */
 @Config(qualifiers = "w480dp-h2400dp")
 public class StepViewSelectedTest extends ScreenTest {
 

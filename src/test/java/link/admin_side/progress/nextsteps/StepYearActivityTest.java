@@ -23,7 +23,7 @@ import link.general.ui.view.ViewCard;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J4: a child's week plans of the year; one opens for editing, one is deleted. */
+/** A child's week plans of the year; one opens for editing, one is deleted. */
 @Config(qualifiers = "w480dp-h2400dp")
 public class StepYearActivityTest extends ScreenTest {
 
