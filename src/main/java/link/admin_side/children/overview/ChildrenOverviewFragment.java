@@ -243,10 +243,10 @@ public class ChildrenOverviewFragment extends BaseOverviewFragment
         }
         BaseExpandableSpoilerItem spoilerItem;
         String infoMessage;
-        for (int iii = 0; iii < 2; iii++) {
+        for (int section = 0; section < 2; section++) {
             String titleSpoiler;
             int imageSpoiler;
-            if (iii == 0) {
+            if (section == 0) {
                 titleSpoiler = getString(R.string.children_allChildren_overview_spoiler_activeChildren);
                 imageSpoiler = R.drawable.ic_children;
                 infoMessage = getString(R.string.children_allChildren_overview_spoiler_activeChildren_infocell);
@@ -255,18 +255,18 @@ public class ChildrenOverviewFragment extends BaseOverviewFragment
                 imageSpoiler = R.drawable.ic_archive;
                 infoMessage = getString(R.string.children_allChildren_overview_spoiler_archivedChildren_infocell);
             }
-            spoilerItem = new BaseExpandableSpoilerItem("ChildrenSectionExpandableItem" + iii, titleSpoiler, imageSpoiler, true);
-            spoilerItem.setType(iii + 1);
-            if (iii == 0) {
+            spoilerItem = new BaseExpandableSpoilerItem("ChildrenSectionExpandableItem" + section, titleSpoiler, imageSpoiler, true);
+            spoilerItem.setType(section + 1);
+            if (section == 0) {
                 if (childrenActiveList != null && childrenActiveList.getChildList() != null && !childrenActiveList.getChildList().isEmpty()) {
-                    setChildrenData(mROOMS_Active, spoilerItem, iii);
+                    setChildrenData(mROOMS_Active, spoilerItem, section);
                     menuItems.add(spoilerItem);
                 }
             } else {
                 if (childrenArchiveList != null && childrenArchiveList.getChildList() != null && !childrenArchiveList.getChildList().isEmpty()) {
                     // Only the archived section starts collapsed.
                     spoilerItem.setExpanded(false);
-                    setChildrenData(mROOMS_Archived, spoilerItem, iii);
+                    setChildrenData(mROOMS_Archived, spoilerItem, section);
                     menuItems.add(spoilerItem);
                 }
             }

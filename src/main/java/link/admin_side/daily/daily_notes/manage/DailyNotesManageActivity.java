@@ -203,16 +203,16 @@ public class DailyNotesManageActivity extends BaseViewActivity implements DailyN
                     currEditNote.requestFocus();
                     int[] location = new int[]{0,0};
                     currBtn.getLocationOnScreen(location);
-                    int ggg = location[1] + currBtn.getHeight() + getResources().getDimensionPixelSize(R.dimen.s27p);
-                    int hhh = height - heightDiff;
-                    // JJJ is how far the button's bottom edge plus margin sits below the visible
+                    int buttonBottom = location[1] + currBtn.getHeight() + getResources().getDimensionPixelSize(R.dimen.s27p);
+                    int visibleBottom = height - heightDiff;
+                    // overlap is how far the button's bottom edge plus margin sits below the visible
                     // area. For example, with height 2000 and heightDiff 800 the visible area ends
                     // at 1200; a button at 1250, 50px tall, with a 54px margin gives 1354 - 1200 =
                     // 154 one-pixel steps. Zero or less means no scrolling.
-                    int JJJ = ggg - hhh;
+                    int overlap = buttonBottom - visibleBottom;
                     // Each step moves 1px toward putting the button at half the screen height,
                     // rereading its position every time.
-                    for (int i = 0; i < JJJ; i++) {
+                    for (int i = 0; i < overlap; i++) {
                         currBtn.getLocationOnScreen(location);
                         if(height / 2 < location[1]){
                             LogApp.debug("FoodMenu", "Less ");

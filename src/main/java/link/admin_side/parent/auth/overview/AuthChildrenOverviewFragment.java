@@ -148,14 +148,14 @@ public class AuthChildrenOverviewFragment extends BaseOverviewFragment implement
                     int count = inner == null ? 0 : inner.size();
                     if (inner != null && count > 0) {
                         for (int k = 0; k < count; k++) {
-                            AuthChildrenItems.AuthChildrenItem.AuthChild.AuthChildInner idd = child.getCollectors().get(k);
+                            AuthChildrenItems.AuthChildrenItem.AuthChild.AuthChildInner collector = child.getCollectors().get(k);
                             // A collector needs attention in any of three cases. First, signature
                             // is "1" but no signature image exists. Second, photograph type is not
                             // "0" but no photograph exists; a null type counts as not "0". Third,
                             // an upload was requested. The first hit ends the scan.
-                            if ((("1").equals(idd.getSignature()) && TextUtils.isEmpty(idd.getSignature_image())) ||
-                                    (!("0").equals(idd.getPhotograpth_type()) && TextUtils.isEmpty(idd.getPhotograph())) ||
-                                    idd.isUploadRequested()) {
+                            if ((("1").equals(collector.getSignature()) && TextUtils.isEmpty(collector.getSignature_image())) ||
+                                    (!("0").equals(collector.getPhotograpth_type()) && TextUtils.isEmpty(collector.getPhotograph())) ||
+                                    collector.isUploadRequested()) {
                                 childItem.setAlert(true);
                                 break;
                             }

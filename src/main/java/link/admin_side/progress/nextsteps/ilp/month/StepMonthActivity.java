@@ -289,9 +289,9 @@ public class StepMonthActivity extends ActivityNavigateMoxy {
     private void showDateDialogFull(EditText editText) {
         Calendar calActivation = Calendar.getInstance(Locale.UK);
 
-        int din = calActivation.get(Calendar.YEAR);
-        int min = calActivation.get(Calendar.MONTH);
-        int win = calActivation.get(Calendar.DATE);
+        int currentYear = calActivation.get(Calendar.YEAR);
+        int currentMonth = calActivation.get(Calendar.MONTH);
+        int currentDay = calActivation.get(Calendar.DATE);
 
         onDateSetListenerFull = (datePicker, year, month, day) -> {
 
@@ -320,7 +320,7 @@ public class StepMonthActivity extends ActivityNavigateMoxy {
             infoCellRightAvatar.setChildName(nextStepsItem.getFirst_name(), nextStepsItem.getLast_name());
         };
         // The picker opens on today's date.
-        new DatePickerBaby(this, onDateSetListenerFull, din, min, win, true, true, false).show();
+        new DatePickerBaby(this, onDateSetListenerFull, currentYear, currentMonth, currentDay, true, true, false).show();
     }
 
     @Override
