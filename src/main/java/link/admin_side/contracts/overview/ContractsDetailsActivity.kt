@@ -154,8 +154,8 @@ class ContractsDetailsActivity : BaseOverviewActivity(),
             }
             val isSigned = contracts.firstOrNull { it.isSigned == false }
             val isParentOnly = contracts.firstOrNull {
-                val isAnySignatureByChild = it.relationships?.signatures?.any { it.isParent == false }
-                ((it.relationships?.signatures?.size ?: 0) >= 1) && isAnySignatureByChild == false
+                val isAnySignatureByNursery = it.relationships?.signatures?.any { it.isParent == false }
+                ((it.relationships?.signatures?.size ?: 0) >= 1) && isAnySignatureByNursery == false
             }
             val (status, statusColor) = when {
                 isSigned != null -> Pair(getString(R.string.word_no), ContextCompat.getColor(this, R.color.status_red))
@@ -221,12 +221,12 @@ class ContractsDetailsActivity : BaseOverviewActivity(),
         val isCompleted = contractModel.isCompleted == true
         val isAssigned = contractModel.isAssigned == true
         val isSigned = contractModel.isSigned == true
-        val isAnySignatureByChild = contractModel.relationships?.signatures?.any { it.isParent == false }
+        val isAnySignatureByNursery = contractModel.relationships?.signatures?.any { it.isParent == false }
         val id = contractModel.id ?: 0L
 
         // All three view branches need only isCompleted && isAssigned, so in effect a completed,
         // assigned contract opens for viewing and anything else opens for editing.
-        if (isCompleted && isAssigned && isAnySignatureByChild == true) viewClicked(id)
+        if (isCompleted && isAssigned && isAnySignatureByNursery == true) viewClicked(id)
         else if (isCompleted && isAssigned && isSigned) viewClicked(id)
         else if (isCompleted && isAssigned) viewClicked(id)
         else editClicked(id, child)
@@ -237,13 +237,13 @@ class ContractsDetailsActivity : BaseOverviewActivity(),
         val isCompleted = item.isCompleted == true
         val isAssigned = item.isAssigned == true
         val isSigned = item.isSigned == true
-        val isAnySignatureByChild = item.relationships?.signatures?.any { it.isParent == false }
+        val isAnySignatureByNursery = item.relationships?.signatures?.any { it.isParent == false }
 
         val list: ArrayList<BottomSheetDialogItem> = arrayListOf()
         // Branch order matters. A signature by a non-parent is checked before isSigned, and that
         // case drops sign and edit. A signed contract drops edit but keeps sign.
         when {
-            isCompleted && isAssigned && isAnySignatureByChild == true -> {
+            isCompleted && isAssigned && isAnySignatureByNursery == true -> {
                 list.add(BottomSheetDialogItem.view)
                 list.add(BottomSheetDialogItem.copy)
                 list.add(BottomSheetDialogItem.delete)

@@ -43,7 +43,7 @@ class ContractItem(id: String?,
         val signed = contractModel.isSigned() == true
         // A null relationships or signatures list gives false here, and a null isParent() is not
         // counted.
-        val atLeastOneParentSigned = contractModel.getRelationships()?.getSignatures()?.any { it.isParent() == false } ?: false
+        val atLeastOneNurserySigned = contractModel.getRelationships()?.getSignatures()?.any { it.isParent() == false } ?: false
 
         var lastSignatureDate: String? = null
         var createdByName: String? = null
@@ -105,7 +105,7 @@ class ContractItem(id: String?,
         // signature check above passed, orange otherwise.
         val lastSignatureColor = if(contractModel.getRelationships()?.getSignatures().isNullOrEmpty()) {
             colorRed
-        } else if(signed && atLeastOneParentSigned) {
+        } else if(signed && atLeastOneNurserySigned) {
             colorGreen
         } else {
             colorOrange
@@ -124,7 +124,7 @@ class ContractItem(id: String?,
             if(contractModel.getRelationships()?.getSignatures().isNullOrEmpty() ) {
                 holder.card.setStatusIcon(R.drawable.ic_sign_pen, Status.alert.getColorRes())
                 Status.alert
-            } else if(!atLeastOneParentSigned ) {
+            } else if(!atLeastOneNurserySigned ) {
                 holder.card.setStatusIcon(R.drawable.ic_sign_pen, Status.warning.getColorRes())
                 Status.warning
             } else {
@@ -174,7 +174,7 @@ class ContractItem(id: String?,
         // Branch order matters: this first check wins over the signed check below, so a contract
         // matching both gets no sign button. Each branch sets all three buttons, null included,
         // because a reused holder would otherwise keep listeners from the previous item.
-        if(completed && assigned && atLeastOneParentSigned) {
+        if(completed && assigned && atLeastOneNurserySigned) {
             // SWIPE LEFT
             holder.setListener(holder.swipeBtn1, View.OnClickListener {
                 listener.onSwipeBtn1Clicked(contractModel, info, 0)
