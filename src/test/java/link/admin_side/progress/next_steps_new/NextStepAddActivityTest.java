@@ -18,6 +18,7 @@ import java.util.List;
 import link.ScreenTest;
 import link.TestApp;
 import link.admin_side.progress.next_steps_new.add.NextStepAddActivity;
+import link.admin_side.progress.next_steps_new.add.model.NextStepAOLSelectorItem;
 import link.admin_side.progress.nextsteps.NextStepsOverviewTest;
 import link.admin_side.progress.outcomes_new.ui.AOLInteractItemModel;
 import link.babysdays.R;
@@ -57,7 +58,7 @@ public class NextStepAddActivityTest extends ScreenTest {
 
         find(root(add), "Choose an area of learning").performClick();
         ShadowActivity.IntentForResult aolPicker = shadowOf(add).getNextStartedActivityForResult();
-        assertEquals(1024, aolPicker.requestCode);
+        assertEquals(NextStepAOLSelectorItem.AOL_REQUEST_CODE, aolPicker.requestCode);
         AOLObject aol = new AOLObject();
         aol.setItemKey("psed-tab1-PSED11");
         shadowOf(add).receiveResult(aolPicker.intent, Activity.RESULT_OK, new Intent()

@@ -85,10 +85,10 @@ public class UploadPhotoBookkeeping {
                     // the result is delivered to that fragment's onActivityResult.
                     if (fragment != null) {
                         fragment.startActivityForResult(
-                                Intent.createChooser(intent, "Select Picture"), 132);
+                                Intent.createChooser(intent, "Select Picture"), PhotoUploadView.REQUEST_PICK_PHOTO);
                     } else {
                         activity.startActivityForResult(
-                                Intent.createChooser(intent, "Select Picture"), 132);
+                                Intent.createChooser(intent, "Select Picture"), PhotoUploadView.REQUEST_PICK_PHOTO);
                     }
                     break;
                 }

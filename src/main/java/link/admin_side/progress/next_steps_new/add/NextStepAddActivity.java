@@ -461,7 +461,7 @@ public class NextStepAddActivity extends BaseOverviewActivity implements
 
         // The AOL picker result names its card through "uuid" and returns the whole new selection,
         // which replaces the old one.
-        if (requestCode == 1024 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == NextStepAOLSelectorItem.AOL_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
 
             String expandableId = data.getStringExtra("uuid");
 

@@ -431,7 +431,7 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity implemen
 
         // Only a successful result for request code 1024 that carries data is passed to
         // addSelectedAols, along with the row container.
-        if (requestCode == 1024 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == AOLSelectorViewMulti.AOL_SELECTION_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             AOLSelectActivityExtKt.addSelectedAols(data, linearLayout);
         }
     }

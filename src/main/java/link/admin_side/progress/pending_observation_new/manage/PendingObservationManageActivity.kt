@@ -41,6 +41,7 @@ import link.general.managers.uploadmanager.MediaExitDialog
 import link.general.models.BottomSheetDialogItem
 import link.general.models.CardInfo
 import link.general.progress_aol.models.AOLObject
+import link.general.progress_aol.view.AOLSelectorViewMulti
 import link.general.selectors.children.ChildrenSelectActivity
 import link.general.ui.TextInputField
 import link.general.ui.activity.BaseOverviewActivity
@@ -487,7 +488,7 @@ class PendingObservationManageActivity :
         // Request codes: 1024 is the AOL selection, 1025 the coel selection, the children selector
         // uses its own constant, and 101 returns from PhotoUploadActivity. Any other code is
         // treated as a photo pick or capture result.
-        if (requestCode == 1024 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == AOLSelectorViewMulti.AOL_SELECTION_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             val uuid = data.getStringExtra("uuid")
             val itemsSelected = data.getSerializableExtra("selectedItems") as ArrayList<AOLInteractItemModel>
             updateAolItems(uuid!!, itemsSelected)

@@ -28,6 +28,7 @@ import link.general.models.BottomMenuItem
 import link.general.models.BottomSheetDialogItem
 import link.general.models.CardInfo
 import link.general.models.MenuOption
+import link.general.progress_aol.view.AOLSelectorViewMulti
 import link.general.push.PushModel
 import link.general.ui.TextInputField
 import link.general.ui.activity.BaseOverviewActivity
@@ -98,7 +99,7 @@ class PendingParentsObservationsActivity : BaseOverviewActivity(), PendingParent
                 if(progressChild != null) {
                     i.putExtra("child", progressChild!!.id.toLong())
                 }
-                startActivityForResult(i, 1024)
+                startActivityForResult(i, AOLSelectorViewMulti.AOL_SELECTION_REQUEST_CODE)
             }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -278,7 +279,7 @@ class PendingParentsObservationsActivity : BaseOverviewActivity(), PendingParent
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when {
-            requestCode == 1024 && resultCode == Activity.RESULT_OK && data != null -> {
+            requestCode == AOLSelectorViewMulti.AOL_SELECTION_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null -> {
                 val selectedtItems = data.getSerializableExtra("selectedItems") as ArrayList<AOLInteractItemModel>?
                 val stringExtra = data.getStringExtra("uuid")
                 val expandable = flexibleAdapter.headerItems.firstOrNull {

@@ -321,7 +321,7 @@ public class EditStepActivity extends BaseViewActivity implements AOLSelectContr
         super.onActivityResult(requestCode, resultCode, data);
         // This only handles results from requests started with code 1024. The returned selections
         // are added to the selector, and the existing ones are kept.
-        if (requestCode == 1024 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == AOLSelectorViewMulti.AOL_SELECTION_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
             AOLSelectActivityExtKt.addSelectedAols(data, findViewById(R.id.aolSelector));
         }
     }

@@ -19,6 +19,7 @@ import link.admin_side.progress.pending_observation_new.data.PendingObservationM
 import link.babysdays.R
 import link.general.models.CardInfo
 import link.general.progress_aol.models.AOLModel
+import link.general.progress_aol.view.AOLSelectorViewMulti
 import link.general.selectors.children.ChildrenSelectActivity
 import link.general.ui.TextInputField
 import link.general.ui.view.PhotoSelectView
@@ -200,7 +201,7 @@ class PendingObservationsManageAolItem(
                 .putExtra("uuid", expandable.id)
                 .putExtra("selectedItems", expandable.progressModelItem.eyos)
             expandable.progressModelItem.selectedChildrenIds.singleOrNull()?.toLongOrNull()?.let { intent.putExtra("child", it) }
-            activity.startActivityForResult(intent, 1024)
+            activity.startActivityForResult(intent, AOLSelectorViewMulti.AOL_SELECTION_REQUEST_CODE)
         }
     }
 }

@@ -413,13 +413,13 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
             } else if (requestCode == 101) {
                 AsyncAdminTask asyncAdminTask = new AsyncAdminTask();
                 asyncAdminTask.execute();
-            } else if (requestCode == 2001) {
+            } else if (requestCode == DuplicateMedia.DUPLICATE_REQUEST_CODE) {
                 // The row whose outcome was edited is moved to the second-to-last position of its
                 // container, then its outcome list is rebuilt from the result.
                 if (duplicateMedia.getGlobCurrLay() != null) {
                     duplicateMedia.getGlobCurrLay().removeView(duplicateMedia.getCurrView());
                     duplicateMedia.getGlobCurrLay().addView(duplicateMedia.getCurrView(), duplicateMedia.getGlobCurrLay().getChildCount() - 1);
-                    setOutComes(data, duplicateMedia.getCurrLayout(), 2001);
+                    setOutComes(data, duplicateMedia.getCurrLayout(), DuplicateMedia.DUPLICATE_REQUEST_CODE);
                 }
             }
         }
