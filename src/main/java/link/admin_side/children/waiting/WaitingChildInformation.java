@@ -138,10 +138,10 @@ public class WaitingChildInformation implements View.OnClickListener, IGeneralAd
                 final TextInputField textViewFromDynamicLayout = ((TextInputField) viewItem.findViewById(R.id.childEditName));
 
                 if (profileList.getProfileList().get(i).getType().equals("2")) {
-                    ((TextInputField) textViewFromDynamicLayout).setHint(profileList.getProfileList().get(i).getHelperTitle() + ":*");
-                    ((TextInputField) textViewFromDynamicLayout).setRequired(true);
+                    textViewFromDynamicLayout.setHint(profileList.getProfileList().get(i).getHelperTitle() + ":*");
+                    textViewFromDynamicLayout.setRequired(true);
                 } else {
-                    ((TextInputField) textViewFromDynamicLayout).setHint(profileList.getProfileList().get(i).getHelperTitle() + ":");
+                    textViewFromDynamicLayout.setHint(profileList.getProfileList().get(i).getHelperTitle() + ":");
                 }
 
                 if(profileList.getProfileList().get(i).getTitle()!=null)

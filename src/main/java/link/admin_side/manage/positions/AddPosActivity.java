@@ -15,7 +15,6 @@ import com.loopj.android.http.RequestParams;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
-import link.admin_side.manage.positions.data.Position;
 import link.admin_side.manage.positions.data.Positions;
 import link.babysdays.R;
 import link.general.TotalApp;
@@ -71,7 +70,7 @@ public class AddPosActivity extends ActivityNavigateMoxy implements View.OnClick
         // The title match is exact and case-sensitive. The empty check and the request run once
         // no existing position matches, also when there are none yet.
         for (int i = 0; i < positions.getPositions().size(); i++) {
-            if (((Position) positions.getPositions().get(i)).getTitle().equals(stringAddPos)) {
+            if (positions.getPositions().get(i).getTitle().equals(stringAddPos)) {
                 showAlertDialog(getString(R.string.nameAlreadyExists));
                 return;
             }

@@ -36,7 +36,7 @@ public class LeavingChildrenTest extends ScreenTest {
     }
 
     private DepartedChild noah() {
-        return (DepartedChild) new com.google.gson.Gson().fromJson(record("departed", "1"), DepartedChild.class);
+        return new com.google.gson.Gson().fromJson(record("departed", "1"), DepartedChild.class);
     }
 
     private static void setDate(LeavingChildAddEditActivity form, String dots) {

@@ -50,7 +50,7 @@ public class NextStepAddActivityTest extends ScreenTest {
         NextStepAddActivity add = launch(NextStepAddActivity.class,
                 NextStepsOverviewTest.fromMenu("Lily Clarke", "Add next steps", NextStepAddActivity.class));
         waitFor(() -> find(root(add), "Next Step") != null);
-        TextInputField text = (TextInputField) add.findViewById(R.id.ns_add_description);
+        TextInputField text = add.findViewById(R.id.ns_add_description);
         text.setText("Share the toys with a friend.");
         add.onFooterButtonClick();
         assertTrue(dialogTexts().toString().contains("choose an area of learning"));

@@ -55,7 +55,7 @@ public class StepMonthActivityTest extends ScreenTest {
         assertTrue(dialogTexts().contains("Put at least one next step on a day."));
 
         View row = NextStepsScreens.ancestor(find(root(create), "Climb the low frame"), LinearLayout.class);
-        ((LinearLayout) ((View) row).findViewById(R.id.dayButtons)).getChildAt(2).performClick();
+        ((LinearLayout) row.findViewById(R.id.dayButtons)).getChildAt(2).performClick();
         assertNotNull(find(create.findViewById(R.id.layoutDays), "Climb the low frame"));
         assertTrue(row.performLongClick());
         assertNotNull(find(row, "0 of 1 completed"));

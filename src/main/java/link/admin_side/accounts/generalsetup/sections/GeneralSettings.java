@@ -11,7 +11,6 @@ import link.admin_side.accounts.generalsetup.CurrencyCheck;
 import link.babysdays.R;
 import link.general.ui.TextInputField;
 import link.general.ui.activity.ActivityNavigateMoxy;
-import link.general.ui.view.InfocellHelperView;
 
 /**
  * The general section of the general setup: the currency the nursery charges in. It is required;
@@ -28,7 +27,7 @@ public class GeneralSettings {
         View view = View.inflate(activity, R.layout.bookkeeping_section_1, null);
         container.addView(view);
         container.setVisibility(View.GONE);
-        activity.addInfoCellHelper((InfocellHelperView) view.findViewById(R.id.bookkeeping_section_general_helper1));
+        activity.addInfoCellHelper(view.findViewById(R.id.bookkeeping_section_general_helper1));
         editCurrency = view.findViewById(R.id.bookkeeping_section_general_currency);
         editCurrency.setRequired(true);
         editCurrency.setText(bookGeneralObject.currency);

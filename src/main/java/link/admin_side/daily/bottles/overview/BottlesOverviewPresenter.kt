@@ -53,9 +53,8 @@ class BottlesOverviewPresenter : MvpPresenter<BottlesOverviewContract> () {
                 localRemote.hideProgress()
                 Log.d("BottlesOverview", "getOverviewData() " + response.body())
 
-                // A null body gives null. The cast checks only that data is a List or null, and
-                // element types are not checked here.
-                viewState.onGotOverviewData(response.body()?.data as List<BottleItems.BottleGeneral>?)
+                // A null body gives null.
+                viewState.onGotOverviewData(response.body()?.data)
             }
         })
     }

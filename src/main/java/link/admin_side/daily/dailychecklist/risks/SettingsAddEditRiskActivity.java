@@ -40,8 +40,7 @@ public class SettingsAddEditRiskActivity extends BaseViewActivity implements
 
     @ProvidePresenter
     public SettingsAddEditRiskPresenter providePresenter() {
-        SettingsAddEditRiskPresenter settingsAddEditRiskPresenter = new SettingsAddEditRiskPresenter(NetworkUtils.getAsyncHttp(this));
-        return settingsAddEditRiskPresenter;
+        return new SettingsAddEditRiskPresenter(NetworkUtils.getAsyncHttp(this));
     }
 
 

@@ -60,11 +60,11 @@ class NappiesChildrenAddActivity : BaseOverviewActivity(),
     private var currDate: String = "1970-01-01"
 
     private var onBtnEditClick = { item: ToiletingItem ->
-        BottomSheetInputDialog.newInstance(child, item.id.toLong(), item.note).show(supportFragmentManager, "BottomDialogFragment")
+        BottomSheetInputDialog.newInstance(child, item.id, item.note).show(supportFragmentManager, "BottomDialogFragment")
     }
 
     private var onBtnDeleteClick = { item: ToiletingItem, position: Int ->
-        showDialogDelete(item.id.toLong(), item.type.lowercase(Locale.getDefault()),
+        showDialogDelete(item.id, item.type.lowercase(Locale.getDefault()),
             currDate, item.time, position)
     }
 

@@ -24,7 +24,6 @@ import link.admin_side.progress.outcomes_new.ui.AOLSelectActivityExtKt;
 import link.babysdays.R;
 import link.general.LogApp;
 import link.general.models.BaseChild;
-import link.general.models.BaseRelationshipsRoom;
 import link.general.models.BottomSheetDialogItem;
 import link.general.models.CardInfo;
 import link.general.progress_aol.view.AOLSelectorViewMulti;
@@ -366,7 +365,7 @@ public class NextStepParentPendingActivity extends BaseOverviewActivity implemen
             JSONObject jsonObjectData = jsonObject.getJSONObject("data");
             NextStepPendingModel nextStepPendingModel = gson.fromJson(jsonObjectData.toString(), NextStepPendingModel.class);
             baseChildObject = nextStepPendingModel.getChild();
-            baseChildObject.setRoomTitle(((BaseRelationshipsRoom) nextStepPendingModel.getChild().getRelationships()).getRoom().getTitle());
+            baseChildObject.setRoomTitle(nextStepPendingModel.getChild().getRelationships().getRoom().getTitle());
 
             init();
             // Rows are added in the order the server returned them.

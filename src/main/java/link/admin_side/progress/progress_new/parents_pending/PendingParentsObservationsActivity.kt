@@ -97,7 +97,7 @@ class PendingParentsObservationsActivity : BaseOverviewActivity(), PendingParent
                 }
                 i.putExtra("uuid", headerId)
                 if(progressChild != null) {
-                    i.putExtra("child", progressChild!!.id.toLong())
+                    i.putExtra("child", progressChild!!.id)
                 }
                 startActivityForResult(i, AOLSelectorViewMulti.AOL_SELECTION_REQUEST_CODE)
             }

@@ -25,7 +25,6 @@ import link.babysdays.R;
 import link.general.LogApp;
 import link.general.TotalApp;
 import link.general.models.BaseChild;
-import link.general.models.BaseRelationshipsRoom;
 import link.general.progress_aol.AOLEstablishOperations;
 import link.general.progress_aol.models.AOLObject;
 import link.general.progress_aol.view.AOLSelectorViewMulti;
@@ -300,7 +299,7 @@ public class EditStepActivity extends BaseViewActivity implements AOLSelectContr
                         baseChildObject = model.getNextStep().getRelationships().getChild();
                         // The child's relationships are expected to be a BaseRelationshipsRoom.
                         // The room title is copied onto the child so the avatar card can show it.
-                        baseChildObject.setRoomTitle(((BaseRelationshipsRoom) model.getNextStep().getRelationships().getChild().getRelationships()).getRoom().getTitle());
+                        baseChildObject.setRoomTitle(model.getNextStep().getRelationships().getChild().getRelationships().getRoom().getTitle());
                         init();
                     } catch (JSONException e) {
                         e.printStackTrace();
