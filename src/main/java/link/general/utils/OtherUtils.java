@@ -28,16 +28,16 @@ public class OtherUtils {
         LogApp.debug(tag, msg);
     }
 
-    /**
-     * True when the camera and storage permissions are granted; otherwise asks for them and
-     * returns false (the user taps again once they are given).
-     */
     /** Opens the system's picture chooser; the PhotoUploadView gets the result. */
     public void getChooser(Activity activity) {
         activity.startActivityForResult(new android.content.Intent(android.content.Intent.ACTION_GET_CONTENT).setType("image/*"),
                 link.general.ui.view.PhotoUploadView.REQUEST_PICK_PHOTO);
     }
 
+    /**
+     * True when the camera and storage permissions are granted; otherwise asks for them and
+     * returns false (the user taps again once they are given).
+     */
     public static boolean requestPermissionsIfNeed(Activity activity) {
         String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
         for (String permission : permissions) {
