@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,10 +15,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import kotlin.Unit;
+
 import link.babysdays.R;
+import link.general.ui.adapter.BaseCardViewHolder;
 import link.parent_side.ParentScreenTest;
 import link.parent_side.invoices.by_date.InvoiceByDateActivity;
+import link.parent_side.invoices.by_date.models.InvoiceByDateWeekItem;
 import link.parent_side.invoices.overview.InvoiceOverviewFragment;
+import link.parent_side.invoices.overview.data.InvoiceItem;
 import link.parent_side.invoices.view.InvoiceViewActivity;
 
 /** Invoices: the parent's children, a child's invoices of a year, one invoice and its payment confirmation. */
@@ -62,6 +69,32 @@ public class InvoicesTest extends ParentScreenTest {
             if (withText(list.getChildAt(i), "February, 2024") != null) list.getChildAt(i).findViewById(R.id.base_card_item_button2).performClick();
         }
         waitFor(() -> "pending".equals(record("invoices", "2").getAsJsonArray("period").get(0).getAsJsonObject().get("status").getAsString()));
+    }
+
+    @Test
+    public void aWeekRowThatHadNoInvoiceShowsTheViewButtonOfTheNextWeek() {
+        signInParent();
+        InvoiceByDateActivity screen = launch(InvoiceByDateActivity.class, new Intent()
+                .putExtra("childId", 1L).putExtra("invoicesType", "weekly"));
+        FlexibleAdapter<?> adapter = (FlexibleAdapter<?>) screen.<RecyclerView>findViewById(R.id.rvList).getAdapter();
+        InvoiceByDateWeekItem missing = week(screen, 1, "false");
+        InvoiceByDateWeekItem existing = week(screen, 2, "true");
+        View row = LayoutInflater.from(screen).inflate(existing.getLayoutRes(), null);
+        BaseCardViewHolder holder = existing.createViewHolder(row, adapter);
+        missing.bindViewHolder(adapter, holder, 0, null);
+        existing.bindViewHolder(adapter, holder, 1, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.left_avatar_card_button2).getVisibility());
+    }
+
+    private static InvoiceByDateWeekItem week(InvoiceByDateActivity screen, int number, String exists) {
+        InvoiceItem.PeriodInvoiceItem period = new InvoiceItem.PeriodInvoiceItem();
+        period.generalSum = "120.00";
+        period.currency = "GBP";
+        period.status = "unpaid";
+        period.exists = exists;
+        period.dateInterval = List.of("2024-01-0" + number, "2024-01-0" + (number + 4));
+        return new InvoiceByDateWeekItem("week " + number, "1", number, period, screen, "Caterpillars",
+                (id, week) -> Unit.INSTANCE, (item, info) -> Unit.INSTANCE);
     }
 
     @Test

@@ -127,6 +127,7 @@ class InvoiceByDateWeekItem(
             // The string "true" is required. Otherwise the card, swipe button and second button
             // are cleared so a recycled holder does not keep earlier handlers.
             if (invoiceItem.exists == "true") {
+                holder.card.showButton2()
                 holder.card.cardListener = {
                     onWeeklyViewClicked.invoke(idInvoice, weekNumber)
                 }
