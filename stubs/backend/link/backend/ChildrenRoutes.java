@@ -174,8 +174,8 @@ class ChildrenRoutes {
                     sign(record, "sig_1", request.get("ctlSignature_data_canvas"), request.get("parent_1_name"), request.get("parent_1_sig_clear"));
                 } else if (request.params.containsKey("parent_2_name") || request.params.containsKey("parent_2_sig_clear")) {
                     sign(record, "sig_2", request.get("ctlSignature_data2_canvas"), request.get("parent_2_name"), request.get("parent_2_sig_clear"));
-                } else if (request.params.containsKey("admin_name") && request.get("ctlSignature_data3_canvas") != null) {
-                    sign(record, "admin", request.get("ctlSignature_data3_canvas"), request.get("admin_name"), "false");
+                } else if (request.params.containsKey("admin_name") && request.get("ctlSignature_data3_canvas") != null || "true".equals(request.get("admin_sig_clear"))) {
+                    sign(record, "admin", request.get("ctlSignature_data3_canvas"), request.get("admin_name"), request.get("admin_sig_clear"));
                 } else {
                     record = null;
                 }

@@ -352,8 +352,8 @@ public class LeavingChildSignActivity extends BaseViewActivity implements Leavin
     }
 
     /**
-     * Slot 0 or 1 is sent to the presenter with a null image and the removal flag set. The text
-     * goes back to its unsigned form.
+     * Slot 0, 1 or 2 is sent to the presenter with a null image and the removal flag set. The
+     * text goes back to its unsigned form.
      */
     @Override
     public void onSignatureRemoved(SignatureManageView view) {
@@ -384,6 +384,13 @@ public class LeavingChildSignActivity extends BaseViewActivity implements Leavin
                 spoilAdminSignature.setVisibility(View.GONE);
                 parContent3.setVisibility(View.GONE);
             }
+        } else if (view == signatureAdmin) {
+            signatureAdmin.clear();
+            presenter.signChild(2, null, child.getId(), signatureAdmin.getText(), true, LeavingChildSignActivity.this);
+            textPar3.setText(getString(R.string.children_leaving_view_spoiler_unSignedAdmin_infocell_2_android,
+                    child.getFirst_name() + " " + child.getLast_name(),
+                    child.getFirst_name(),
+                    new DateFormat((Integer.parseInt(date.substring(0, date.indexOf("."))) + "." + month + "." + date.substring(date.lastIndexOf(".") + 1))).getDepartedDateFormat(1)));
         }
     }
 

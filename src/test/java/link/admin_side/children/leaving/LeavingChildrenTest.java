@@ -11,12 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import link.ScreenTest;
 import link.admin_side.children.leaving.overview.LeavingChildrenActivity;
 import link.admin_side.children.leaving.overview.LeavingChildrenFragment;
 import link.admin_side.children.leaving.overview.models.LeavingChildrenItems.DepartedChildItem.DepartedChild;
 import link.babysdays.R;
+import link.general.ui.SignatureManageView;
 import link.general.ui.TextInputField;
 
 import org.junit.Before;
@@ -94,6 +97,22 @@ public class LeavingChildrenTest extends ScreenTest {
         LeavingChildSignActivity sign = launch(LeavingChildSignActivity.class, next);
         waitFor(() -> texts(sign.getWindow().getDecorView()).contains("Noah Patel"));
         assertTrue(texts(sign.getWindow().getDecorView()).contains("Caterpillars"));
+    }
+
+    @Test
+    public void theNurseryClearsItsSavedSignature() {
+        overview.onSwipeBtn1Clicked(noah(), null, 0);
+        LeavingChildSignActivity sign = launch(LeavingChildSignActivity.class, nextStarted(host));
+        waitFor(() -> texts(sign.getWindow().getDecorView()).contains("Noah Patel"));
+        SignatureManageView admin = sign.findViewById(R.id.photo3_dub);
+        View pad = admin.getChildAt(1);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 120, 60, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 200, 90, 0));
+        admin.findViewById(R.id.signature_manage_save).performClick();
+        waitFor(() -> record("departed", "1").has("admin_image"));
+        admin.findViewById(R.id.signature_manage_clear).performClick();
+        waitFor(() -> !record("departed", "1").has("admin_image"));
     }
 
 }

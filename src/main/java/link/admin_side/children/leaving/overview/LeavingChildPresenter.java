@@ -276,6 +276,7 @@ public class LeavingChildPresenter extends MvpPresenter<LeavingChildContract> {
         } else if (type == 2) {
             requestParams.put("ctlSignature_data3_canvas", signatureData);
             requestParams.put("admin_name", name);
+            requestParams.put("admin_sig_clear", sig_clear);
         }
 
         requestParams.setContentEncoding("application/json");
