@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
@@ -32,6 +34,31 @@ public class ProgressUploadPhotoTest extends ScreenTest {
     @Test
     public void pickedPhotosAreUploadedToTheChildsProgressItem() throws IOException {
         ProgressManageActivity progress = ProgressOverviewTest.openProgressOf("Lily Clarke");
+        ProgressUploadPhoto screen = pickTwoPhotos(progress);
+
+        SelectCOELTest.find(screen.getWindow().getDecorView(), "Upload").performClick();
+        waitFor(() -> TestApp.backend.records.all("photos").size() == 2);
+        JsonObject photo = TestApp.backend.records.find("photos", "thumb", "dGh1bWItYg==");
+        assertEquals("1", photo.get("child_id").getAsString());
+        assertEquals("cl", photo.get("record_type").getAsString());
+        assertEquals("CLT11", photo.get("rowid").getAsString());
+        assertEquals("tab1", photo.get("tab").getAsString());
+        assertEquals("cmVzaXplZC1i", photo.get("resized").getAsString());
+        SelectCOELTest.find(progress.getWindow().getDecorView(), "Photos").performClick();
+        waitFor(() -> texts(progress.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("2 photos")));
+    }
+
+    @Test
+    public void anUploadThatCannotReachTheServerIsNotReportedAsComplete() throws IOException {
+        ProgressUploadPhoto screen = pickTwoPhotos(ProgressOverviewTest.openProgressOf("Lily Clarke"));
+        TestApp.backend.stop();
+        SelectCOELTest.find(screen.getWindow().getDecorView(), "Upload").performClick();
+        NotificationManager notifications = screen.getSystemService(NotificationManager.class);
+        waitFor(() -> shadowOf(notifications).getNotification(1) != null && "The upload failed. Please try again."
+                .equals(String.valueOf(shadowOf(notifications).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT))));
+    }
+
+    private static ProgressUploadPhoto pickTwoPhotos(ProgressManageActivity progress) throws IOException {
         SelectCOELTest.find(progress.getWindow().getDecorView(), "Add photos").performClick();
         ProgressUploadPhoto screen = launch(ProgressUploadPhoto.class, nextStarted(progress));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -44,17 +71,7 @@ public class ProgressUploadPhotoTest extends ScreenTest {
         CustomGalleryActivity.resized = new String[]{"cmVzaXplZC1h", "cmVzaXplZC1i"};
         CustomGalleryActivity.thumbnail = new String[]{"dGh1bWItYQ==", "dGh1bWItYg=="};
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent());
-
-        SelectCOELTest.find(screen.getWindow().getDecorView(), "Upload").performClick();
-        waitFor(() -> TestApp.backend.records.all("photos").size() == 2);
-        JsonObject photo = TestApp.backend.records.find("photos", "thumb", "dGh1bWItYg==");
-        assertEquals("1", photo.get("child_id").getAsString());
-        assertEquals("cl", photo.get("record_type").getAsString());
-        assertEquals("CLT11", photo.get("rowid").getAsString());
-        assertEquals("tab1", photo.get("tab").getAsString());
-        assertEquals("cmVzaXplZC1i", photo.get("resized").getAsString());
-        SelectCOELTest.find(progress.getWindow().getDecorView(), "Photos").performClick();
-        waitFor(() -> texts(progress.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("2 photos")));
+        return screen;
     }
 
     private static String picture(String name) throws IOException {

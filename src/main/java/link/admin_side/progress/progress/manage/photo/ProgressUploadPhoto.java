@@ -936,23 +936,28 @@ public class ProgressUploadPhoto extends ActivityNavigateMoxy implements Availab
                 }
             } catch (Exception e) {
                 LogApp.debug("GalleryTest", "Exception e " + e.getMessage());
+                line = null;
             }
 
-            // The first response line of the last completed request, or null if none completed.
+            // The first response line of the last request, or null if a request failed.
             return line;
         }
 
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // When the user has left the screen, a confirmation crouton is shown instead of
-            // relying on the notification only.
+            // When the user has left the screen, a crouton confirms the upload or tells of its
+            // failure, instead of relying on the notification only.
             if (!isVisibleActivity) {
                 Crouton.cancelAllCroutons();
-                CroutonUtils.showConfirm(ProgressUploadPhoto.this);
+                if (result != null) {
+                    CroutonUtils.showConfirm(ProgressUploadPhoto.this);
+                } else {
+                    CroutonUtils.showMsgFailure(ProgressUploadPhoto.this, getString(R.string.progress_upl_photofailed));
+                }
             }
 
-            mBuilder.setContentText(getString(R.string.progress_upl_photocompelte));
+            mBuilder.setContentText(getString(result != null ? R.string.progress_upl_photocompelte : R.string.progress_upl_photofailed));
             mBuilder.setProgress(0, 0, false);
             mNotifyManager.notify(1, mBuilder.build());
             bigImageBase64.clear();
