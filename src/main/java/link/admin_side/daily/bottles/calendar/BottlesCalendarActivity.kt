@@ -115,9 +115,9 @@ class BottlesCalendarActivity : ActivityNavigateMoxy(), BottlesCalendarContract,
 
     override fun onGotMonthData(year: Int, month: Int, result: String) {
         val dates = if (isParent) {
-            Gson().fromJson(result, BottlesParentCalendarData::class.java).calendar.dates.map { it.day to (it.bottles?.sizes?.size ?: 0) }
+            Gson().fromJson(result, BottlesParentCalendarData::class.java).calendar.dates.filter { it.month.toInt() == month }.map { it.day to (it.bottles?.sizes?.size ?: 0) }
         } else {
-            Gson().fromJson(result, BottlesCalendarObject::class.java).calendar.dates.orEmpty().map { it.day to (it.bottles?.size ?: 0) }
+            Gson().fromJson(result, BottlesCalendarObject::class.java).calendar.dates.orEmpty().filter { it.month.toInt() == month }.map { it.day to (it.bottles?.size ?: 0) }
         }
         calendarWidget.setDailyEvents(dates.map { (dayOfMonth, count) ->
             val event = BaseDailyCalendarEvent()

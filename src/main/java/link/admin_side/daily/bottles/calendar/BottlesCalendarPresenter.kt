@@ -242,7 +242,7 @@ class BottlesCalendarPresenter(private val isParentMode:Boolean, private val gso
                 // hidden on failure.
                 viewState.hideProgress()
                 if (response == true) {
-                    viewState.onGotDayData(configureBottleObjectFromResponse(rawJsonResponse, dayCalendar.get(Calendar.DAY_OF_MONTH)) ?: emptyList())
+                    viewState.onGotDayData(configureBottleObjectFromResponse(rawJsonResponse, dayCalendar.get(Calendar.DAY_OF_MONTH), dayCalendar.get(Calendar.MONTH) + 1) ?: emptyList())
                 } else {
                     viewState.showError("ERROR")
                 }
@@ -284,10 +284,10 @@ class BottlesCalendarPresenter(private val isParentMode:Boolean, private val gso
     }
 
     /**
-     * Returns the sorted bottles for pickedDay, or null if no date in the month matches or the
-     * matching date has no bottles.
+     * Returns the sorted bottles for pickedDay of pickedMonth (1-12), or null if no date matches
+     * or the matching date has no bottles.
      */
-    private fun configureBottleObjectFromResponse(rawResponse: String?, pickedDay: Int): List<BottlesCalendarObject.BottlesCalendar.BottlesDate.BottlesValue>? {
+    private fun configureBottleObjectFromResponse(rawResponse: String?, pickedDay: Int, pickedMonth: Int): List<BottlesCalendarObject.BottlesCalendar.BottlesDate.BottlesValue>? {
         val monthJsonResponse: BottlesCalendarObject
         if (isParentMode) {
             // Parent responses use their own model; convert it to BottlesCalendarObject
@@ -319,14 +319,14 @@ class BottlesCalendarPresenter(private val isParentMode:Boolean, private val gso
         val dates = monthJsonResponse.calendar.dates
         var obtainedDate: BottlesCalendarObject.BottlesCalendar.BottlesDate? = null
         if (dates != null) {
-            // Loops over every date with no early exit, so if two dates share the picked day, the
-            // later one wins.
+            // Loops over every date with no early exit. Filler days of another month in the grid
+            // share day numbers with this month, so the month must match too.
             for (bottles in dates) {
                 if (bottles.bottles != null) {
                     val day = bottles.day
                     // day is converted with toInt() before comparing, so pickedDay must be a day
                     // of the month (1–31), as Calendar.DAY_OF_MONTH gives.
-                    if (day.toInt() == pickedDay) {
+                    if (day.toInt() == pickedDay && bottles.month.toInt() == pickedMonth) {
                         obtainedDate = bottles
                     }
                 }
