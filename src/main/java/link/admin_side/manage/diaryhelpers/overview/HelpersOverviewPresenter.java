@@ -68,8 +68,8 @@ public class HelpersOverviewPresenter extends MvpPresenter<HelpersOverviewView> 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String result, Boolean complete) {
                 super.onSuccess(statusCode, headers, result, complete);
+                getViewState().hideProgress();
                 if (complete) {
-                    getViewState().hideProgress();
                     getViewState().showRemoveHelperResult(result);
                 } else {
                     getViewState().showRemoveHelperError(message(result));
